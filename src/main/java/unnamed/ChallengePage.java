@@ -1,0 +1,494 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Challenge screen showing win/loss statistics, the player's open challenges and the challenge history.
+ */
+public final class ChallengePage extends BaseScreen
+{
+    /**
+     * 自己的挑战分页参数
+     */
+    private static int ownPageIndex = 1;
+
+    private static int ownPageSize = 10;
+
+    private static int ownTotal;
+
+    private static int ownPage;
+
+    /**
+     * 历史的挑战分页参数
+     */
+    private static int challengePageIndex = 1;
+
+    private static int challengePageSize = 10;
+
+    private static int challengeTotal;
+
+    private static int challengePage;
+
+    private String winCount = "0";
+
+    private String loseCount = "0";
+
+    private String winRate = "0";
+
+    public UiMenu ownBattleList;
+
+    public UiMenu historyList;
+
+    private Vector ownItems;
+
+    private Vector historyItems;
+
+    private ImageListItem headerBar;
+
+    /**
+     * 菜单：挑战动态 / 挑战历史 按钮
+     */
+    private UiMenu menuList;
+
+    /**
+     * 内容起始Y坐标
+     */
+    private int contentY;
+
+    public ChallengePage()
+    {
+        // getUserChallenger must return at least three entries: wins, losses and win rate, in that
+        // order.
+        String[] champions = AppController.getUserChallenger();
+        winCount = champions[0];
+        loseCount = champions[1];
+        winRate = champions[2];
+        // ownItems must be loaded before buildOwnList iterates it.
+        loadOwnData();
+
+        font = UiTheme.smallFont;
+        contentY = topY;
+
+        headerBar = new HeaderBar(this, contentY, areaWidth);
+        addItem(headerBar);
+        headerBar.setIcon(ImageUtil.loadImage(AppController.iconPath));
+
+        TextLayout layout = new TextLayout();
+        layout.font = UiTheme.smallFont;
+        layout.columnSpacing = 5;
+        layout.addText(AppController.gameTitle, 4158986);
+        layout.addText(new StringBuffer().append("胜:").append(winCount).toString(), 0);
+        layout.addText(new StringBuffer().append("负:").append(loseCount).toString(), 0);
+        layout.addText(new StringBuffer().append("胜率:").append(winRate).toString(), 0);
+        headerBar.layoutIn(layout);
+
+        contentY += headerBar.height;
+
+        // menuList starts without focus; contentY grows by the row's 25 pixels so the lists start
+        // under it.
+        menuList = createTwoButtonRow("挑战动态", "挑战历史", 25, contentY, 10);
+        menuList.listener = this;
+        menuList.updating = false;
+        contentY += 25;
+
+        buildOwnList();
+        // Only the own list is attached at first. historyList and historyItems stay null until
+        // history is first opened from menuList.
+        addItem(ownBattleList);
+
+        ownBattleList.selectIndex(0);
+        headerBar.textBox.updating = false;
+        ownBattleList.updating = true;
+
+    }
+
+    /**
+     * 创建挑战列表
+     */
+    private void buildOwnList()
+    {
+        // Creates a new list on every call; callers must first remove the old one from children.
+        ownBattleList = new KeyNavigator();
+        ownBattleList.setWidth(width);
+        ownBattleList.cyclic = false;
+        ownBattleList.setBounds(0, contentY, areaWidth, areaHeight - (contentY - topY));
+
+        int listSize = ownItems.size();
+        for (int i = 0; i < listSize; i++)
+        {
+            ChallengerInfo info = (ChallengerInfo) ownItems.elementAt(i);
+            CardItem item = new CardItem();
+            item.width = ownBattleList.contentWidth;
+
+            TextLayout layout = new TextLayout();
+            layout.margin = (byte) (width / 40);
+            layout.rowSpacing = 2;
+            layout.columnSpacing = 2;
+            layout.font = UiTheme.smallFont;
+            layout.multiline = false;
+            item.layoutText(layout);
+
+            // 加载换行文本
+            ImageUtil.layoutText(layout, info.text, layout.maxWidth, 0);
+            UiItem accept;
+            // Challenges from the logged-in user get "继续" and the rest get "应战". Either way it is
+            // entry 0, and "取消" is entry 1; onSelect maps them to resume and delete.
+            if (!info.account.equals(AppController.loginUser.account))
+            {
+                accept = layout.addText("应战", 4158986);
+                layout.entries.addElement(layout.items.lastElement());
+            }
+            else
+            {
+                accept = layout.addText("继续", 4158986);
+                layout.entries.addElement(layout.items.lastElement());
+            }
+
+            UiItem cancel = layout.addRightAligned("取消", 4158986);
+            layout.entries.addElement(layout.items.lastElement());
+            // Places accept 10 pixels left of the right-aligned cancel. Example: cancel at x 180
+            // and accept 30 wide puts accept at x 140.
+            accept.x = cancel.x - accept.width - 10;
+
+            item.layoutText(layout);
+            ownBattleList.appendItem(item);
+
+            item.layoutText(layout);
+        }
+        // An empty page shows one placeholder and no paging row.
+        if (listSize == 0)
+        {
+            ownBattleList.appendItem(ImageUtil.createEmpty(ownBattleList.contentWidth, (byte) (width / 40)));
+            return;
+        }
+
+        ImageUtil.arrange(ownBattleList, width, ownTotal, ownPage);
+
+    }
+
+    /**
+     * 加载数据
+     */
+    private void loadOwnData()
+    {
+
+        ownItems = AppController.getChallengerList(ownPageIndex, ownPageSize);
+        ownTotal = AppController.pageCount;
+        ownPageIndex = ownPage = AppController.currentPage;
+    }
+
+    /**
+     * 重新加载自己的挑战列表页面
+     */
+    private void reloadOwnPage()
+    {
+        // Shows the loading indicator before the worker thread starts.
+        AppController.showLoading();
+        new FirstItemRemover(this).start();
+    }
+
+    private void reloadHistoryPage()
+    {
+        AppController.showLoading();
+        new SecondItemRemover(this).start();
+    }
+
+    public final void refresh()
+    {
+        super.refresh();
+        if (this.menuList.updating)
+        {
+
+            // Actions 2 and 5 go to the button row's own refresh. Action 6 hands focus to the list
+            // for the selected button.
+            switch (KeyState.pressAction)
+            {
+                case 2:
+                case 5:
+                    this.menuList.refresh();
+
+                    return;
+                case 6:
+                    if (this.menuList.selectedIndex == 0)
+                    {
+                        this.menuList.updating = false;
+                        ownBattleList.updating = true;
+                        ownBattleList.selectFirst();
+
+                    }
+                    else if (this.menuList.selectedIndex == 1)
+                    {
+
+                        this.menuList.updating = false;
+
+                        historyList.updating = true;
+                        historyList.selectFirst();
+                    }
+
+                    return;
+                default:
+                    break;
+            }
+
+        }
+        else if (ownBattleList.updating)
+        {
+
+            // Action 1 on the first row returns focus to the button row. Any row that is not a
+            // CardItem must be a FocusButton, or the cast fails.
+            if (KeyState.pressAction == 1 && ownBattleList.selectedIndex == 0)
+            {
+                System.out.println("..............movementList.hasFocus");
+                if (ownBattleList.selectedItem() instanceof CardItem)
+                {
+                    CardItem item = (CardItem) ownBattleList.selectedItem();
+                    item.textBlock.updating = false;
+                    item.textBlock.selectIndex(-1);
+
+                }
+                else
+                {
+                    FocusButton focusItem = (FocusButton) ownBattleList.selectedItem();
+                    focusItem.focused = false;
+                }
+                menuList.updating = true;
+                ownBattleList.updating = false;
+                ownBattleList.selectIndex(-1);
+            }
+            else
+            {
+                this.ownBattleList.refresh();
+            }
+
+        }
+        else if (historyList.updating)
+        {
+            if (KeyState.pressAction == 1 && historyList.selectedIndex == 0)
+            {
+                menuList.updating = true;
+                historyList.updating = false;
+                historyList.selectedIndex = -1;
+                historyList.refresh2();
+            }
+            else
+            {
+                this.historyList.refresh();
+            }
+
+        }
+
+        // Checked after focus handling whichever part has focus: 98 sets pendingPhase to 0, and 99
+        // resumes.
+        if (KeyState.pressAction == 98)
+        {
+            AppController.instance.pendingPhase = 0;
+
+        }
+        else if (KeyState.pressAction == 99)
+        {
+            AppController.resume();
+        }
+    }
+
+    public final void onSelect(Object source, int actionType)
+    {
+
+        if (source == menuList)
+        {
+            System.out.println("...menuAction...");
+            if (menuList.selectedIndex == 0)
+            {
+                // Lists are swapped by replacing the child, so only one is attached at a time.
+                this.children.removeElement(historyList);
+                this.children.addElement(ownBattleList);
+                ownBattleList.updating = true;
+                ownBattleList.selectIndex(-1);
+                historyList.updating = false;
+
+            }
+            else if (menuList.selectedIndex == 1)
+            {
+                // A null historyItems means history has not been loaded yet; SwapThread starts
+                // behind the loading indicator.
+                if (historyItems == null)
+                {
+                    AppController.showLoading();
+                    new SwapThread(this).start();
+                }
+                else
+                {
+                    this.children.removeElement(ownBattleList);
+                    this.children.addElement(historyList);
+                    ownBattleList.updating = false;
+                    historyList.updating = true;
+                    historyList.listener = this;
+                }
+            }
+            return;
+        }
+        else if (source == ownBattleList)
+        {
+            UiItem selectedItem = ownBattleList.selectedItem();
+
+            // 最后一项为翻页项
+            if (ownBattleList.selectedIndex == ownBattleList.items.size() - 1)
+            {
+                CardItem item = (CardItem) selectedItem;
+                UiItem txt = (UiItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
+                if (txt.text.equals("上一页"))
+                {
+                    System.out.println("...prePage");
+                    ownPageIndex--;
+                    reloadOwnPage();
+
+                }
+                else
+                {
+                    System.out.println("...nextPage");
+                    ownPageIndex++;
+                    reloadOwnPage();
+
+                }
+            }
+            else if (selectedItem instanceof CardItem)
+            {
+
+                CardItem item = (CardItem) selectedItem;
+                // Rows share indices with ownItems; the paging row is last and is already handled
+                // above.
+                ChallengerInfo challenger = (ChallengerInfo) ownItems.elementAt(ownBattleList.selectedIndex);
+
+                // Entry 0 stores the challenge id in lastSessionKey and resumes; entry 1 deletes
+                // the challenge.
+                if (item.textBlock.selectedIndex == 0)
+                {
+
+                    AppController.lastSessionKey = challenger.id;
+                    AppController.resume();
+
+                }
+                else if (item.textBlock.selectedIndex == 1)
+                {
+
+                    AppController.deleteChallenger(challenger.id);
+                    // Removes the entry from the data and the list together so their indices stay
+                    // aligned.
+                    ownItems.removeElementAt(ownBattleList.selectedIndex);
+                    ownBattleList.removeSelected();
+
+                    // Once the page is empty, it steps back a page if it can and rebuilds.
+                    // Example: emptying page 3 loads page 2; emptying page 1 reloads page 1.
+                    if (ownItems.size() == 0)
+                    {
+                        if (ownPageIndex > 1)
+                        {
+                            ownPageIndex--;
+                        }
+
+                        loadOwnData();
+                        this.children.removeElement(ownBattleList);
+                        buildOwnList();
+                        addItem(ownBattleList);
+
+                        ownBattleList.selectIndex(0);
+                        ownBattleList.updating = true;
+                    }
+
+                }
+
+            }
+
+        }
+        else if (source == historyList)
+        {
+
+            UiItem selectedItem = historyList.selectedItem();
+
+            if (historyList.selectedIndex == historyList.items.size() - 1)
+            {
+                CardItem item = (CardItem) selectedItem;
+                UiItem txt = (UiItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
+                if (txt.text.equals("上一页"))
+                {
+                    System.out.println("...prePage");
+                    challengePageIndex--;
+                    reloadHistoryPage();
+
+                }
+                else
+                {
+                    System.out.println("...nextPage");
+                    challengePageIndex++;
+                    reloadHistoryPage();
+
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Static entry points to the private loader and builder, for callers outside the class.
+     */
+    public static final void reloadOwnData(ChallengePage p)
+    {
+        p.loadOwnData();
+    }
+
+    public static final void rebuildOwnList(ChallengePage p)
+    {
+        p.buildOwnList();
+    }
+
+    public static final void loadHistoryData(ChallengePage c)
+    {
+        c.historyItems = AppController.getChallengerHistory(challengePageIndex, challengePageSize);
+        challengeTotal = AppController.pageCount;
+        // Like the own list, the history page number follows AppController.currentPage.
+        challengePageIndex = challengePage = AppController.currentPage;
+    }
+
+    public static final void buildHistoryList(ChallengePage c)
+    {
+        ChallengePage page = c;
+        c.historyList = new KeyNavigator();
+
+        page.historyList.setWidth(page.width);
+        page.historyList.cyclic = false;
+        page.historyList.setBounds(0, page.contentY, page.areaWidth, page.areaHeight
+                - (page.contentY - page.topY));
+
+        int listSize = page.historyItems.size();
+        for (int i = 0; i < listSize; i++)
+        {
+            ChallengerInfo info = (ChallengerInfo) page.historyItems.elementAt(i);
+            CardItem item = new CardItem();
+            item.width = page.ownBattleList.contentWidth;
+
+            TextLayout layout = new TextLayout();
+            layout.margin = (byte) (page.width / 40);
+            layout.rowSpacing = 2;
+            layout.columnSpacing = 2;
+            layout.font = UiTheme.smallFont;
+            layout.multiline = false;
+            item.layoutText(layout);
+
+            // 加载换行文本
+            ImageUtil.layoutText(layout, info.text, layout.maxWidth, 0);
+
+            item.layoutText(layout);
+            page.historyList.appendItem(item);
+
+            item.layoutText(layout);
+        }
+        if (listSize == 0)
+        {
+            page.historyList.appendItem(ImageUtil.createEmpty(page.historyList.contentWidth, (byte) (page.width / 40)));
+            return;
+        }
+
+        ImageUtil.arrange(page.historyList, page.width, challengeTotal, challengePage);
+
+    }
+
+}

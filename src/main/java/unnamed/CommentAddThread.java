@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class CommentAddThread
+        extends Thread {
+
+    private CommentPage page;
+
+    public CommentAddThread(CommentPage commentPage) {
+        this.page = commentPage;
+    }
+
+    /**
+     * The old friend list is removed before the rebuild, then the new list takes focus from the
+     * comment list.
+     */
+    public final void run() {
+        CommentPage.initFriendData(this.page);
+        this.page.components.removeElement(this.page.friendList);
+        CommentPage.buildFriendList(this.page);
+        this.page.addItem(this.page.friendList);
+        this.page.friendList.updating = true;
+        this.page.commentList.updating = false;
+        this.page.friendList.selectFirst();
+        GameApp.hideLoading();
+    }
+}

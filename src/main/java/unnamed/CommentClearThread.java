@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class CommentClearThread
+        extends Thread {
+
+    private FriendsScreen screen;
+
+    public CommentClearThread(FriendsScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Reloads friend data and rebuilds the list. Then it clears the selected state of the request
+     * and add-friend buttons and focuses the first row.
+     */
+    public final void run() {
+        FriendsScreen.reinitFriendData(this.screen);
+        FriendsScreen.removeListItem(this.screen);
+        this.screen.buildFriendList(FriendsScreen.friends);
+        this.screen.requestListButton.selected = false;
+        this.screen.addFriendButton.selected = false;
+        this.screen.addFriendButton.selected = false;
+        this.screen.friendList.updating = true;
+        this.screen.friendList.selectFirst();
+        GameApp.hideLoading();
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class CommentDeleteTask
+        extends DialogPanel {
+
+    private FriendsScreen screen;
+
+    public CommentDeleteTask(FriendsScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onConfirm() {
+        if (this.result == 1) {
+            // Local data changes only when deleteFriend reports success. The vector entry is
+            // removed first, while the selected index still points at the deleted row.
+            if (GameApp.deleteFriend(FriendsScreen.pendingFriend.account)) {
+                FriendsScreen.friends.removeElementAt(this.screen.friendList.
+                        selectedIndex);
+                this.screen.friendList.removeSelected();
+                // Removing the last friend reloads the data and rebuilds the list.
+                if (FriendsScreen.friends.size() == 0) {
+                    FriendsScreen.reinitFriendData(this.screen);
+                    this.screen.buildFriendList(FriendsScreen.friends);
+                }
+            }
+        }
+    }
+}

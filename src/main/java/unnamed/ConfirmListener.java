@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ConfirmListener extends DialogPanel {
+   private MessageScreen screen;
+
+   public ConfirmListener(MessageScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void onConfirm() {
+      // Result 1 means confirmed, and then MessageScreen's current message is deleted.
+      if (this.result == 1) {
+         MessageScreen.confirmDelete(this.screen, MessageScreen.currentMessage);
+      }
+
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class DeleteConfirmListener extends DialogPanel {
+   private MessageDetailScreen screen;
+
+   public DeleteConfirmListener(MessageDetailScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void onConfirm() {
+      // Result 1 means the user confirmed, and only then is the message deleted.
+      if (this.result == 1) {
+         MessageDetailScreen.deleteMessage(this.screen);
+      }
+
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class FriendConfirmTask
+        extends DialogPanel {
+
+    private FriendRequestPage page;
+
+    public FriendConfirmTask(FriendRequestPage page) {
+        this.page = page;
+    }
+
+    public final void onConfirm() {
+        // Only result 1 acts. acceptRequest then ignores the current request and reloads the page.
+        if (this.result == 1) {
+            FriendRequestPage.acceptRequest(this.page, FriendRequestPage.currentItem);
+        }
+    }
+}

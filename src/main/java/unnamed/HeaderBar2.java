@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class HeaderBar2 extends TextItem {
+
+	private BaseScreen screen;
+    private final int textX;
+
+    public HeaderBar2(BaseScreen battleResultPage, int i, String string, int j) {
+        super(0x393535, string);
+        this.screen = battleResultPage;
+        this.textX = j;
+    }
+
+    public final void drawText(Graphics g) {
+        paintFont(g);
+    }
+
+    /**
+     * Band spans the full screen width rather than the item width.
+     */
+    public final void paintFont(Graphics g) {
+        g.setColor(0xB8B8B8);
+        g.fillRect(0, y, screen.width, height);
+        g.setColor(0x393535);
+        // Text starts at textX; (height - fontHeight) >> 1 centres it, e.g. 24 and 16 give 4.
+        g.drawString(text, textX, y + (height - g.getFont().getHeight() >> 1), Graphics.LEFT | Graphics.TOP);
+    }
+}

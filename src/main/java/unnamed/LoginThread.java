@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class LoginThread extends Thread {
+	private DurationScreen owner;
+	
+	public LoginThread(DurationScreen owner) {
+		this.owner =owner;
+	}
+	
+	public final void run(){
+		ChallengerInfo challenger =GameApp.sponsorChallenger(DurationScreen.getDurationUnit(owner),owner.durationField.text.trim(),DurationScreen.selectedDuration); 
+		// Loading is hidden on every path, including a null result.
+		GameApp.hideLoading();
+		
+		if(challenger!=null){
+			// Code "0" stores the session key and resumes; "3001" opens a dialog with the message;
+			// any other code just shows the message.
+			if("0".equals(challenger.code)){
+				GameApp.lastSessionKey =challenger.sessionKey;
+				GameApp.resume();
+			}else if("3001".equals(challenger.code)){
+				DurationScreen.showResult(owner,challenger.message);
+			}else{
+				GameApp.showMessage(challenger.message);
+			}
+		}
+	}
+}

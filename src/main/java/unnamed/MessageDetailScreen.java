@@ -1,0 +1,93 @@
+package unnamed;
+
+/**
+ * Shows messageInfo, which must be set before construction, with reply and delete actions.
+ */
+public final class MessageDetailScreen extends TitlePanel {
+   public static MessageInfo messageInfo;
+   private TextPane menu;
+   public static byte nextState;
+
+   public MessageDetailScreen() {
+      try {
+         // Blocks the constructing thread for 600 ms before anything is built.
+         Thread.sleep(600L);
+      } catch (InterruptedException e) {
+         e.printStackTrace();
+      }
+
+      int top = this.contentY;
+      String sender = messageInfo.sender;
+      String timeText = new StringBuffer("时间:").append(Draw.formatTime(messageInfo.time)).toString();
+      ItemList header;
+      (header = new BackgroundPanel(this)).font = Theme.smallFont;
+      // Header row 25 pixels high, with the sender at x 10 and the time added on the right.
+      header.setBounds(0, top, this.frameWidth, 25);
+      header.drawFrame = false;
+      TextItem senderItem;
+      (senderItem = new AbsoluteLabel(this, 0, sender, Theme.boldLargeFont, 10)).height = 25;
+      senderItem.top = top;
+      header.add(senderItem);
+      senderItem.left = 10;
+      TextItem timeItem;
+      (timeItem = new OffsetLabel(this, 0, timeText, Theme.boldLargeFont, 10)).height = 25;
+      timeItem.top = top;
+      header.addRight(timeItem);
+      header.active = false;
+      this.add(header);
+      this.menu = TextPane.create(messageInfo.content, this.contentWidth * 10 / 11, 0);
+      this.menu.font = Theme.smallFont;
+      // The content starts under the 25-pixel header.
+      this.menu.setBounds(this.contentX, this.contentY + 25, this.contentWidth, this.contentHeight);
+      TextItem replyItem = new TextItem(4158986, "回复", this.menu.font);
+      this.menu.add(replyItem);
+      replyItem.left = this.contentWidth * 3 / 8;
+      // Focus order matters: reply is index 0 and delete is index 1, which onSelect relies on.
+      this.menu.focusItems.addElement(this.menu.items.lastElement());
+      TextItem deleteItem = new TextItem(4158986, "删除", this.menu.font);
+      this.menu.addInline(deleteItem);
+      deleteItem.left += 10;
+      this.menu.focusItems.addElement(this.menu.items.lastElement());
+      this.add(this.menu);
+      this.menu.active = true;
+      this.menu.index = 0;
+   }
+
+   public final void refresh() {
+      super.refresh();
+      if (GameCanvas.pressAction == 98) {
+         // Action 98 returns to nextState and action 99 quits.
+         GameApp.instance.pendingPhase = nextState;
+      } else if (GameCanvas.pressAction == 99) {
+         GameApp.quit();
+      } else if (this.menu.active) {
+         this.menu.active = true;
+         this.menu.handleKeys();
+      }
+
+   }
+
+   public final void onSelect(Object source, int choice) {
+      DeleteConfirmListener dialog;
+      if (source == this.menu) {
+         // Reply opens phase 17 and sets phase 16 as the place to return to.
+         if (this.menu.index == 0) {
+            ChatComposeScreen.nextState = 16;
+            GameApp.instance.pendingPhase = 17;
+         } else {
+            (dialog = new DeleteConfirmListener(this)).setMessage("确认删除?");
+            GameApp.dialogs[1] = dialog;
+         }
+      }
+
+   }
+
+   public static final void deleteMessage(MessageDetailScreen screen) {
+      // The list and screen change only when GameApp.deleteMessage returns true.
+      if (GameApp.deleteMessage(messageInfo.id)) {
+         MessageScreen.removeMessage(messageInfo);
+         GameApp.instance.pendingPhase = 6;
+      }
+
+   }
+}

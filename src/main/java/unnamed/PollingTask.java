@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class PollingTask extends DialogPanel {
+	public PollingTask(DurationScreen owner){
+		
+	}
+
+	public final void onConfirm() {
+		// Result 1 switches to phase 3; any other result blocks the calling thread for 600 ms.
+		if(result ==1) {
+			GameApp.instance.pendingPhase= 3;
+		}else{
+			try {
+				Thread.sleep(600);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class SearchThread
+        extends Thread {
+
+    private SearchPage page;
+
+    public SearchThread(SearchPage page) {
+        this.page = page;
+    }
+
+    public final void run() {
+        // A null field value becomes an empty string, and any other value is trimmed.
+        String name = this.page.nameField.value != null ? this.page.
+                nameField.value.trim() : "";
+        if (name == null) {
+            name = "";
+        }
+        SearchResultPage.setQuery(name, this.page.phoneField.value == null ? "" : this.page.phoneField.value.trim());
+        BaseScreen screen = GameApp.instance;
+        int unused = 0;
+        // The query is stored before phase 8 is requested, so it is in place by then.
+        screen.pendingPhase = 8;
+        GameApp.hideLoading();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TipRotator extends MenuItem {
+   public static MenuItem currentTip;
+   public static int tickCount;
+   public static int tipIndex = 0;
+   public static TipRotator instance = null;
+
+   public TipRotator() {
+      instance = this;
+   }
+
+   /**
+    * Each of the three tip slots shows for 152 calls. An empty slot is skipped on the next call
+    * without drawing.
+    */
+   public final void drawTip(Graphics g) {
+      currentTip = MainCanvas.tips[tipIndex];
+      if (currentTip != null) {
+         currentTip.draw(g);
+         if (tickCount++ > 150) {
+            tickCount = 0;
+            tipIndex = ++tipIndex % 3;
+         }
+
+      } else {
+         tipIndex = ++tipIndex % 3;
+      }
+   }
+}
