@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data carrier capturing the visible attributes of a player.
  */
-public final class UserProfile
+public final class UserInfo
 {
 
     /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base UI element providing drawing helpers and selection metrics.
  */
-public class UiItem extends Component
+public class TextItem extends Component
 {
 
     /**
@@ -34,17 +34,17 @@ public class UiItem extends Component
     /**
      * Only this constructor sets x to 5; the other constructors leave x at 0.
      */
-    public UiItem()
+    public TextItem()
     {
         this.x = 5;
     }
 
-    public UiItem(String text)
+    public TextItem(String text)
     {
         this.text = text;
     }
 
-    public UiItem(int color, String text)
+    public TextItem(int color, String text)
     {
         this.color = color;
         this.text = text;
@@ -54,7 +54,7 @@ public class UiItem extends Component
      * Sizes itself from the font: the text's width and one line's height. font and text must not
      * be null here.
      */
-    public UiItem(int color, String text, Font font)
+    public TextItem(int color, String text, Font font)
     {
         this.color = color;
         this.font = font;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class AppController extends LoadingScreen implements SelectListener
+public final class GameApp extends LoadingScreen implements SelectListener
 {
 
     public static KeyState canvas;
@@ -27,7 +27,7 @@ public final class AppController extends LoadingScreen implements SelectListener
     public static final void startApp(MIDlet midlet) {
         reset();
         started = true;
-        AppController.midlet = midlet;
+        GameApp.midlet = midlet;
         running = true;
         // release cached screen data before the community screens are built
         CachedPage.cachedData = null;
@@ -40,31 +40,31 @@ public final class AppController extends LoadingScreen implements SelectListener
         System.gc();
         lastSessionKey = "-1";
 
-        canvas = new KeyState(AppController.midlet);
-        AppController palcoLoader = new AppController();
+        canvas = new KeyState(GameApp.midlet);
+        GameApp palcoLoader = new GameApp();
         gameController = palcoLoader;
         new Thread(canvas).start();
         KeyState.setScreen(gameController);
 
-        previousDisplayable = Display.getDisplay(AppController.midlet).getCurrent();
-        Display.getDisplay(AppController.midlet).setCurrent(canvas);
+        previousDisplayable = Display.getDisplay(GameApp.midlet).getCurrent();
+        Display.getDisplay(GameApp.midlet).setCurrent(canvas);
     }
 
     public static final void startAppAlternate(MIDlet midlet) {
         reset();
         started = true;
-        AppController.midlet = midlet;
+        GameApp.midlet = midlet;
         running = true;
 
-        canvas = new KeyState(AppController.midlet);
-        AppController palcoLoader = new AppController();
+        canvas = new KeyState(GameApp.midlet);
+        GameApp palcoLoader = new GameApp();
         gameController = palcoLoader;
         palcoLoader.pendingPhase = 100;
         new Thread(canvas).start();
         KeyState.setScreen(gameController);
 
-        previousDisplayable = Display.getDisplay(AppController.midlet).getCurrent();
-        Display.getDisplay(AppController.midlet).setCurrent(canvas);
+        previousDisplayable = Display.getDisplay(GameApp.midlet).getCurrent();
+        Display.getDisplay(GameApp.midlet).setCurrent(canvas);
     }
 
     public static final void resume() {
@@ -86,7 +86,7 @@ public final class AppController extends LoadingScreen implements SelectListener
         KeyState.frameCount = 0;
     }
 
-    public AppController() {
+    public GameApp() {
         gameController = this;
         screens = new Component[2];
         loadingFrames = new Image[15];
@@ -1434,7 +1434,7 @@ public final class AppController extends LoadingScreen implements SelectListener
         return Md5Helper.md5Hex(k);
 
     }
-    public static AppController gameController;
+    public static GameApp gameController;
     public static Component[] screens;
     private static Image[] loadingFrames;
     private int loadingFrameIndex;
