@@ -37,7 +37,7 @@ public final class AchievementScreen extends TitlePanel
 
     font = Theme.smallFont;
 
-    contentTop = top;
+    contentTop = clipY;
     tabPanel = new AchievementPanel(this, contentTop, width);
     addItem(tabPanel);
 
@@ -45,7 +45,7 @@ public final class AchievementScreen extends TitlePanel
 
     TextPane textPane = new TextPane();
     textPane.font = Theme.plainFontAlt;
-    textPane.rowSpacing = 20;
+    textPane.paddingTop = 20;
     textPane.addText(GameApp.gameTitle, 4158986);
     tabPanel.layoutIn(textPane);
 
@@ -71,9 +71,9 @@ public final class AchievementScreen extends TitlePanel
   private void buildAchievementList()
   {
     achievementList = new ItemList();
-    achievementList.setWidth(screenWidth);
+    achievementList.setWidth(width);
     achievementList.updating = false;
-    achievementList.setBounds(0, contentTop, width, height - (contentTop - top));
+    achievementList.setBounds(0, contentTop, width, clipHeight - (contentTop - clipY));
 
     int color = 0;
     int cnt = unlockedItems.size();
@@ -88,24 +88,24 @@ public final class AchievementScreen extends TitlePanel
 
       TextPane textPane = new TextPane();
       // Indent is one fortieth of the width, e.g. 240 gives 6.
-      textPane.indent = (byte)(screenWidth / 40);
-      textPane.colSpacing = 2;
-      textPane.rowSpacing = 2;
+      textPane.paddingLeft = (byte)(width / 40);
+      textPane.itemGap = 2;
+      textPane.paddingTop = 2;
       textPane.font = Theme.smallFont;
-      textPane.wordWrap = false;
+      textPane.clipEnabled = false;
       item.layoutIn(textPane);
 
       TextItem textItem = textPane.addText(acc.title, color);
 
       textItem.font = Theme.boldSmallFont;
-      textPane.append(new ImageItem(0, starIcon));
+      textPane.appendItem(new ImageItem(0, starIcon));
       textPane.addLine(new StringBuffer().append(acc.points).toString(), 0);
 
-      Draw.addWrappedText(textPane, acc.description, textPane.wrapWidth, color);
+      Draw.layoutText(textPane, acc.description, textPane.contentWidth, color);
 
-      textPane.append(new ImageItem(0, lockIcon));
-      textPane.addLine(Draw.formatTime(acc.date), 0);
-      textPane.showCursor = false;
+      textPane.appendItem(new ImageItem(0, lockIcon));
+      textPane.addLine(Draw.formatTime(acc.unlockDate), 0);
+      textPane.updating = false;
       textPane.selectIndex(0);
 
       item.layoutIn(textPane);
@@ -125,23 +125,23 @@ public final class AchievementScreen extends TitlePanel
       item.width = achievementList.contentWidth;
 
       TextPane textPane = new TextPane();
-      textPane.indent = (byte)(screenWidth / 40);
-      textPane.colSpacing = 2;
-      textPane.rowSpacing = 2;
+      textPane.paddingLeft = (byte)(width / 40);
+      textPane.itemGap = 2;
+      textPane.paddingTop = 2;
       textPane.font = Theme.smallFont;
-      textPane.wordWrap = false;
+      textPane.clipEnabled = false;
       item.layoutIn(textPane);
 
       TextItem textItem = textPane.addText(acc.title, 0);
       textItem.font = Theme.boldSmallFont;
 
-      Draw.addWrappedText(textPane, acc.description, textPane.wrapWidth, 
+      Draw.layoutText(textPane, acc.description, textPane.contentWidth, 
         0);
 
       item.layoutIn(textPane);
       achievementList.appendItem(item);
       item.layoutIn(textPane);
-      textPane.showCursor = false;
+      textPane.updating = false;
       textPane.selectIndex(0);
     }
   
@@ -155,10 +155,10 @@ public final class AchievementScreen extends TitlePanel
 	 
 	    friendList = new ItemList();
 	    friendList.listener = this;
-	    friendList.setWidth(screenWidth);
+	    friendList.setWidth(width);
 
 	    friendList.updating = false;
-	    friendList.setBounds(0, contentTop, width, height - (contentTop - top));
+	    friendList.setBounds(0, contentTop, width, clipHeight - (contentTop - clipY));
 
 	    int color = 0;
 	    int cnt = friendEntries.size();
@@ -174,11 +174,11 @@ public final class AchievementScreen extends TitlePanel
 	      item.width = friendList.contentWidth;
 
 	      TextPane textPane = new TextPane();
-	      textPane.indent = (byte)(screenWidth / 40);
-	      textPane.colSpacing = 2;
-	      textPane.rowSpacing = 2;
+	      textPane.paddingLeft = (byte)(width / 40);
+	      textPane.itemGap = 2;
+	      textPane.paddingTop = 2;
 	      textPane.font = Theme.smallFont;
-	      textPane.wordWrap = false;
+	      textPane.clipEnabled = false;
 	      item.layoutIn(textPane);
 
 	      TextItem textItem = textPane.addText(friend.userName, color);
@@ -186,19 +186,19 @@ public final class AchievementScreen extends TitlePanel
 	      textItem.font = Theme.boldSmallFont;
 	             
 	      System.out.println( friend.userName); 
-	      textPane.append(new ImageItem(0, starIcon));
+	      textPane.appendItem(new ImageItem(0, starIcon));
 	      textPane.addLine(new StringBuffer().append(friend.gameFeint).toString(), 0);
 
 	      item.layoutIn(textPane);
 	      friendList.appendItem(item);
 	      item.layoutIn(textPane);
-	      textPane.showCursor = false;
+	      textPane.updating = false;
 	      textPane.selectIndex(0);
 	    }
 
 	    if (cnt == 0)
 	      friendList.appendItem(Draw.createEmptyItem(friendList.contentWidth, 
-	        (byte)(screenWidth / 40)));
+	        (byte)(width / 40)));
   }
   
   /**

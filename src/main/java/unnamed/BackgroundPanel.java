@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BackgroundPanel extends ListPanel {
+public final class BackgroundPanel extends ItemList {
 	public BackgroundPanel(TitlePanel owner){
 		
 	}

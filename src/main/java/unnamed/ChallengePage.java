@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Challenge screen showing win/loss statistics, the player's open challenges and the challenge history.
  */
-public final class ChallengePage extends BaseScreen
+public final class ChallengePage extends TitlePanel
 {
     /**
      * 自己的挑战分页参数
@@ -35,9 +35,9 @@ public final class ChallengePage extends BaseScreen
 
     private String winRate = "0";
 
-    public UiMenu ownBattleList;
+    public ItemList ownBattleList;
 
-    public UiMenu historyList;
+    public ItemList historyList;
 
     private Vector ownItems;
 
@@ -48,7 +48,7 @@ public final class ChallengePage extends BaseScreen
     /**
      * 菜单：挑战动态 / 挑战历史 按钮
      */
-    private UiMenu menuList;
+    private ItemList menuList;
 
     /**
      * 内容起始Y坐标
@@ -59,24 +59,24 @@ public final class ChallengePage extends BaseScreen
     {
         // getUserChallenger must return at least three entries: wins, losses and win rate, in that
         // order.
-        String[] champions = AppController.getUserChallenger();
+        String[] champions = GameApp.getUserChallenger();
         winCount = champions[0];
         loseCount = champions[1];
         winRate = champions[2];
         // ownItems must be loaded before buildOwnList iterates it.
         loadOwnData();
 
-        font = UiTheme.smallFont;
-        contentY = topY;
+        font = Theme.smallFont;
+        contentY = clipY;
 
-        headerBar = new HeaderBar(this, contentY, areaWidth);
+        headerBar = new HeaderBar(this, contentY, clipWidth);
         addItem(headerBar);
-        headerBar.setIcon(ImageUtil.loadImage(AppController.iconPath));
+        headerBar.setIcon(Draw.loadImage(GameApp.iconPath));
 
-        TextLayout layout = new TextLayout();
-        layout.font = UiTheme.smallFont;
-        layout.columnSpacing = 5;
-        layout.addText(AppController.gameTitle, 4158986);
+        TextPane layout = new TextPane();
+        layout.font = Theme.smallFont;
+        layout.paddingTop = 5;
+        layout.addText(GameApp.gameTitle, 4158986);
         layout.addText(new StringBuffer().append("胜:").append(winCount).toString(), 0);
         layout.addText(new StringBuffer().append("负:").append(loseCount).toString(), 0);
         layout.addText(new StringBuffer().append("胜率:").append(winRate).toString(), 0);
@@ -111,29 +111,29 @@ public final class ChallengePage extends BaseScreen
         ownBattleList = new KeyNavigator();
         ownBattleList.setWidth(width);
         ownBattleList.cyclic = false;
-        ownBattleList.setBounds(0, contentY, areaWidth, areaHeight - (contentY - topY));
+        ownBattleList.setBounds(0, contentY, clipWidth, clipHeight - (contentY - clipY));
 
         int listSize = ownItems.size();
         for (int i = 0; i < listSize; i++)
         {
             ChallengerInfo info = (ChallengerInfo) ownItems.elementAt(i);
-            CardItem item = new CardItem();
+            MenuItemLayout item = new MenuItemLayout();
             item.width = ownBattleList.contentWidth;
 
-            TextLayout layout = new TextLayout();
-            layout.margin = (byte) (width / 40);
-            layout.rowSpacing = 2;
-            layout.columnSpacing = 2;
-            layout.font = UiTheme.smallFont;
-            layout.multiline = false;
+            TextPane layout = new TextPane();
+            layout.paddingLeft = (byte) (width / 40);
+            layout.itemGap = 2;
+            layout.paddingTop = 2;
+            layout.font = Theme.smallFont;
+            layout.clipEnabled = false;
             item.layoutText(layout);
 
             // 加载换行文本
-            ImageUtil.layoutText(layout, info.text, layout.maxWidth, 0);
-            UiItem accept;
+            Draw.layoutText(layout, info.content, layout.contentWidth, 0);
+            TextItem accept;
             // Challenges from the logged-in user get "继续" and the rest get "应战". Either way it is
             // entry 0, and "取消" is entry 1; onSelect maps them to resume and delete.
-            if (!info.account.equals(AppController.loginUser.account))
+            if (!info.challengerUid.equals(GameApp.loginUser.account))
             {
                 accept = layout.addText("应战", 4158986);
                 layout.entries.addElement(layout.items.lastElement());
@@ -144,7 +144,7 @@ public final class ChallengePage extends BaseScreen
                 layout.entries.addElement(layout.items.lastElement());
             }
 
-            UiItem cancel = layout.addRightAligned("取消", 4158986);
+            TextItem cancel = layout.addRightAligned("取消", 4158986);
             layout.entries.addElement(layout.items.lastElement());
             // Places accept 10 pixels left of the right-aligned cancel. Example: cancel at x 180
             // and accept 30 wide puts accept at x 140.
@@ -158,11 +158,11 @@ public final class ChallengePage extends BaseScreen
         // An empty page shows one placeholder and no paging row.
         if (listSize == 0)
         {
-            ownBattleList.appendItem(ImageUtil.createEmpty(ownBattleList.contentWidth, (byte) (width / 40)));
+            ownBattleList.appendItem(Draw.createEmptyItem(ownBattleList.contentWidth, (byte) (width / 40)));
             return;
         }
 
-        ImageUtil.arrange(ownBattleList, width, ownTotal, ownPage);
+        Draw.layoutList(ownBattleList, width, ownTotal, ownPage);
 
     }
 
@@ -172,9 +172,9 @@ public final class ChallengePage extends BaseScreen
     private void loadOwnData()
     {
 
-        ownItems = AppController.getChallengerList(ownPageIndex, ownPageSize);
-        ownTotal = AppController.pageCount;
-        ownPageIndex = ownPage = AppController.currentPage;
+        ownItems = GameApp.getChallengerList(ownPageIndex, ownPageSize);
+        ownTotal = GameApp.pageCount;
+        ownPageIndex = ownPage = GameApp.currentPage;
     }
 
     /**
@@ -183,13 +183,13 @@ public final class ChallengePage extends BaseScreen
     private void reloadOwnPage()
     {
         // Shows the loading indicator before the worker thread starts.
-        AppController.showLoading();
+        GameApp.showLoading();
         new FirstItemRemover(this).start();
     }
 
     private void reloadHistoryPage()
     {
-        AppController.showLoading();
+        GameApp.showLoading();
         new SecondItemRemover(this).start();
     }
 
@@ -201,7 +201,7 @@ public final class ChallengePage extends BaseScreen
 
             // Actions 2 and 5 go to the button row's own refresh. Action 6 hands focus to the list
             // for the selected button.
-            switch (KeyState.pressAction)
+            switch (GameCanvas.pressAction)
             {
                 case 2:
                 case 5:
@@ -235,13 +235,13 @@ public final class ChallengePage extends BaseScreen
         {
 
             // Action 1 on the first row returns focus to the button row. Any row that is not a
-            // CardItem must be a FocusButton, or the cast fails.
-            if (KeyState.pressAction == 1 && ownBattleList.selectedIndex == 0)
+            // MenuItemLayout must be a FocusButton, or the cast fails.
+            if (GameCanvas.pressAction == 1 && ownBattleList.selectedIndex == 0)
             {
                 System.out.println("..............movementList.hasFocus");
-                if (ownBattleList.selectedItem() instanceof CardItem)
+                if (ownBattleList.selectedItem() instanceof MenuItemLayout)
                 {
-                    CardItem item = (CardItem) ownBattleList.selectedItem();
+                    MenuItemLayout item = (MenuItemLayout) ownBattleList.selectedItem();
                     item.textBlock.updating = false;
                     item.textBlock.selectIndex(-1);
 
@@ -263,7 +263,7 @@ public final class ChallengePage extends BaseScreen
         }
         else if (historyList.updating)
         {
-            if (KeyState.pressAction == 1 && historyList.selectedIndex == 0)
+            if (GameCanvas.pressAction == 1 && historyList.selectedIndex == 0)
             {
                 menuList.updating = true;
                 historyList.updating = false;
@@ -279,14 +279,14 @@ public final class ChallengePage extends BaseScreen
 
         // Checked after focus handling whichever part has focus: 98 sets pendingPhase to 0, and 99
         // resumes.
-        if (KeyState.pressAction == 98)
+        if (GameCanvas.pressAction == 98)
         {
-            AppController.instance.pendingPhase = 0;
+            GameApp.instance.pendingPhase = 0;
 
         }
-        else if (KeyState.pressAction == 99)
+        else if (GameCanvas.pressAction == 99)
         {
-            AppController.resume();
+            GameApp.resume();
         }
     }
 
@@ -312,7 +312,7 @@ public final class ChallengePage extends BaseScreen
                 // behind the loading indicator.
                 if (historyItems == null)
                 {
-                    AppController.showLoading();
+                    GameApp.showLoading();
                     new SwapThread(this).start();
                 }
                 else
@@ -328,13 +328,13 @@ public final class ChallengePage extends BaseScreen
         }
         else if (source == ownBattleList)
         {
-            UiItem selectedItem = ownBattleList.selectedItem();
+            TextItem selectedItem = ownBattleList.selectedItem();
 
             // 最后一项为翻页项
             if (ownBattleList.selectedIndex == ownBattleList.items.size() - 1)
             {
-                CardItem item = (CardItem) selectedItem;
-                UiItem txt = (UiItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
+                MenuItemLayout item = (MenuItemLayout) selectedItem;
+                TextItem txt = (TextItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
                 if (txt.text.equals("上一页"))
                 {
                     System.out.println("...prePage");
@@ -350,10 +350,10 @@ public final class ChallengePage extends BaseScreen
 
                 }
             }
-            else if (selectedItem instanceof CardItem)
+            else if (selectedItem instanceof MenuItemLayout)
             {
 
-                CardItem item = (CardItem) selectedItem;
+                MenuItemLayout item = (MenuItemLayout) selectedItem;
                 // Rows share indices with ownItems; the paging row is last and is already handled
                 // above.
                 ChallengerInfo challenger = (ChallengerInfo) ownItems.elementAt(ownBattleList.selectedIndex);
@@ -363,14 +363,14 @@ public final class ChallengePage extends BaseScreen
                 if (item.textBlock.selectedIndex == 0)
                 {
 
-                    AppController.lastSessionKey = challenger.id;
-                    AppController.resume();
+                    GameApp.lastSessionKey = challenger.challengerId;
+                    GameApp.resume();
 
                 }
                 else if (item.textBlock.selectedIndex == 1)
                 {
 
-                    AppController.deleteChallenger(challenger.id);
+                    GameApp.deleteChallenger(challenger.challengerId);
                     // Removes the entry from the data and the list together so their indices stay
                     // aligned.
                     ownItems.removeElementAt(ownBattleList.selectedIndex);
@@ -402,12 +402,12 @@ public final class ChallengePage extends BaseScreen
         else if (source == historyList)
         {
 
-            UiItem selectedItem = historyList.selectedItem();
+            TextItem selectedItem = historyList.selectedItem();
 
             if (historyList.selectedIndex == historyList.items.size() - 1)
             {
-                CardItem item = (CardItem) selectedItem;
-                UiItem txt = (UiItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
+                MenuItemLayout item = (MenuItemLayout) selectedItem;
+                TextItem txt = (TextItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
                 if (txt.text.equals("上一页"))
                 {
                     System.out.println("...prePage");
@@ -442,10 +442,10 @@ public final class ChallengePage extends BaseScreen
 
     public static final void loadHistoryData(ChallengePage c)
     {
-        c.historyItems = AppController.getChallengerHistory(challengePageIndex, challengePageSize);
-        challengeTotal = AppController.pageCount;
-        // Like the own list, the history page number follows AppController.currentPage.
-        challengePageIndex = challengePage = AppController.currentPage;
+        c.historyItems = GameApp.getChallengerHistory(challengePageIndex, challengePageSize);
+        challengeTotal = GameApp.pageCount;
+        // Like the own list, the history page number follows GameApp.currentPage.
+        challengePageIndex = challengePage = GameApp.currentPage;
     }
 
     public static final void buildHistoryList(ChallengePage c)
@@ -455,26 +455,26 @@ public final class ChallengePage extends BaseScreen
 
         page.historyList.setWidth(page.width);
         page.historyList.cyclic = false;
-        page.historyList.setBounds(0, page.contentY, page.areaWidth, page.areaHeight
-                - (page.contentY - page.topY));
+        page.historyList.setBounds(0, page.contentY, page.clipWidth, page.clipHeight
+                - (page.contentY - page.clipY));
 
         int listSize = page.historyItems.size();
         for (int i = 0; i < listSize; i++)
         {
             ChallengerInfo info = (ChallengerInfo) page.historyItems.elementAt(i);
-            CardItem item = new CardItem();
+            MenuItemLayout item = new MenuItemLayout();
             item.width = page.ownBattleList.contentWidth;
 
-            TextLayout layout = new TextLayout();
-            layout.margin = (byte) (page.width / 40);
-            layout.rowSpacing = 2;
-            layout.columnSpacing = 2;
-            layout.font = UiTheme.smallFont;
-            layout.multiline = false;
+            TextPane layout = new TextPane();
+            layout.paddingLeft = (byte) (page.width / 40);
+            layout.itemGap = 2;
+            layout.paddingTop = 2;
+            layout.font = Theme.smallFont;
+            layout.clipEnabled = false;
             item.layoutText(layout);
 
             // 加载换行文本
-            ImageUtil.layoutText(layout, info.text, layout.maxWidth, 0);
+            Draw.layoutText(layout, info.content, layout.contentWidth, 0);
 
             item.layoutText(layout);
             page.historyList.appendItem(item);
@@ -483,11 +483,11 @@ public final class ChallengePage extends BaseScreen
         }
         if (listSize == 0)
         {
-            page.historyList.appendItem(ImageUtil.createEmpty(page.historyList.contentWidth, (byte) (page.width / 40)));
+            page.historyList.appendItem(Draw.createEmptyItem(page.historyList.contentWidth, (byte) (page.width / 40)));
             return;
         }
 
-        ImageUtil.arrange(page.historyList, page.width, challengeTotal, challengePage);
+        Draw.layoutList(page.historyList, page.width, challengeTotal, challengePage);
 
     }
 

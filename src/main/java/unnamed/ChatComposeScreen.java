@@ -15,11 +15,11 @@ public final class ChatComposeScreen extends TitlePanel {
 
    public ChatComposeScreen() {
       this.font = Theme.smallFont;
-      int top = this.contentY + 6;
+      int top = this.clipY + 6;
       String prompt = "";
       // Any other mode leaves the prompt empty.
       if (mode == 9) {
-         prompt = new StringBuffer("你想对").append(contact.nickname).append("讲:").toString();
+         prompt = new StringBuffer("你想对").append(contact.userName).append("讲:").toString();
       } else if (mode == 17) {
          prompt = "回复:";
       } else if (mode == 42) {
@@ -27,49 +27,49 @@ public final class ChatComposeScreen extends TitlePanel {
       }
 
       TextItem label;
-      (label = new TextItem(prompt)).style = 0;
-      label.left = this.contentX + 6;
-      label.top = top;
+      (label = new TextItem(prompt)).color = 0;
+      label.x = this.clipX + 6;
+      label.y = top;
       label.height = this.font.getHeight();
-      label.textFont = this.font;
+      label.font = this.font;
       label.width = this.font.stringWidth(label.text);
-      this.add(label);
+      this.addItem(label);
       top += this.font.getHeight() + 6;
       this.menu = new ItemList();
-      this.menu.leftPadding = 6;
-      this.menu.topPadding = 6;
-      this.menu.drawFrame = false;
-      this.menu.setBounds(0, top, this.contentWidth, this.contentHeight - top + this.contentY);
-      this.menu.setWidth(this.frameWidth);
-      this.menu.hasInput = true;
-      this.input = new TextArea(this.menu.innerWidth, this.contentHeight >> 1);
-      this.input.left = this.contentX;
-      this.input.top = top;
+      this.menu.paddingLeft = 6;
+      this.menu.paddingTop = 6;
+      this.menu.highlightSelected = false;
+      this.menu.setBounds(0, top, this.clipWidth, this.clipHeight - top + this.clipY);
+      this.menu.setWidth(this.width);
+      this.menu.cyclic = true;
+      this.input = new TextArea(this.menu.contentWidth, this.clipHeight >> 1);
+      this.input.x = this.clipX;
+      this.input.y = top;
       // Menu order gives the indexes that onSelect and refresh use: input 0, send 1, reset 2.
-      this.menu.add(this.input);
+      this.menu.appendItem(this.input);
       this.sendButton = new TextButton("发送", this.font);
-      this.menu.add(this.sendButton);
+      this.menu.appendItem(this.sendButton);
       this.resetButton = new TextButton("重置", this.font);
-      this.menu.addInline(this.resetButton);
-      this.resetButton.left = this.contentX + this.sendButton.width + 20;
-      this.menu.select(0);
-      this.add(this.menu);
+      this.menu.appendSameRow(this.resetButton);
+      this.resetButton.x = this.clipX + this.sendButton.width + 20;
+      this.menu.selectIndex(0);
+      this.addItem(this.menu);
    }
 
    public final void onSelect(Object panel, int choice) {
       if (panel == this.menu) {
-         if (this.menu.index == 0) {
+         if (this.menu.selectedIndex == 0) {
             // Selecting the input hands its text to GameBridge and issues the session request that
             // matches the mode.
             GameBridge.pendingText = this.input.text;
             if (mode == 9) {
-               GameApp.session().request((byte)11);
+               GameApp.getInputDialog().show((byte)11);
             } else if (mode == 17) {
-               GameApp.session().request((byte)13);
+               GameApp.getInputDialog().show((byte)13);
             } else if (mode == 42) {
-               GameApp.session().request((byte)14);
+               GameApp.getInputDialog().show((byte)14);
             }
-         } else if (this.menu.index == 1) {
+         } else if (this.menu.selectedIndex == 1) {
             // The button is disabled before each send, so later presses on this screen are
             // ignored.
             if (!this.sendButton.enabled) {
@@ -89,26 +89,26 @@ public final class ChatComposeScreen extends TitlePanel {
                   this.sendButton.enabled = false;
                   // Mode 9 sends to contact, mode 17 to the current message's sender, and mode 42
                   // posts a status. Each then moves to nextState.
-                  GameApp.sendMessage(contact.userId, Draw.encodeText(this.input.text));
+                  GameApp.sendMessageTo(contact.account, Draw.encodeText(this.input.text));
                   GameCanvas.statusText = "sending...end";
                   GameApp.instance.pendingPhase = nextState;
                } else if (mode == 17) {
                   GameCanvas.statusText = "sending...begin";
                   this.sendButton.enabled = false;
-                  GameApp.sendMessage(MessageScreen.currentMessage.senderId, Draw.encodeText(this.input.text));
+                  GameApp.sendMessageTo(MessageScreen.selectedMessage.msgfromid, Draw.encodeText(this.input.text));
                   GameCanvas.statusText = "sending...end";
                   GameApp.instance.pendingPhase = nextState;
                } else if (mode == 42) {
                   GameCanvas.statusText = "sending...begin";
                   this.sendButton.enabled = false;
-                  GameApp.sendStatus(Draw.encodeText(this.input.text));
+                  GameApp.sendComment(Draw.encodeText(this.input.text));
                   GameCanvas.statusText = "sending...end";
                   GameApp.instance.pendingPhase = nextState;
                }
             } else {
                GameApp.showMessage("不能为空!");
             }
-         } else if (this.menu.index == 2) {
+         } else if (this.menu.selectedIndex == 2) {
             this.input.setText("");
          }
       }
@@ -120,16 +120,16 @@ public final class ChatComposeScreen extends TitlePanel {
       if (GameCanvas.pressAction == 98) {
          GameApp.instance.pendingPhase = nextState;
       } else if (GameCanvas.pressAction == 99) {
-         GameApp.quit();
+         GameApp.resume();
       }
 
-      if (this.menu.active) {
+      if (this.menu.updating) {
          // On send, action 1 moves to the input and action 5 to reset. Only action 8 reaches the
          // list's own handling.
-         if (this.menu.index == 1) {
+         if (this.menu.selectedIndex == 1) {
             switch(GameCanvas.pressAction) {
             case 1:
-               this.menu.select(0);
+               this.menu.selectIndex(0);
             case 2:
             case 3:
             case 4:
@@ -138,20 +138,20 @@ public final class ChatComposeScreen extends TitlePanel {
             default:
                break;
             case 5:
-               this.menu.select(2);
+               this.menu.selectIndex(2);
                break;
             case 8:
-               this.menu.handleKeys();
+               this.menu.refresh();
             }
 
-         } else if (this.menu.index == 2) {
+         } else if (this.menu.selectedIndex == 2) {
             // On reset, action 1 moves to the input and action 2 to send.
             switch(GameCanvas.pressAction) {
             case 1:
-               this.menu.select(0);
+               this.menu.selectIndex(0);
                break;
             case 2:
-               this.menu.select(1);
+               this.menu.selectIndex(1);
             case 3:
             case 4:
             case 5:
@@ -160,13 +160,13 @@ public final class ChatComposeScreen extends TitlePanel {
             default:
                break;
             case 8:
-               this.menu.handleKeys();
+               this.menu.refresh();
             }
 
          } else {
             // The input gets full key handling.
-            this.menu.handleKeys();
-            this.menu.active = true;
+            this.menu.refresh();
+            this.menu.updating = true;
          }
       }
    }

@@ -15,7 +15,7 @@ public final class CommentAddThread
      */
     public final void run() {
         CommentPage.initFriendData(this.page);
-        this.page.components.removeElement(this.page.friendList);
+        this.page.children.removeElement(this.page.friendList);
         CommentPage.buildFriendList(this.page);
         this.page.addItem(this.page.friendList);
         this.page.friendList.updating = true;

@@ -10,16 +10,16 @@ public final class CommentClearThread
     }
 
     /**
-     * Reloads friend data and rebuilds the list. Then it clears the selected state of the request
+     * Reloads friend data and rebuilds the list. Then it clears the focus of the request
      * and add-friend buttons and focuses the first row.
      */
     public final void run() {
         FriendsScreen.reinitFriendData(this.screen);
         FriendsScreen.removeListItem(this.screen);
         this.screen.buildFriendList(FriendsScreen.friends);
-        this.screen.requestListButton.selected = false;
-        this.screen.addFriendButton.selected = false;
-        this.screen.addFriendButton.selected = false;
+        this.screen.requestListButton.focused = false;
+        this.screen.addFriendButton.focused = false;
+        this.screen.addFriendButton.focused = false;
         this.screen.friendList.updating = true;
         this.screen.friendList.selectFirst();
         GameApp.hideLoading();

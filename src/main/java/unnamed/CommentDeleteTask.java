@@ -20,6 +20,7 @@ public final class CommentDeleteTask
                 // Removing the last friend reloads the data and rebuilds the list.
                 if (FriendsScreen.friends.size() == 0) {
                     FriendsScreen.reinitFriendData(this.screen);
+                    FriendsScreen.removeListItem(this.screen);
                     this.screen.buildFriendList(FriendsScreen.friends);
                 }
             }

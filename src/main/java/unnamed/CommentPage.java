@@ -22,13 +22,13 @@ public final class CommentPage extends TitlePanel {
 	private static int friendPageCount = 0;
 	private static int friendFirstPage = 0;
 
-	public ListPanel commentList;
+	public ItemList commentList;
 	private Vector comments;
 
 	private Vector friends;
 
-	public ListPanel friendList;
-	private ListPanel tabs;
+	public ItemList friendList;
+	private ItemList tabs;
 
 	private static CommentInfo selectedItem = null;
 
@@ -42,17 +42,17 @@ public final class CommentPage extends TitlePanel {
 
 		this.font = Theme.smallFont;
 
-		// yOffset starts at x and grows by each row's height; list bounds subtract x again so the
+		// yOffset starts at clipY and grows by each row's height; list bounds subtract clipY again so the
 		// list gets the rest of clipHeight.
-		yOffset = this.x;
+		yOffset = this.clipY;
 
 		header =new TitleBar(this, yOffset,width);
 		addItem(header);
-		header.setIcon(Draw.loadIcon(GameApp.iconPath));
+		header.setIcon(Draw.loadImage(GameApp.iconPath));
 
 		TextPane form = new TextPane();
 		form.font = Theme.smallFont;
-		form.rows = 2;
+		form.paddingTop = 2;
 		
 		form.addText(GameApp.gameTitle, 4158986);
 		form.addText("评论页数:" + commentPageCount + "页", 0);
@@ -69,6 +69,7 @@ public final class CommentPage extends TitlePanel {
 		// on this index.
 		this.tabs = createTwoButtonRow("评论", "我的评论", 25, yOffset, 10);
 		tabs.listener = this;
+		tabs.updating = false;
 		yOffset += 25;
 
 		buildCommentList();
@@ -79,12 +80,12 @@ public final class CommentPage extends TitlePanel {
 	}
 
 	private void buildCommentList() {
-		commentList = new ItemList();
-		commentList.setViewWidth(screenWidth);
+		commentList = new KeyNavigator();
+		commentList.setWidth(width);
 		commentList.updating = false;
-		// Height example: x=20, header 40, tabs 25 gives yOffset 85; with clipHeight 300 the list
+		// Height example: clipY=20, header 40, tabs 25 gives yOffset 85; with clipHeight 300 the list
 		// is 300-65=235 high.
-		commentList.setBounds(0, yOffset, width, clipHeight - (yOffset - x));
+		commentList.setBounds(0, yOffset, width, clipHeight - (yOffset - clipY));
 
 		for (int i = 0; i < comments.size(); i++) {
 			CommentInfo comment = (CommentInfo) comments.elementAt(i);
@@ -95,27 +96,27 @@ public final class CommentPage extends TitlePanel {
 			item.setIcon(ProfileHeadItem.headSmall);
 
 			TextPane form = new TextPane();
-			// screenWidth 240 gives 20; the byte cast wraps once screenWidth reaches 1536
+			// width 240 gives 20; the byte cast wraps once width reaches 1536
 			// (1536/12=128).
-			form.columnWidth = (byte) (screenWidth / 12);
-			form.innerGap = 2;
-			form.rows = 2;
+			form.paddingLeft = (byte) (width / 12);
+			form.itemGap = 2;
+			form.paddingTop = 2;
 			form.font = Theme.smallFont;
-			form.wrap = false;
+			form.clipEnabled = false;
 
 			item.layoutIn(form);
 
-			// A null body is written back as "" so addText always receives a string.
-			if (comment.content == null) {
-				comment.content = "";
+			// A null name is written back as "" so addText always receives a string.
+			if (comment.name == null) {
+				comment.name = "";
 			}
-			form.addText(comment.content, 0).font = Theme.boldSmallFont;
-			form.addText(Draw.loadThumbnail(comment.iconUrl), 0).font = Theme.boldSmallFont;
+			form.addText(comment.name, 0).font = Theme.boldSmallFont;
+			form.addText(Draw.formatTime(comment.dateline), 0).font = Theme.boldSmallFont;
 
-			form.addText(Draw.createImageItem(comment.body, form.contentWidth, form.font), 0);
+			form.addText(Draw.wrapText(comment.content, form.contentWidth, form.font), 0);
 			// Only the login user's own comments get 查看/删除 entries; others keep zero entries,
 			// which onSelect uses to open SpeechPage in mode 0.
-			if (comment.account.equals(GameApp.loginUser.account)) {
+			if (comment.uid.equals(GameApp.loginUser.account)) {
 				TextItem item2 = form.addText("查看", 4158986);
 				form.entries.addElement(form.items.lastElement());
 
@@ -135,9 +136,9 @@ public final class CommentPage extends TitlePanel {
 		// onSelect treats the last list item as the pager row; with no comments an empty hint is
 		// appended instead.
 		if (comments.size() == 0) {
-			commentList.appendItem(Draw.createEmptyHint(commentList.contentWidth,(byte) (screenWidth / 40)));
+			commentList.appendItem(Draw.createEmptyItem(commentList.contentWidth,(byte) (width / 40)));
 		}else{
-		Draw.layoutItems(commentList, screenWidth, commentPageCount, commentFirstPage);
+		Draw.layoutList(commentList, width, commentPageCount, commentFirstPage);
 		}
 	}
 	
@@ -352,12 +353,12 @@ public final class CommentPage extends TitlePanel {
 	}
 
 	public static final void buildFriendList(CommentPage page) {
-		page.friendList = new ItemList();
-		page.friendList.setViewWidth(page.screenWidth);
+		page.friendList = new KeyNavigator();
+		page.friendList.setWidth(page.width);
 		page.friendList.updating = false;
 		page.friendList.listener = page;
 		// Same bounds rule as the comment list: from yOffset to the bottom of clipHeight.
-		page.friendList.setBounds(0, page.yOffset, page.width, page.clipHeight - (page.yOffset - page.x));
+		page.friendList.setBounds(0, page.yOffset, page.width, page.clipHeight - (page.yOffset - page.clipY));
 		for (int i = 0; i < page.friends.size(); i++) {
 			CommentInfo info = (CommentInfo) page.friends.elementAt(i);
 
@@ -367,14 +368,14 @@ public final class CommentPage extends TitlePanel {
 			item.width = page.commentList.contentWidth;
 
 			TextPane form = new TextPane();
-			form.columnWidth = (byte) (page.screenWidth / 12);
-			form.innerGap = 2;
-			form.rows = 2;
+			form.paddingLeft = (byte) (page.width / 12);
+			form.itemGap = 2;
+			form.paddingTop = 2;
 			form.font = Theme.smallFont;
-			form.wrap = false;
+			form.clipEnabled = false;
 
 			item.layoutText(form);
-			form.addText(Draw.loadThumbnail(info.iconUrl), 0).font = Theme.boldSmallFont;
+			form.addText(Draw.formatTime(info.dateline), 0).font = Theme.boldSmallFont;
 
 			TextItem item2 = form.addSameRow("查看", 4158986);
 			form.entries.addElement(form.items.lastElement());
@@ -385,7 +386,7 @@ public final class CommentPage extends TitlePanel {
 			form.entries.addElement(form.items.lastElement());
 			
 			// Body width is three quarters of the page, e.g. 240 gives 180.
-			form.addText(Draw.createImageItem(info.body, page.width * 3 / 4, form.font), 0);
+			form.addText(Draw.wrapText(info.content, page.width * 3 / 4, form.font), 0);
 			
 			item.layoutText(form);
 
@@ -394,9 +395,9 @@ public final class CommentPage extends TitlePanel {
 		}
 		
 		if (page.friends.size() == 0) {
-			page.friendList.appendItem(Draw.createEmptyHint(page.friendList.contentWidth,(byte) (page.screenWidth / 40)));
+			page.friendList.appendItem(Draw.createEmptyItem(page.friendList.contentWidth,(byte) (page.width / 40)));
 		} else {
-			Draw.layoutItems(page.friendList, page.screenWidth, 
+			Draw.layoutList(page.friendList, page.width, 
 					friendPageCount, friendFirstPage);
 		}
 	}

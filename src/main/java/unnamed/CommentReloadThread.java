@@ -15,7 +15,7 @@ public final class CommentReloadThread
      */
     public final void run() {
         CommentPage.reinitCommentData(this.page);
-        this.page.components.removeElement(this.page.commentList);
+        this.page.children.removeElement(this.page.commentList);
         CommentPage.rebuildCommentList(this.page);
         System.out.println("reload_Comments .....1");
         this.page.addItem(this.page.commentList);

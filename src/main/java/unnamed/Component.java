@@ -84,7 +84,7 @@ public class Component
      */
     public final void handleKey()
     {
-        int key = useLeftKeys ? KeyState.repeatAction : KeyState.pressAction;
+        int key = useLeftKeys ? GameCanvas.repeatAction : GameCanvas.pressAction;
         switch (key)
         {
             // Only actions 8, 98 and 99 dispatch, and they pass defer as false, so they fire at

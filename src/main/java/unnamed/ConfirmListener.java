@@ -10,7 +10,7 @@ public final class ConfirmListener extends DialogPanel {
    public final void onConfirm() {
       // Result 1 means confirmed, and then MessageScreen's current message is deleted.
       if (this.result == 1) {
-         MessageScreen.confirmDelete(this.screen, MessageScreen.currentMessage);
+         MessageScreen.deleteSelected(this.screen, MessageScreen.selectedMessage);
       }
 
    }

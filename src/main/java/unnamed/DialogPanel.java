@@ -33,7 +33,7 @@ public class DialogPanel extends TitlePanel
 		}
 	}
 
-	public final void showMessage(String message)
+	public final void setMessage(String message)
 	{
 		// For example, a clip width of 220 gives a panel width of 200.
 		int panelWidth = clipWidth * 10 / 11;
@@ -58,7 +58,7 @@ public class DialogPanel extends TitlePanel
 
 		textPane = TextPane.create(message, panelWidth, Theme.smallFont);
 
-		textPane.font2 = Theme.smallFont;
+		textPane.font = Theme.smallFont;
 		
 		TextButton confirmButton = TextButton.createButton(confirmText, Theme.smallFont);
 		textPane.appendItem(confirmButton);

@@ -22,13 +22,13 @@ public final class DurationScreen extends TitlePanel {
 	private long lastTapMillis =0;//最后一次发起请求的时间
 
 	public DurationScreen() {
-		createButton("发起挑战", 25, x, 10);
+		createButton("发起挑战", 25, clipY, 10);
 
 		durationForm = new TextPane();
-		durationForm.setBounds(left, x + 25, width, clipHeight - 8);
-		durationForm.focusable = false;
-		durationForm.rows = 6;
-		durationForm.indent =8;
+		durationForm.setBounds(clipX, clipY + 25, width, clipHeight - 8);
+		durationForm.highlightSelected = false;
+		durationForm.paddingTop = 6;
+		durationForm.itemGap =8;
 		
 		this.font =Theme.smallFont;
 		
@@ -39,7 +39,7 @@ public final class DurationScreen extends TitlePanel {
 		TextItem label = new TextItem(0, "持续时间：", Theme.plainFont);
 		// Entry order is ＜ (0), ＞ (1), 确定 (2), 取消 (3); label, field and 小时 are not entries, and
 		// onSelect depends on this order.
-		durationForm.addItem(label);
+		durationForm.appendItem(label);
 		durationForm.appendInline(prevArrow, 4158986,Theme.plainFontAlt);
 		durationForm.entries.addElement(durationForm.items.lastElement());
 
@@ -53,7 +53,7 @@ public final class DurationScreen extends TitlePanel {
 		durationForm.appendInline("小时", 0,Theme.plainFont);
 		
 		TextItem item = new TextItem(4158986,"确定",durationForm.font);
-		durationForm.addItem(item);
+		durationForm.appendItem(item);
 		durationForm.entries.addElement(durationForm.items.lastElement());
 		
 		TextItem item2 = new TextItem(4158986, "取消",durationForm.font);

@@ -11,12 +11,12 @@ public final class FirstItemRemover extends Thread {
 	@Override
 	public final void run() {
 		ChallengePage.reloadOwnData(list);
-		list.items.removeElement(list.ownBattleList);
+		list.children.removeElement(list.ownBattleList);
 		ChallengePage.rebuildOwnList(list);
 		
-		list.reloadOwnData(list.ownBattleList);
-		list.ownBattleList.ready = true;
-		list.ownBattleList.refreshList();
+		list.addItem(list.ownBattleList);
+		list.ownBattleList.updating = true;
+		list.ownBattleList.selectFirst();
 		
 		GameApp.hideLoading();
 	}

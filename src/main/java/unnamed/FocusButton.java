@@ -1,12 +1,18 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Button drawn on a filled background; its two paint modes swap the accent and background colors.
  */
-public final class FocusButton extends ButtonItem
+public final class FocusButton extends TextButton
 {
+
+    public FocusButton(String text, Font font)
+    {
+        super(text, font);
+    }
 
     /**
      * Fills the whole bounds, then centers the text on (x + width/2, y + height/2).
@@ -20,7 +26,7 @@ public final class FocusButton extends ButtonItem
         g.setColor(4158986);
         g.fillRect(x, y, width, height);
         g.setColor(16777215);
-        ImageUtil.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
+        Draw.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
     }
 
     /**
@@ -36,6 +42,6 @@ public final class FocusButton extends ButtonItem
         g.setColor(14013909);
         g.fillRect(x, y, width, height);
         g.setColor(4158986);
-        ImageUtil.drawCentered(g, text, this.x + (width >> 1), this.y + (height >> 1));
+        Draw.drawCentered(g, text, this.x + (width >> 1), this.y + (height >> 1));
     }
 }

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class FocusableLabel extends TextItem {
 
-	public FocusableLabel(BaseScreen inst, int x1, String s1, Font flItemFont) {
+	public FocusableLabel(TitlePanel inst, int x1, String s1, Font flItemFont) {
 		super(0, s1, flItemFont);
 	}
 
 	public final void drawText(final Graphics g) {
-		if (owner.getFocused() == this) {
-			g.setColor(owner.highlighted ? 0x3F760A : 0xFFFFFF);
+		if (owner.selectedItem() == this) {
+			g.setColor(owner.updating ? 0x3F760A : 0xFFFFFF);
 			// Highlight reaches 2px past the text on each side and leaves the top pixel row
 			// unfilled.
 			g.fillRect(x - 2, y + 1, width + 2 + 2, height - 1);

@@ -25,7 +25,7 @@ public final class FriendAchieveScreen extends TitlePanel {
       // Only achievements already achieved are kept, so locked ones never reach the list.
       for (i = (achieves = GameApp.getFriendAchievements(friendKey)).size(), groupIndex = 0; groupIndex < i; ++groupIndex) {
          AchievementInfo info;
-         if ((info = (AchievementInfo)achieves.elementAt(groupIndex)).achieved) {
+         if ((info = (AchievementInfo)achieves.elementAt(groupIndex)).unlocked) {
             this.friends.addElement(info);
          }
       }
@@ -33,24 +33,24 @@ public final class FriendAchieveScreen extends TitlePanel {
       System.out.println("...........friend achieve init 2");
       this.font = Theme.smallFont;
       this.listView = new TopScrollPanel(this);
-      this.listView.setWidth(this.frameWidth);
+      this.listView.setWidth(this.width);
       // The list stays inactive while tiles are added and is switched on once layout is finished.
-      this.listView.active = false;
-      i = this.contentY;
-      this.headItem = new PlayerItem(this, i, this.contentWidth);
-      this.add(this.headItem);
+      this.listView.updating = false;
+      i = this.clipY;
+      this.headItem = new PlayerItem(this, i, this.clipWidth);
+      this.addItem(this.headItem);
       this.headItem.setIcon(Draw.loadImage(GameApp.iconPath));
       TextPane nameText;
       (nameText = new TextPane()).font = Theme.smallFont;
-      nameText.hSpacing = 20;
-      nameText.appendText(GameApp.gameTitle, 4158986);
+      nameText.paddingTop = 20;
+      nameText.addText(GameApp.gameTitle, 4158986);
       this.headItem.layoutIn(nameText);
       groupIndex = i + this.headItem.height;
-      this.addTitle(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, groupIndex, 6);
+      this.createButton(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, groupIndex, 6);
       groupIndex += 25;
-      // The list takes the height left under the header and the 25-pixel title. With contentY 30
-      // and a 40-pixel header it starts at 95 and is contentHeight minus 65 high.
-      this.listView.setBounds(0, groupIndex, this.contentWidth, this.contentHeight - (groupIndex - this.contentY));
+      // The list takes the height left under the header and the 25-pixel title. With clipY 30
+      // and a 40-pixel header it starts at 95 and is clipHeight minus 65 high.
+      this.listView.setBounds(0, groupIndex, this.clipWidth, this.clipHeight - (groupIndex - this.clipY));
       Image starIcon = Draw.loadImage("/res/star.png");
       Image rankBadge = Draw.loadImage("/res/lock-open.png");
       int total = this.friends.size();
@@ -61,40 +61,40 @@ public final class FriendAchieveScreen extends TitlePanel {
          ImageListItem tile;
          (tile = new ImageListItem()).highlighted = true;
          tile.setIcon(ProfileHeadItem.achieveIcon);
-         tile.width = this.listView.innerWidth;
+         tile.width = this.listView.contentWidth;
          TextPane detailText;
-         (detailText = new TextPane()).columnGap = (byte)(this.frameWidth / 40);
-         detailText.vSpacing = 2;
-         detailText.hSpacing = 2;
+         (detailText = new TextPane()).paddingLeft = (byte)(this.width / 40);
+         detailText.itemGap = 2;
+         detailText.paddingTop = 2;
          detailText.font = Theme.smallFont;
-         detailText.autoWrap = false;
+         detailText.clipEnabled = false;
          // The first layout gives the text box a width, which the description wrap below needs.
          tile.layoutIn(detailText);
          TextItem titleItem;
-         (titleItem = detailText.appendText(achievement.title, 0)).textFont = Theme.defaultFont;
-         detailText.appendImage(new ImageItem(0, starIcon));
-         detailText.appendLabel(new StringBuffer().append(achievement.points).toString(), 0);
+         (titleItem = detailText.addText(achievement.title, 0)).font = Theme.defaultFont;
+         detailText.appendItem(new ImageItem(0, starIcon));
+         detailText.addLine(new StringBuffer().append(achievement.points).toString(), 0);
          System.out.println(".................2");
-         Draw.appendWrapped(detailText, achievement.description, detailText.innerWidth, 0);
-         detailText.appendImage(new ImageItem(0, rankBadge));
-         detailText.appendLabel(Draw.formatTime(achievement.unlockTime), 0);
-         detailText.active = false;
-         detailText.select(0);
+         Draw.layoutText(detailText, achievement.description, detailText.contentWidth, 0);
+         detailText.appendItem(new ImageItem(0, rankBadge));
+         detailText.addLine(Draw.formatTime(achievement.unlockDate), 0);
+         detailText.updating = false;
+         detailText.selectIndex(0);
          // Layout runs again after filling so the tile height follows the text. It runs once more
          // after add because layoutIn positions from the tile's top.
          tile.layoutIn(detailText);
-         this.listView.add(tile);
+         this.listView.appendItem(tile);
          tile.layoutIn(detailText);
       }
 
       // An empty list gets a placeholder item instead of staying blank.
       if (total == 0) {
-         this.listView.add(Draw.emptyItem(this.listView.innerWidth, (byte)(this.frameWidth / 40)));
+         this.listView.appendItem(Draw.createEmptyItem(this.listView.contentWidth, (byte)(this.width / 40)));
       }
 
-      this.add(this.listView);
-      this.listView.active = true;
-      this.listView.finishLayout();
+      this.addItem(this.listView);
+      this.listView.updating = true;
+      this.listView.selectFirst();
    }
 
    public final void refresh() {
@@ -103,9 +103,9 @@ public final class FriendAchieveScreen extends TitlePanel {
       if (GameCanvas.pressAction == 98) {
          GameApp.instance.pendingPhase = 2;
       } else if (GameCanvas.pressAction == 99) {
-         GameApp.quit();
+         GameApp.resume();
       }
 
-      this.listView.handleKeys();
+      this.listView.refresh();
    }
 }

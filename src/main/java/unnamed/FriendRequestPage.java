@@ -23,7 +23,7 @@ public final class FriendRequestPage
     private int rowHeight = 25;
 
     public FriendRequestPage() {
-        this.createButton("好友请求", this.rowHeight, panelY, 10);
+        this.createButton("好友请求", this.rowHeight, clipY, 10);
         this.buildList();
     }
 
@@ -38,35 +38,35 @@ public final class FriendRequestPage
         FriendRequestPage.pageIndex = FriendRequestPage.currentPage = GameApp.
                                                     currentPage;
         this.requestList = new KeyNavigator();
-        this.requestList.setWidth(this.screenWidth);
+        this.requestList.setWidth(this.width);
         this.requestList.cyclic = true;
         // Leaves one small-font line free below the list. For example, with a 280-pixel panel and
         // a 16-pixel font: 280 - 25 - 16 = 239.
-        this.requestList.setBounds(this.panelX, this.panelY + this.rowHeight,
-                                   this.panelWidth,
-                                   this.panelHeight - this.rowHeight -
+        this.requestList.setBounds(this.clipX, this.clipY + this.rowHeight,
+                                   this.clipWidth,
+                                   this.clipHeight - this.rowHeight -
                                    Theme.smallFont.getHeight());
         for (int index = 0; index < FriendRequestPage.requests.size();
                      index++) {
             UserInfo info = (UserInfo) requests.elementAt(index);
             ImageListItem item = new ImageListItem();
             item.highlighted = true;
-            item.itemWidth = this.requestList.contentWidth;
+            item.width = this.requestList.contentWidth;
             item.setIcon(ProfileHeadItem.headSmall);
             TextPane textPane = new TextPane();
-            textPane.indent = ((byte) (this.screenWidth / 12));
-            textPane.lineSpacing = 2;
+            textPane.paddingLeft = ((byte) (this.width / 12));
+            textPane.itemGap = 2;
             textPane.paddingTop = 2;
-            textPane.font2 = Theme.smallFont;
-            textPane.showFrame = false;
+            textPane.font = Theme.smallFont;
+            textPane.clipEnabled = false;
             item.layoutIn(textPane);
-            (textPane.addTextWithAttr(new StringBuffer(String.valueOf(
+            (textPane.addText(new StringBuffer(String.valueOf(
                     info.userName)).append(" 想添加你为好友").toString(),
                                  0)).font = Theme.smallFont;
             // entries holds only the two actions: index 0 accepts and index 1 rejects. onSelect
             // relies on this order.
-            textPane.entries.addElement(textPane.addTextWithAttr("同意", 0x3f760a));
-            TextItem rejectButton = new TextItem(0x3f760a, "拒绝", textPane.font2);
+            textPane.entries.addElement(textPane.addText("同意", 0x3f760a));
+            TextItem rejectButton = new TextItem(0x3f760a, "拒绝", textPane.font);
             textPane.appendSameRow(rejectButton);
             rejectButton.x += 10;
             textPane.entries.addElement(textPane.items.lastElement());
@@ -79,10 +79,10 @@ public final class FriendRequestPage
         // With no requests, a placeholder row is added and no pager.
         if (FriendRequestPage.requests.size() == 0) {
             this.requestList.appendItem(Draw.createEmptyItem(this.requestList.contentWidth,
-                    (byte) (this.screenWidth / 40)));
+                    (byte) (this.width / 40)));
         } else {
             // The pager is appended last, so request rows keep the same indexes as in requests.
-            Draw.addPager(this.requestList, this.screenWidth, FriendRequestPage.pageCount,
+            Draw.layoutList(this.requestList, this.width, FriendRequestPage.pageCount,
                    FriendRequestPage.currentPage);
         }
         this.addItem(this.requestList);
@@ -92,7 +92,7 @@ public final class FriendRequestPage
 
     private void reloadPage() {
         // The old list is removed before the thread rebuilds, because buildList adds the new one.
-        this.components.removeElement(this.requestList);
+        this.children.removeElement(this.requestList);
         GameApp.showLoading();
         (new FriendRefreshThread(this)).start();
     }
@@ -151,7 +151,7 @@ public final class FriendRequestPage
                     return;
                 }
                 FriendConfirmTask confirmTask = new FriendConfirmTask(this);
-                confirmTask.showMessage("确认忽略?");
+                confirmTask.setMessage("确认忽略?");
                 GameApp.screens[1] = confirmTask;
             }
         }

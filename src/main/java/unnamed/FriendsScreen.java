@@ -15,7 +15,7 @@ public final class FriendsScreen extends TitlePanel {
 	private static int friendPageCount = 0;
 	private static int friendFirstPage = 0;
 
-	public ListPanel friendList;
+	public ItemList friendList;
 	public static Vector friends;
 
 	private ImageListItem header;
@@ -37,24 +37,24 @@ public final class FriendsScreen extends TitlePanel {
 
 		this.font = Theme.smallFont;
 
-		yOffset = this.x;
+		yOffset = this.clipY;
 		header = new HighlightItem(this, yOffset, width);
 		addItem(header);
-		header.setIcon(Draw.loadIcon(GameApp.iconPath));
+		header.setIcon(Draw.loadImage(GameApp.iconPath));
 		buildHeader();
 		yOffset += header.height;
 		
-		// screenWidth 240 gives cell 26 and buttons 80 wide at x=26 and x=132.
-		int cellWidth = (screenWidth/3)/3;
+		// width 240 gives cell 26 and buttons 80 wide at x=26 and x=132.
+		int cellWidth = (width/3)/3;
 		yOffset+=4;
-		addFriendButton =new TextButton("添加好友",Theme.smallFont,screenWidth/3);
+		addFriendButton =new TextButton("添加好友",Theme.smallFont,width/3);
 		addFriendButton.x=cellWidth;
 		addFriendButton.y=yOffset;
 		addFriendButton.height=21;
 		addFriendButton.focused=false;
 		addItem(addFriendButton);
 		
-		backButton =new TextButton("请求列表",Theme.smallFont,screenWidth/3);
+		backButton =new TextButton("请求列表",Theme.smallFont,width/3);
 		backButton.x=cellWidth+addFriendButton.x+addFriendButton.width;
 		backButton.y=yOffset;
 		backButton.height=21;
@@ -69,7 +69,7 @@ public final class FriendsScreen extends TitlePanel {
 		searchButton.height=21;
 		// Centres the 21px button in the 25px row: (25-21)>>1 = 2.
 		searchButton.y =yOffset+((25-searchButton.height)>>1); 
-		searchButton.x=screenWidth-6-searchButton.width;
+		searchButton.x=width-6-searchButton.width;
 		addItem(searchButton);
 		
 		// The text field starts 12px after the label text and stretches to the search button.
@@ -93,7 +93,7 @@ public final class FriendsScreen extends TitlePanel {
 		form.font = Theme.smallFont;
 		// "(修改)" is placed right after the user name on the same row and is the header's only
 		// entry.
-		form.rows = 20;
+		form.paddingTop = 20;
 
 		TextItem item = form.addText(GameApp.loginUser.userName, 4158986);
 		TextItem textItem = new TextItem(4158986, "(修改)");
@@ -105,7 +105,7 @@ public final class FriendsScreen extends TitlePanel {
 		form.items.addElement(textItem);
 		form.entries.addElement(textItem);
 		form.updating =false;
-		form.updateLayout();
+		form.fitToContent();
 	
 		header.layoutIn(form);
 	}
@@ -134,7 +134,7 @@ public final class FriendsScreen extends TitlePanel {
 				header.textBox.updating =false;
 				addFriendButton.focused =true;
 			}else if(GameCanvas.repeatAction == 8){// 确定
-				GameApp.getInputDialog().selectOption((byte)1);//修改昵称
+				GameApp.getInputDialog().show((byte)1);//修改昵称
 			}
 		}else if(addFriendButton.focused){
 			switch (GameCanvas.repeatAction) {
@@ -273,7 +273,7 @@ public final class FriendsScreen extends TitlePanel {
 			
 				// Entry 0 is 发信息, any other is 删除.
 				if(textBlock.selectedIndex==0){//聊天
-					ContactComposeScreen.contact =(UserInfo)shownFriends.elementAt(friendList.selectedIndex);
+					ChatComposeScreen.contact =(UserInfo)shownFriends.elementAt(friendList.selectedIndex);
 					GameApp.instance.pendingPhase = 9;
 				}else{//删除
 					pendingFriend =(UserInfo)shownFriends.elementAt(friendList.selectedIndex);
@@ -295,7 +295,7 @@ public final class FriendsScreen extends TitlePanel {
 			  }
 			}
 		}else if (sender == requestListButton) {
-			GameApp.getInputDialog().selectOption((byte)2);
+			GameApp.getInputDialog().show((byte)2);
 		}else if(sender == backButton){
 			GameApp.instance.pendingPhase = 51;
 		}
@@ -309,8 +309,8 @@ public final class FriendsScreen extends TitlePanel {
 
 	public final void buildFriendList(Vector humans) {
 		shownFriends = humans;
-		friendList =new ItemList();
-		friendList.setViewWidth(screenWidth);
+		friendList =new KeyNavigator();
+		friendList.setWidth(width);
 		// Cyclic list: moving past the last row wraps to the first.
 		friendList.cyclic =true;
 		
@@ -326,11 +326,11 @@ public final class FriendsScreen extends TitlePanel {
 			item.setIcon(ProfileHeadItem.headSmall);
 
 			TextPane form = new TextPane();
-			form.columnWidth = (byte) (screenWidth / 12);
-			form.innerGap = 2;
-			form.rows = 2;
+			form.paddingLeft = (byte) (width / 12);
+			form.itemGap = 2;
+			form.paddingTop = 2;
 			form.font = Theme.smallFont;
-			form.wrap = false;
+			form.clipEnabled = false;
 
 			item.layoutIn(form);
 			form.addText(info.userName, 0);
@@ -354,12 +354,12 @@ public final class FriendsScreen extends TitlePanel {
 		}
 
 		if (humans.size() == 0) {
-			friendList.appendItem(Draw.createEmptyHint(friendList.contentWidth,(byte) (screenWidth / 40)));
+			friendList.appendItem(Draw.createEmptyItem(friendList.contentWidth,(byte) (width / 40)));
 		} else {
-			Draw.layoutItems(friendList, screenWidth, friendPageCount, friendFirstPage);
+			Draw.layoutList(friendList, width, friendPageCount, friendFirstPage);
 		}
 		
-		friendList.setBounds(0, yOffset, screenWidth, clipHeight+25-yOffset);
+		friendList.setBounds(0, yOffset, width, clipHeight+25-yOffset);
 		// After every rebuild focus resets to the add-friend button.
 		addFriendButton.focused =true;
 		searchButton.focused =false;

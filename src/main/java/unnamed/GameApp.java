@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameApp extends LoadingScreen implements SelectListener
 {
 
-    public static KeyState canvas;
+    public static GameCanvas canvas;
     public static MIDlet midlet;
     private static Displayable previousDisplayable;
     public static boolean started = false;
@@ -30,21 +30,20 @@ public final class GameApp extends LoadingScreen implements SelectListener
         GameApp.midlet = midlet;
         running = true;
         // release cached screen data before the community screens are built
-        CachedPage.cachedData = null;
-        CachedPage.cachedItems = null;
-        CachedPage.cachedImages = null;
-        AchievementScreen.cachedData = null;
-        AchievementScreen.cachedItems = null;
-        AchievementScreen.cachedImages = null;
-        MessageController.cachedItems = null;
+        RankScreen.topList = null;
+        RankScreen.friendList = null;
+        AchievementScreen.lockedItems = null;
+        AchievementScreen.unlockedItems = null;
+        AchievementScreen.friendEntries = null;
+        MessageScreen.messages = null;
         System.gc();
         lastSessionKey = "-1";
 
-        canvas = new KeyState(GameApp.midlet);
+        canvas = new GameCanvas(GameApp.midlet);
         GameApp palcoLoader = new GameApp();
-        gameController = palcoLoader;
+        instance = palcoLoader;
         new Thread(canvas).start();
-        KeyState.setScreen(gameController);
+        GameCanvas.setScreen(instance);
 
         previousDisplayable = Display.getDisplay(GameApp.midlet).getCurrent();
         Display.getDisplay(GameApp.midlet).setCurrent(canvas);
@@ -56,12 +55,12 @@ public final class GameApp extends LoadingScreen implements SelectListener
         GameApp.midlet = midlet;
         running = true;
 
-        canvas = new KeyState(GameApp.midlet);
+        canvas = new GameCanvas(GameApp.midlet);
         GameApp palcoLoader = new GameApp();
-        gameController = palcoLoader;
+        instance = palcoLoader;
         palcoLoader.pendingPhase = 100;
         new Thread(canvas).start();
-        KeyState.setScreen(gameController);
+        GameCanvas.setScreen(instance);
 
         previousDisplayable = Display.getDisplay(GameApp.midlet).getCurrent();
         Display.getDisplay(GameApp.midlet).setCurrent(canvas);
@@ -69,9 +68,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
 
     public static final void resume() {
         started = false;
-        gameController.pendingPhase = -1;
+        instance.pendingPhase = -1;
         Display.getDisplay(midlet).setCurrent(previousDisplayable);
-        KeyState.finished = true;
+        GameCanvas.finished = true;
     }
 
     private static void reset() {
@@ -79,23 +78,23 @@ public final class GameApp extends LoadingScreen implements SelectListener
         previousDisplayable = null;
         progress = 0;
         progressMax = 10;
-        KeyState.paused = false;
-        KeyState.finished = false;
-        KeyState.frameStartTime = 0L;
-        KeyState.frameTime = 0L;
-        KeyState.frameCount = 0;
+        GameCanvas.paused = false;
+        GameCanvas.finished = false;
+        GameCanvas.frameStartTime = 0L;
+        GameCanvas.frameTime = 0L;
+        GameCanvas.frameCount = 0;
     }
 
     public GameApp() {
-        gameController = this;
+        instance = this;
         screens = new Component[2];
         loadingFrames = new Image[15];
         String prefix = "/res/load/L";
         for (int i = 1; i <= loadingFrames.length; i++) {
             if (i < 10) {
-                loadingFrames[i - 1] = ImageUtil.loadImage(prefix + "0" + i + ".png");
+                loadingFrames[i - 1] = Draw.loadImage(prefix + "0" + i + ".png");
             } else {
-                loadingFrames[i - 1] = ImageUtil.loadImage(prefix + i + ".png");
+                loadingFrames[i - 1] = Draw.loadImage(prefix + i + ".png");
             }
         }
         modulesEnabled = new boolean[6];
@@ -121,6 +120,14 @@ public final class GameApp extends LoadingScreen implements SelectListener
     private static String signKey = "";
     private static String appSecret = "";
 
+    /**
+     * The HTTP proxy as host[:port], from the MIDlet property Community-Proxy; 10.0.0.172 without it.
+     */
+    private static String proxyAddress() {
+        String proxy = midlet.getAppProperty("Community-Proxy");
+        return proxy == null ? "10.0.0.172" : proxy;
+    }
+
     public static final void setGameInfo(String gt, int gameid, String skey, String secrect, String iconURL) {
         gameTitle = gt;
         gameId = gameid;
@@ -130,10 +137,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     public static final void setScreenSize(int w, int h) {
-        KeyState.rightSoftKey = w;
-        KeyState.leftSoftKey = h;
+        GameCanvas.rightSoftKey = w;
+        GameCanvas.leftSoftKey = h;
     }
-    public static UserProfile loginUser;
+    public static UserInfo loginUser;
     private static int gameId = 0;
     public static String gameTitle = "";
     private static String phoneNumber = "10000000000";
@@ -144,9 +151,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         System.out.println(loginUser);
     }
 
-    private static UserProfile loadLogin() {
+    private static UserInfo loadLogin() {
         byte[] bytes = null;
-        UserProfile result = null;
+        UserInfo result = null;
         int stage = 0; // 0: no response yet, 1: response received
         try {
             bytes = getHttpBytes("/op/games/" + gameId + "/auto_reg");
@@ -171,7 +178,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 System.out.println("net ok....!!!!!!!!!!");
                 showMessage(friendlyMessages[2]);
             }
-            KeyState.statusText = "getLoginInfo:" + ex.getMessage();
+            GameCanvas.statusText = "getLoginInfo:" + ex.getMessage();
             ex.printStackTrace();
             return null;
         }
@@ -185,7 +192,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             checkResponse(xml);
             return extractStatus(xml).equals("0");
         } catch (IOException ex) {
-            KeyState.statusText = "upNickName:" + ex.getMessage();
+            GameCanvas.statusText = "upNickName:" + ex.getMessage();
             ex.printStackTrace();
             return false;
         }
@@ -198,7 +205,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("sendMsgTo " + xml);
             checkResponse(xml);
         } catch (IOException ex) {
-            KeyState.statusText = "sendMsgTo:" + ex.getMessage();
+            GameCanvas.statusText = "sendMsgTo:" + ex.getMessage();
             ex.printStackTrace();
         }
     }
@@ -213,7 +220,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 return true;
             }
         } catch (IOException ex) {
-            KeyState.statusText = "deleteUserFriend:" + ex.getMessage();
+            GameCanvas.statusText = "deleteUserFriend:" + ex.getMessage();
             ex.printStackTrace();
 
         }
@@ -236,7 +243,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             checkResponse(xml);
             return extractStatus(xml).equals("0");
         } catch (Exception ex) {
-            KeyState.statusText = "addFriend" + ex.getMessage();
+            GameCanvas.statusText = "addFriend" + ex.getMessage();
             ex.printStackTrace();
             return false;
         }
@@ -250,7 +257,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             checkResponse(xml);
             return extractStatus(xml).equals("0");
         } catch (Exception ex) {
-            KeyState.statusText = "ignoreFriend" + ex.getMessage();
+            GameCanvas.statusText = "ignoreFriend" + ex.getMessage();
             ex.printStackTrace();
             return false;
         }
@@ -263,7 +270,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("uploadScore " + xml);
             return extractStatus(xml).equals("0");
         } catch (Exception ex) {
-            KeyState.statusText = "uploadScore:" + ex.getMessage();
+            GameCanvas.statusText = "uploadScore:" + ex.getMessage();
             ex.printStackTrace();
         }
         return false;
@@ -298,7 +305,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 return result;
             }
         } catch (Exception ex) {
-            KeyState.statusText = "sponsor_challenger:" + ex.getMessage();
+            GameCanvas.statusText = "sponsor_challenger:" + ex.getMessage();
             ex.printStackTrace();
             return null;
         }
@@ -313,7 +320,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 return true;
             }
         } catch (IOException ex) {
-            KeyState.statusText = "deleteChallenger:" + ex.getMessage();
+            GameCanvas.statusText = "deleteChallenger:" + ex.getMessage();
             ex.printStackTrace();
 
         }
@@ -326,7 +333,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getUserChallenger:" + new String(bytes, "UTF-8"));
             return parseChallengerResponse(new ByteArrayInputStream(bytes));
         } catch (Exception ex) {
-            KeyState.statusText = "getUserChallenger:" + ex.getMessage();
+            GameCanvas.statusText = "getUserChallenger:" + ex.getMessage();
             ex.printStackTrace();
             return new String[3];
         }
@@ -338,7 +345,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getChanlengeList:" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "getChanllengerList:" + ex.getMessage();
+            GameCanvas.statusText = "getChanllengerList:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -350,7 +357,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getChanllengerHistoryList:" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "getChanllengerHistoryList:" + ex.getMessage();
+            GameCanvas.statusText = "getChanllengerHistoryList:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -363,7 +370,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("sendComment " + xml);
             checkResponse(xml);
         } catch (IOException ex) {
-            KeyState.statusText = "sendComment:" + ex.getMessage();
+            GameCanvas.statusText = "sendComment:" + ex.getMessage();
             ex.printStackTrace();
         }
     }
@@ -377,7 +384,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 return true;
             }
         } catch (IOException ex) {
-            KeyState.statusText = "deleteMyComment:" + ex.getMessage();
+            GameCanvas.statusText = "deleteMyComment:" + ex.getMessage();
             ex.printStackTrace();
         }
         return false;
@@ -389,7 +396,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getCommentList:" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "getCommentList:" + ex.getMessage();
+            GameCanvas.statusText = "getCommentList:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -401,7 +408,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getMyCommentList:" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "getMyCommentList:" + ex.getMessage();
+            GameCanvas.statusText = "getMyCommentList:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -414,7 +421,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("friends_scores" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "friends_scores:" + ex.getMessage();
+            GameCanvas.statusText = "friends_scores:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -427,7 +434,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("highScoresTop10" + new String(body, "UTF-8"));
             return parseList(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "highScoresTop10:" + ex.getMessage();
+            GameCanvas.statusText = "highScoresTop10:" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -506,7 +513,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("findPlayers" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "findPlayers" + ex.getMessage();
+            GameCanvas.statusText = "findPlayers" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -518,7 +525,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getFriendList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getFriendList" + ex.getMessage();
+            GameCanvas.statusText = "getFriendList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -530,7 +537,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getFriendApplyList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getFriendApplyList" + ex.getMessage();
+            GameCanvas.statusText = "getFriendApplyList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -542,7 +549,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getMovementList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getMovementList" + ex.getMessage();
+            GameCanvas.statusText = "getMovementList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -554,7 +561,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getUserMovementList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getUserMovementList" + ex.getMessage();
+            GameCanvas.statusText = "getUserMovementList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -566,7 +573,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getAchievementList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getAchievementList" + ex.getMessage();
+            GameCanvas.statusText = "getAchievementList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -578,7 +585,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getFriendAchievements" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getFriendAchievements" + ex.getMessage();
+            GameCanvas.statusText = "getFriendAchievements" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -590,7 +597,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getFriendAchievementList" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getFriendAchievementList" + ex.getMessage();
+            GameCanvas.statusText = "getFriendAchievementList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -602,7 +609,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getMessageList" + new String(body, "UTF-8"));
             return parseMessages(new ByteArrayInputStream(body));
         } catch (Exception ex) {
-            KeyState.statusText = "getMessageList" + ex.getMessage();
+            GameCanvas.statusText = "getMessageList" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -618,7 +625,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 return true;
             }
         } catch (IOException ex) {
-            KeyState.statusText = "deleteMessage" + ex.getMessage();
+            GameCanvas.statusText = "deleteMessage" + ex.getMessage();
             ex.printStackTrace();
 
         }
@@ -632,7 +639,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getMoreGame" + new String(xml, "UTF-8"));
             return parseList(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getMoreGame" + ex.getMessage();
+            GameCanvas.statusText = "getMoreGame" + ex.getMessage();
             ex.printStackTrace();
             return new Vector();
         }
@@ -651,7 +658,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("getModulesEnabled" + new String(xml, "UTF-8"));
             parseModules(new ByteArrayInputStream(xml));
         } catch (Exception ex) {
-            KeyState.statusText = "getMoreGame" + ex.getMessage();
+            GameCanvas.statusText = "getMoreGame" + ex.getMessage();
             ex.printStackTrace();
         }
 
@@ -757,14 +764,14 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         try {
                             friends.addElement(parseComment(reader));
                         } catch (Exception ex) {
-                            KeyState.statusText = "parseComment: " + ex.getMessage();
+                            GameCanvas.statusText = "parseComment: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("challenger")) {
                         try {
                             friends.addElement(parseChallenger(reader));
                         } catch (Exception ex) {
-                            KeyState.statusText = "parseChallenger: " + ex.getMessage();
+                            GameCanvas.statusText = "parseChallenger: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("movement")) {
@@ -777,7 +784,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         try {
                             friends.addElement(parseAchievement(reader));
                         } catch (Exception ex) {
-                            KeyState.statusText = "parseAchievement: " + ex.getMessage();
+                            GameCanvas.statusText = "parseAchievement: " + ex.getMessage();
 
                             ex.printStackTrace();
 
@@ -786,7 +793,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         try {
                             friends.addElement(parseGameNesting(reader));
                         } catch (Exception ex) {
-                            KeyState.statusText = "parseGameNesting: " + ex.getMessage();
+                            GameCanvas.statusText = "parseGameNesting: " + ex.getMessage();
 
                             ex.printStackTrace();
                         }
@@ -896,8 +903,8 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return m;
     }
 
-    private static FriendInfo parseAchievement(XmlReader reader) throws IOException {
-        FriendInfo user = new FriendInfo();
+    private static AchievementInfo parseAchievement(XmlReader reader) throws IOException {
+        AchievementInfo user = new AchievementInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -915,7 +922,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         user.description = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("feint")) {
                         reader.next();
-                        user.feint = Integer.parseInt(reader.text());
+                        user.points = Integer.parseInt(reader.text());
                     } else if (reader.tagName.equalsIgnoreCase("isUnlocked")) {
                         reader.next();
                         user.unlocked = "true".equalsIgnoreCase(reader.text());
@@ -1018,19 +1025,19 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 case 2: // start tag
                     if (reader.tagName.equalsIgnoreCase("msgid")) {
                         reader.next();
-                        comment.msgid = reader.text();
+                        comment.key = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfromid")) {
                         reader.next();
                         comment.msgfromid = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfrom")) {
                         reader.next();
-                        comment.msgfrom = reader.text();
+                        comment.title = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("content")) {
                         reader.next();
                         comment.content = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("dateline")) {
                         reader.next();
-                        comment.dateline = reader.text();
+                        comment.time = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("status")) {
                         reader.next();
                         comment.status = Integer.parseInt(reader.text());
@@ -1046,8 +1053,8 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return comment;
     }
 
-    private static UserProfile parseUser(XmlReader reader) throws IOException {
-        UserProfile user = new UserProfile();
+    private static UserInfo parseUser(XmlReader reader) throws IOException {
+        UserInfo user = new UserInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -1154,11 +1161,11 @@ public final class GameApp extends LoadingScreen implements SelectListener
         HttpConnection hc = null;
         InputStream is = null;
         try {
-            KeyState.statusText = "getHttpBytes:0";
+            GameCanvas.statusText = "getHttpBytes:0";
             hc = openConnection(url, null);
-            KeyState.statusText = "getHttpBytes:1";
+            GameCanvas.statusText = "getHttpBytes:1";
             is = hc.openInputStream();
-            KeyState.statusText = "getHttpBytes:2";
+            GameCanvas.statusText = "getHttpBytes:2";
             buf = readAll(is);
             String xml = new String(buf, "UTF-8");
             if (isServerError(xml)) {
@@ -1175,7 +1182,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     is.close();
                     hc.close();
                 } catch (IOException ex) {
-                    KeyState.statusText = "getHttpBytes_close: " + ex.getClass().getName();
+                    GameCanvas.statusText = "getHttpBytes_close: " + ex.getClass().getName();
                     ex.printStackTrace();
                 }
             }
@@ -1188,11 +1195,11 @@ public final class GameApp extends LoadingScreen implements SelectListener
         HttpConnection hc = null;
         InputStream is = null;
         try {
-            KeyState.statusText = "getHttpBytes_data:0";
+            GameCanvas.statusText = "getHttpBytes_data:0";
             hc = openConnection(url, data);
-            KeyState.statusText = "getHttpBytes_data:1";
+            GameCanvas.statusText = "getHttpBytes_data:1";
             is = hc.openInputStream();
-            KeyState.statusText = "getHttpBytes_data:2";
+            GameCanvas.statusText = "getHttpBytes_data:2";
             buf = readAll(is);
             String xml = new String(buf, "UTF-8");
             if (isServerError(xml)) {
@@ -1208,7 +1215,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     is.close();
                     hc.close();
                 } catch (IOException ex) {
-                    KeyState.statusText = "getHttpBytes_close:" + ex.getClass().getName();
+                    GameCanvas.statusText = "getHttpBytes_close:" + ex.getClass().getName();
                     ex.printStackTrace();
                 }
             }
@@ -1254,10 +1261,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
         HttpConnection hc;
         if (useLocalHost) {
             if (data == null) {
-                System.out.println("http://10.0.0.172/" + proxyPath + url);
-                hc = (HttpConnection) Connector.open("http://10.0.0.172/" + proxyPath + url);
+                System.out.println("http://" + proxyAddress() + "/" + proxyPath + url);
+                hc = (HttpConnection) Connector.open("http://" + proxyAddress() + "/" + proxyPath + url);
             } else {
-                hc = (HttpConnection) Connector.open("http://10.0.0.172/" + proxyPath + url + "?" + encodeData(data));
+                hc = (HttpConnection) Connector.open("http://" + proxyAddress() + "/" + proxyPath + url + "?" + encodeData(data));
             }
 
             hc.setRequestProperty("X-Online-Host", hostHeader);
@@ -1287,7 +1294,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         }
 
         String result = "";
-        String[] strs = ImageUtil.split(data, "&");
+        String[] strs = Draw.split(data, "&");
         for (String s : strs) {
             result = result + UrlEncoder.encode(s, "UTF-8") + "&";
         }
@@ -1299,11 +1306,11 @@ public final class GameApp extends LoadingScreen implements SelectListener
         if (data == null || "".equals(data)) {
             return "";
         }
-        String[] params = ImageUtil.split(data, "&");
+        String[] params = Draw.split(data, "&");
         NameValuePair[] nvs = new NameValuePair[params.length];
 
         for (int i = 0; i < params.length; i++) {
-            String[] paraStrs = ImageUtil.split(params[i], "=");
+            String[] paraStrs = Draw.split(params[i], "=");
             NameValuePair p = new NameValuePair();
             p.name = paraStrs[0];
             p.value = paraStrs[1];
@@ -1332,7 +1339,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static Image loadImageFromHost(String url) {
-        String[] parts = ImageUtil.parseHostUrl(url);
+        String[] parts = Draw.parseHostUrl(url);
         if (parts == null) {
             return null;
         }
@@ -1342,16 +1349,16 @@ public final class GameApp extends LoadingScreen implements SelectListener
         InputStream is = null;
         try {
             System.out.println("get img " + url);
-            System.out.println("http://10.0.0.172:80" + parts[1]);
+            System.out.println("http://" + proxyAddress() + parts[1]);
             System.out.println(parts[0]);
-            hc = (HttpConnection) Connector.open("http://10.0.0.172:80" + parts[1]);
+            hc = (HttpConnection) Connector.open("http://" + proxyAddress() + parts[1]);
             hc.setRequestProperty("X-Online-Host", parts[0]);
             hc.setRequestProperty("Accept", "*/*");
             is = hc.openInputStream();
             byte[] buf = readAll(is);
             img = Image.createImage(buf, 0, buf.length);
         } catch (Exception ex) {
-            KeyState.statusText = "getImg:" + ex.getClass().getName();
+            GameCanvas.statusText = "getImg:" + ex.getClass().getName();
             ex.printStackTrace();
         } finally {
             if (hc != null) {
@@ -1359,7 +1366,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     is.close();
                     hc.close();
                 } catch (IOException ex) {
-                    KeyState.statusText = "getImg_close:" + ex.getClass().getName();
+                    GameCanvas.statusText = "getImg_close:" + ex.getClass().getName();
                     ex.printStackTrace();
                 }
             }
@@ -1369,7 +1376,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
 
     private static Image loadImageDirect(String url) {
         System.out.println("getImg.........................");
-        ImageUtil.parseHostUrl(url);
+        Draw.parseHostUrl(url);
 
         Image img = null;
         HttpConnection hc = null;
@@ -1391,7 +1398,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             byte[] buf = readAll(is);
             img = Image.createImage(buf, 0, buf.length);
         } catch (Exception ex) {
-            KeyState.statusText = "img_dir" + ex.getMessage();
+            GameCanvas.statusText = "img_dir" + ex.getMessage();
             ex.printStackTrace();
         } finally {
             if (hc != null) {
@@ -1434,7 +1441,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return Md5Helper.md5Hex(k);
 
     }
-    public static GameApp gameController;
+    public static GameApp instance;
     public static Component[] screens;
     private static Image[] loadingFrames;
     private int loadingFrameIndex;
@@ -1515,7 +1522,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                } while (KeyState.initialHeight == KeyState.screenHeight);
+                } while (GameCanvas.initialHeight == GameCanvas.screenHeight);
                 PlainScreen playMusicPage_;
                 screens[0] = playMusicPage_ = new PlainScreen(this);
                 break;
@@ -1527,7 +1534,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                } while (KeyState.initialHeight == KeyState.screenHeight);
+                } while (GameCanvas.initialHeight == GameCanvas.screenHeight);
                 TextBarScreen txtBarScreen = new TextBarScreen(this);
                 txtBarScreen.menuLabels[0] = "下载";
                 txtBarScreen.menuLabels[1] = "返回";
@@ -1552,7 +1559,6 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 17: {
                 ChatComposeScreen.mode = 17;
-                ChatComposeScreen.nextState = 6;
                 ChatComposeScreen chatComposeScreen;
                 screens[0] = chatComposeScreen = new ChatComposeScreen();
                 break;
@@ -1618,7 +1624,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             if (menuScreen != null) {
                 loadingVisible = false;
-                menuScreen.page.user = loginUser;
+                menuScreen.header.info = loginUser;
                 pendingPhase = 0;
             }
         } else if (currentPhase == 100) {
@@ -1645,8 +1651,8 @@ public final class GameApp extends LoadingScreen implements SelectListener
 
     public static final InputDialogScreen getInputDialog() {
         if (inputDialog == null) {
-            inputDialog = new InputDialogScreen(gameController);
-            inputDialog.owner = gameController;
+            inputDialog = new InputDialogScreen(instance);
+            inputDialog.owner = instance;
         }
         return inputDialog;
     }
@@ -1656,11 +1662,11 @@ public final class GameApp extends LoadingScreen implements SelectListener
             String result = inputDialog.getInputField().getString();
             switch (cmd) {
                 case 1: {
-                    if (ImageUtil.containsSpecial(result)) {
+                    if (Draw.hasSpecialChars(result)) {
                         showMessage("含有特殊字符");
                         return;
                     }
-                    if (ImageUtil.charLength(result) > 16) {
+                    if (Draw.charLength(result) > 16) {
                         showMessage("输入的昵称长度太长");
                         return;
                     }
@@ -1669,19 +1675,19 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         loginUser.userName = result;
                         if (screens[0] instanceof SocialPage) {
                             final SocialPage socialPage_;
-                            (socialPage_ = (SocialPage) screens[0]).header.refresh2();
+                            (socialPage_ = (SocialPage) screens[0]).header.buildInfoRow();
                             socialPage_.tabBar.updating = true;
                             socialPage_.tabBar.selectIndex(0);
-                        } else if (screens[0] instanceof MessageController) {
-                            final MessageController messageController_;
-                            (messageController_ = (MessageController) screens[0]).buildHeader();
-                            menuScreen.page.refresh2();
+                        } else if (screens[0] instanceof MessageScreen) {
+                            final MessageScreen messageController_;
+                            (messageController_ = (MessageScreen) screens[0]).buildHeader();
+                            menuScreen.header.buildInfoRow();
                             messageController_.messageList.updating = true;
                             messageController_.messageList.selectIndex(0);
                         } else if (screens[0] instanceof FriendsScreen) {
                             final FriendsScreen friendsScreen_;
                             (friendsScreen_ = (FriendsScreen) screens[0]).buildHeader();
-                            menuScreen.page.refresh2();
+                            menuScreen.header.buildInfoRow();
                             friendsScreen_.friendList.updating = true;
                             friendsScreen_.friendList.selectIndex(0);
                         }

@@ -8,6 +8,11 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameBridge {
 
+    /**
+     * Text the input dialog's second field starts with.
+     */
+    public static String pendingText;
+
     public static final void start(MIDlet midlet) {
         GameApp.startApp(midlet);
     }

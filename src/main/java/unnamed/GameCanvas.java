@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			return;
 		}
-		GameCanvas.currentScreen.render(graphics);
+		GameCanvas.currentScreen.paint(graphics);
 	}
 	
 	/**

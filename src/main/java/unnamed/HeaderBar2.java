@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HeaderBar2 extends TextItem {
 
-	private BaseScreen screen;
+	private TitlePanel screen;
     private final int textX;
 
-    public HeaderBar2(BaseScreen battleResultPage, int i, String string, int j) {
+    public HeaderBar2(TitlePanel battleResultPage, int i, String string, int j) {
         super(0x393535, string);
         this.screen = battleResultPage;
         this.textX = j;

@@ -16,7 +16,7 @@ public class ImageListItem extends TextItem {
    }
 
    public ImageListItem(int top, int width) {
-      this.top = top;
+      this.y = top;
       this.width = width;
    }
 
@@ -33,7 +33,7 @@ public class ImageListItem extends TextItem {
       this.updateHeight();
       int textX = this.iconMargin + this.icon.getWidth() + this.textGap;
       textBox.fitHeight(this.height);
-      textBox.setBounds(textX, this.top + (this.height - textBox.textHeight >> 1), this.width - textX - this.padding, this.height);
+      textBox.setBounds(textX, this.y + (this.height - textBox.textHeight >> 1), this.width - textX - this.padding, this.height);
    }
 
    /**
@@ -53,13 +53,13 @@ public class ImageListItem extends TextItem {
    public void drawText(Graphics g) {
       if (this.highlighted) {
          // The highlight frame sits 2 pixels outside the icon on every side.
-         Draw.drawBox(g, 10000536, this.iconMargin - 2, this.top + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
+         Draw.drawBox(g, 10000536, this.iconMargin - 2, this.y + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
       }
 
       super.drawText(g);
-      g.drawImage(this.icon, this.iconMargin, this.top + (this.height - this.icon.getHeight() >> 1), 0);
+      g.drawImage(this.icon, this.iconMargin, this.y + (this.height - this.icon.getHeight() >> 1), 0);
       // The text is centred vertically again on every paint.
-      this.textBox.drawY = this.top + (this.height - this.textBox.textHeight >> 1);
-      this.textBox.paint(g);
+      this.textBox.originY = this.y + (this.height - this.textBox.textHeight >> 1);
+      this.textBox.paintItems(g);
    }
 }

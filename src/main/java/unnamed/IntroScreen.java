@@ -148,7 +148,7 @@ public final class IntroScreen
 			// animating is cleared before the assets are released, so paintIntro falls back to a
 			// black fill instead of drawing released images.
 			IntroScreen.animating = false;
-			MyMIDlet.gameEngine.setState(5);
+			MyMIDlet.gameEngine.setScreen(5);
 			if (IntroScreen.playMenuMusic)
 			{
 				releaseAssets();

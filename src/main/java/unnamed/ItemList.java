@@ -68,8 +68,10 @@ public class ItemList extends Component
     private int highlightColor;
     /* 当前选中项（可为 null）*/
     public TextItem focusedItem;
-    /* 绘制项所用字体 */
-    public Font font2;
+    /* Laid-out height of the block: totalHeight plus the top and bottom paddings. */
+    public int boxHeight;
+    /* Height used to centre the block in its row: boxHeight, at most the row height. */
+    public int textHeight;
 
     /**
      * 创建空列表并完成初始化。
@@ -94,7 +96,7 @@ public class ItemList extends Component
         useHighlight = highlightSelected;
         selectedIndex = -1;
         resetIndices();
-        font2 = defaultFont;
+        font = defaultFont;
         entries = items = new Vector();
     }
 
@@ -108,10 +110,10 @@ public class ItemList extends Component
     {
         TextItem textItem = new TextItem();
         textItem.text = text;
-        // Size is always measured with font2, even when the caller later sets item.font to another
-        // font, so layout follows font2 metrics.
-        textItem.width = font2.stringWidth(text);
-        textItem.height = font2.getHeight();
+        // Size is always measured with the list's font, even when the caller later sets item.font
+        // to another font, so layout follows the list's font metrics.
+        textItem.width = font.stringWidth(text);
+        textItem.height = font.getHeight();
         return textItem;
     }
 
@@ -198,6 +200,17 @@ public class ItemList extends Component
         // drawn.
         viewHeight = totalHeight;
         height = viewHeight + paddingTop + paddingBottom;
+        boxHeight = textHeight = height;
+    }
+
+    /**
+     * Refreshes boxHeight and textHeight for a row maxHeight tall. The caller sets the bounds
+     * right after.
+     */
+    public final void fitHeight(int maxHeight)
+    {
+        boxHeight = totalHeight + paddingTop + paddingBottom;
+        textHeight = boxHeight > maxHeight ? maxHeight : boxHeight;
     }
 
     /**
@@ -227,7 +240,7 @@ public class ItemList extends Component
         ItemList self = this;
         if (items.size() != 0) {
             if (self.clipEnabled) {
-                DrawUtil.saveClip(graphics2);
+                Draw.saveClip(graphics2);
                 graphics2.setClip(paddingX, localY, actualScrollHeight, scrollTrackHeight);
             }
             // From here items draw at their own x and y, shifted up by scrollOffset. Line 252 must
@@ -240,7 +253,7 @@ public class ItemList extends Component
                 TextItem highlightItem = self.focusedItem;
 
                 // Items outside the visible span are skipped, both here and in the loop below.
-                if (DrawUtil.overlaps(self.scrollOffset, scrollTrackHeight, highlightItem.y, highlightItem.height)) {
+                if (Draw.overlaps(self.scrollOffset, scrollTrackHeight, highlightItem.y, highlightItem.height)) {
                     if (self.highlightSelected) {
                         graphics2.setColor(0xEBEBEB);
                         graphics2.fillRect(self.paddingLeft, highlightItem.y, self.contentWidth - self.paddingLeft - 1, highlightItem.height);
@@ -255,10 +268,10 @@ public class ItemList extends Component
             int validHeight = 0;
             while (validHeight < self.items.size()) {
                 TextItem currentItem = (TextItem) self.items.elementAt(validHeight);
-                boolean isOverlap = DrawUtil.overlaps(self.scrollOffset, scrollTrackHeight, currentItem.y, currentItem.height);
+                boolean isOverlap = Draw.overlaps(self.scrollOffset, scrollTrackHeight, currentItem.y, currentItem.height);
 
                 if (isOverlap) {
-                    graphics2.setFont(self.font2);
+                    graphics2.setFont(self.font);
                     // highlightSelected chooses between the text-only draw calls and the item's
                     // own box drawing, paintSelf or paintColored.
                     if (self.highlightSelected) {
@@ -277,7 +290,7 @@ public class ItemList extends Component
             }
             graphics2.translate(-paddingX, -localY + self.scrollOffset);
             if (self.clipEnabled) {
-                DrawUtil.restoreClip(graphics2);
+                Draw.restoreClip(graphics2);
             }
         }
 
@@ -286,11 +299,11 @@ public class ItemList extends Component
             // Drawn after the translation is undone, so it uses list coordinates rather than
             // scrolled content coordinates.
             if (clipEnabled) {
-                DrawUtil.saveClip(g);
+                Draw.saveClip(g);
             }
             ScrollBarUtil.drawScrollBar(g, contentWidth, localY, viewHeight, scrollOffset, totalHeight, viewHeight);
             if (clipEnabled) {
-                DrawUtil.restoreClip(g);
+                Draw.restoreClip(g);
             }
         }
     }
@@ -313,9 +326,10 @@ public class ItemList extends Component
         items.addElement(item);
         // 更新总高度
         totalHeight += item.height;
-        // TextArea.setText reads owner.font2, so a TextArea must be appended before its text is
+        // TextArea.setText reads owner.font, so a TextArea must be appended before its text is
         // set.
         item.owner = this;
+        boxHeight = textHeight = totalHeight + paddingTop + paddingBottom;
     }
 
     /**
@@ -341,6 +355,7 @@ public class ItemList extends Component
         // height already counted for it.
         items.addElement(item);
         item.owner = this;
+        boxHeight = textHeight = totalHeight + paddingTop + paddingBottom;
     }
 
     /**
@@ -359,7 +374,7 @@ public class ItemList extends Component
     /**
      * 添加文本项并指定颜色属性。
      */
-    public final TextItem addTextWithAttr(String text, int b) {
+    public final TextItem addText(String text, int b) {
         TextItem t = addText(text);
         t.color = b;
         return t;
@@ -378,7 +393,7 @@ public class ItemList extends Component
     /**
      * 向最后一项追加文本，自动换行。
      */
-    public final TextItem appendWrapped(String text, int b) {
+    public final TextItem addLine(String text, int b) {
         TextItem item = createItem(text);
         item.color = 0;
         if (items.size() > 0) {
@@ -393,7 +408,7 @@ public class ItemList extends Component
 
                 for (int i = 0; i < text.length(); i++) {
                     char ch = text.charAt(i);
-                    candidateWidth += font2.charWidth(ch);
+                    candidateWidth += font.charWidth(ch);
                     if (candidateWidth >= contentWidth) {
                         bestBreak = i;
                         break;
@@ -405,7 +420,7 @@ public class ItemList extends Component
                 // The head stays on the current row. The tail starts a new row through appendItem
                 // and is not wrapped any further.
                 appendSameRow(item);
-                addTextWithAttr(text.substring(bestBreak), 0);
+                addText(text.substring(bestBreak), 0);
                 // Returns the head piece, not the tail.
                 return item;
             }
@@ -439,7 +454,7 @@ public class ItemList extends Component
     /**
      * 同行追加右对齐的文本项。
      */
-    public final TextItem appendAfterLast(String text, int b) {
+    public final TextItem addSameRow(String text, int b) {
         TextItem item = createItem(text);
         item.color = b;
         if (items.size() > 0) {
@@ -562,6 +577,7 @@ public class ItemList extends Component
         if (selectedIndex >= items.size()) {
             selectedIndex--;
         }
+        boxHeight = textHeight = totalHeight + paddingTop + paddingBottom;
     }
 
     /**
@@ -696,8 +712,8 @@ public class ItemList extends Component
         TextItem selItem = (TextItem) entries.elementAt(selectedIndex);
         int localTop = selItem.y - scrollOffset;
         int localBottom = selItem.y + selItem.height - scrollOffset;
-        boolean topInRange = DrawUtil.isInRange(localTop, 0, viewHeight);
-        boolean bottomInRange = DrawUtil.isInRange(localBottom, 0, viewHeight);
+        boolean topInRange = Draw.isInRange(localTop, 0, viewHeight);
+        boolean bottomInRange = Draw.isInRange(localBottom, 0, viewHeight);
 
         int scrollUp = 0;
         int scrollDown = 0;

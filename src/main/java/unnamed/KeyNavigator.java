@@ -4,52 +4,52 @@ package unnamed;
  * List navigation that also moves focus inside the text box of image and card rows.
  */
 public final class KeyNavigator extends ItemList {
-   public final void handleKeys() {
+   public final void refresh() {
       TextItem current;
-      if ((current = this.getSelected()) instanceof ImageListItem) {
+      if ((current = this.selectedItem()) instanceof ImageListItem) {
          ImageListItem item;
-         if ((item = (ImageListItem)this.getSelected()) != null) {
+         if ((item = (ImageListItem)this.selectedItem()) != null) {
             // The old row's box is deactivated before moving, so only the newly selected row's box
             // stays active.
-            item.textBox.active = false;
+            item.textBox.updating = false;
          }
 
-         super.handleKeys();
+         super.refresh();
          TextItem next;
-         if ((next = this.getSelected()) instanceof ImageListItem && (item = (ImageListItem)next) != null) {
-            item.textBox.active = true;
+         if ((next = this.selectedItem()) instanceof ImageListItem && (item = (ImageListItem)next) != null) {
+            item.textBox.updating = true;
             // Actions 2 and 5 step the focus within the box even when the selected row did not
             // change.
             if (GameCanvas.repeatAction == 2) {
-               --item.textBox.index;
+               --item.textBox.selectedIndex;
             } else if (GameCanvas.repeatAction == 5) {
-               ++item.textBox.index;
+               ++item.textBox.selectedIndex;
             }
 
-            item.textBox.updateFocus();
+            item.textBox.refresh2();
          }
-      } else if (current instanceof CardItem) {
-         CardItem item;
-         if ((item = (CardItem)this.getSelected()) != null) {
-            item.textBox.active = false;
+      } else if (current instanceof MenuItemLayout) {
+         MenuItemLayout item;
+         if ((item = (MenuItemLayout)this.selectedItem()) != null) {
+            item.textBlock.updating = false;
          }
 
-         super.handleKeys();
+         super.refresh();
          TextItem next;
-         if ((next = this.getSelected()) instanceof CardItem && (item = (CardItem)next) != null) {
-            item.textBox.active = true;
+         if ((next = this.selectedItem()) instanceof MenuItemLayout && (item = (MenuItemLayout)next) != null) {
+            item.textBlock.updating = true;
             if (GameCanvas.repeatAction == 2) {
-               --item.textBox.index;
+               --item.textBlock.selectedIndex;
             } else if (GameCanvas.repeatAction == 5) {
-               ++item.textBox.index;
+               ++item.textBlock.selectedIndex;
             }
 
-            item.textBox.updateFocus();
+            item.textBlock.refresh2();
          }
       } else if (GameCanvas.repeatAction == 6) {
-         this.select(this.index + 1);
+         this.selectIndex(this.selectedIndex + 1);
       } else if (GameCanvas.repeatAction == 1) {
-         this.select(this.index - 1);
+         this.selectIndex(this.selectedIndex - 1);
       }
 
    }

@@ -67,7 +67,7 @@ public final class LabelField extends ButtonBase {
             g.drawString(label, x + labelOffset, y + 3, 0);
         }
 
-        DrawUtil.saveClip(g);
+        Draw.saveClip(g);
         // Long values are cut at the value box, and the caller's clip is restored afterwards.
         g.setClip(x + valueX, y, valueWidth, height);
         g.setColor(Theme.textColors[0]);
@@ -75,7 +75,7 @@ public final class LabelField extends ButtonBase {
             g.drawString(text, x + valueX + (valueWidth >> 1), y + 2,
                     Graphics.TOP | Graphics.HCENTER);
         }
-        DrawUtil.restoreClip(g);
+        Draw.restoreClip(g);
     }
 
     /**

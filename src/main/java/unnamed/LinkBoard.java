@@ -10,7 +10,7 @@ public final class LinkBoard
      */
     public RowInfo[][] cells;
     /**
-     * Sized (rows - 2) x (cols - 2) and rebuilt by every applyShift, so index 0 is board row or
+     * Sized (rows - 2) x (cols - 2) and rebuilt by every arrange, so index 0 is board row or
      * column 1.
      */
     public RowInfo[][] shiftedCells;
@@ -825,17 +825,17 @@ public final class LinkBoard
                 this.cells[ k ][ l ].index = lastcolor;
             }
         }
-        // The board is reshuffled until findConnectablePair reports a pair, so a fresh board
+        // The board is reshuffled until findHint reports a pair, so a fresh board
         // always has at least one move.
         do
         {
             this.shuffle();
         }
-        while( this.findConnectablePair() == 0 );
+        while( this.findHint() == 0 );
     }
     
     // Returns first * 1000 + second for the first linkable pair of cell numbers, or 0 if none.
-    public final int findConnectablePair()
+    public final int findHint()
     {
         // Cells are numbered column by column. With rows = 8, cell 10 is row 3, column 2
         // (1-based). A pair encodes as i * 1000 + j, which decodes only while rows * cols <= 1000.
@@ -1222,7 +1222,7 @@ public final class LinkBoard
      * Labels matching either MainCanvas selection are cleared and both selections are dropped. The
      * inner area is then slid in a copy and written back, and the ring is never touched.
      */
-    public final void applyShift( final int slideStyle )
+    public final void arrange( final int slideStyle )
     {
         if( MainCanvas.firstPiece != null )
         {

@@ -65,8 +65,8 @@ public class ListContainer extends Component
      */
     public final void layoutForMode(byte mode)
     {
-        short screenWidth = KeyState.screenWidth;
-        short screenHeight = KeyState.screenHeight;
+        short screenWidth = GameCanvas.screenWidth;
+        short screenHeight = GameCanvas.screenHeight;
 
         ListContainer container = this;
         byte targetMode = mode;
@@ -97,20 +97,20 @@ public class ListContainer extends Component
         ListContainer chart = container;
         // title is cleared on every relayout, so the clip uses the untitled insets below.
         chart.title = null;
-        // The clip sits inside a 1-pixel border. Vertically it is also inset by UiTheme.padding on
+        // The clip sits inside a 1-pixel border. Vertically it is also inset by Theme.padding on
         // each side.
         chart.clipX = chart.x + 1;
         chart.clipWidth = chart.width - 2;
         if (chart.title != null)
         {
-            chart.clipY = chart.y + UiTheme.itemHeight;
-            chart.clipHeight = chart.height - UiTheme.itemHeight - 1 - UiTheme.lineSpacing;
+            chart.clipY = chart.y + Theme.itemHeight;
+            chart.clipHeight = chart.height - Theme.itemHeight - 1 - Theme.lineSpacing;
         }
         else
         {
-            chart.clipY = chart.y + 1 + UiTheme.padding;
+            chart.clipY = chart.y + 1 + Theme.padding;
             chart.clipHeight = chart.height - 1 - 1
-                    - UiTheme.padding - UiTheme.padding;
+                    - Theme.padding - Theme.padding;
         }
 
     }

@@ -15,10 +15,10 @@ public final class LoginThread extends Thread {
 		if(challenger!=null){
 			// Code "0" stores the session key and resumes; "3001" opens a dialog with the message;
 			// any other code just shows the message.
-			if("0".equals(challenger.code)){
-				GameApp.lastSessionKey =challenger.sessionKey;
+			if("0".equals(challenger.status)){
+				GameApp.lastSessionKey =challenger.challengerId;
 				GameApp.resume();
-			}else if("3001".equals(challenger.code)){
+			}else if("3001".equals(challenger.status)){
 				DurationScreen.showResult(owner,challenger.message);
 			}else{
 				GameApp.showMessage(challenger.message);

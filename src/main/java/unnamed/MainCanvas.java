@@ -1180,7 +1180,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         for (int col = 1; col < boardCols - 1; col++) {
             for (int row = 1; row < boardRows - 1; row++) {
                 // negative while the tile has not flown in yet
-                boardState[col - 1][row - 1] = -board.cells[col][row].tileType - 1;
+                boardState[col - 1][row - 1] = -board.cells[col][row].index - 1;
             }
         }
         // The clock starts full. timeLimit must already hold the level's limit, which
@@ -1229,17 +1229,17 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final MenuItem createRandomItem(int col, int row) {
         switch (Math.abs(random.nextInt()) % 4) {
             case 0:
-                return new TimeItem();
+                return new TimeBoostItem();
             case 1:
-                return new HintItem();
+                return new GreenJewelryTile();
             case 2:
-                return new ShuffleItem();
+                return new ReorderFlagsAction();
             case 3:
-                return new BombItem();
+                return new RandomAddAction();
             case 4:
-                return new FreezeItem();
+                return new JewelryItem();
             case 5:
-                return new ScoreItem();
+                return new PurpleJewel();
             case 6:
                 return new ClearItem();
             case 7:
@@ -1276,6 +1276,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         // board.
         if (currentLevel >= 7) {
             System.currentTimeMillis();
+            // The last level's points are in totalScore now, so they are not submitted twice.
+            bonusScoreTotal = 0;
             gameEnded = true;
             setGameState(5);
             pendingCommand = 0;
@@ -1290,7 +1292,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
             boardOriginX = boardOffsetX;
             boardOriginY = boardOffsetY;
-            LinkBoard.tileCount = tileTypeCount;
+            LinkBoard.colorCount = tileTypeCount;
             timeLimit = levelTimeLimits[currentLevel];
             lineStartX = -100;
             lineStartY = -100;
@@ -1303,7 +1305,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             // An animCounter of 300 is already past the eight effect frames. drawTransitionEffect
             // draws nothing until the next match resets it.
             animCounter = 300;
-            board.reset(boardCols, boardRows);
+            board.generate(boardCols, boardRows);
             createItems();
             hintPending = true;
             showAllCells();
@@ -1487,7 +1489,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void reshuffle() {
         if (hintCol1 != -1) {
-            BoardCell firstCell = board.cells[hintCol1][hintRow1];
+            RowInfo firstCell = board.cells[hintCol1][hintRow1];
             board.cells[hintCol2][hintRow2].visible = true;
             firstCell.visible = true;
             hintRow2 = -1;
@@ -1550,7 +1552,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         // from index 0 as commitMatch expects.
                         case -13:
                             if (toolSlots[1] != null) {
-                                toolSlots[1].use(this);
+                                toolSlots[1].activate(this);
                                 toolSlots[1] = null;
                                 for (int i = 1; i < 3; i++) {
                                     toolSlots[i] = i == 2 ? null : toolSlots[i + 1];
@@ -1619,7 +1621,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             return;
                         case 13:
                             if (toolSlots[0] != null) {
-                                toolSlots[0].use(this);
+                                toolSlots[0].activate(this);
                                 toolSlots[0] = null;
                                 for (int i = 0; i < 3; i++) {
                                     toolSlots[i] = i == 2 ? null : toolSlots[i + 1];
@@ -1629,7 +1631,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         // Slot 2 is the last, so nothing needs shifting.
                         case 33:
                             if (toolSlots[2] != null && gameState == 1) {
-                                toolSlots[2].use(this);
+                                toolSlots[2].activate(this);
                                 toolSlots[2] = null;
                             }
                             return;
@@ -1694,10 +1696,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                             break;
                         case 1:
                             // The in-game menu cursor wraps within 0..3.
-                            resultMenuCursor = UiUtil.wrapDecrement(0, 3, resultMenuCursor);
+                            resultMenuCursor = UiUtil.stepDown(0, 3, resultMenuCursor);
                             return;
                         case 6:
-                            resultMenuCursor = UiUtil.wrapIncrement(0, 3, resultMenuCursor);
+                            resultMenuCursor = UiUtil.stepUp(0, 3, resultMenuCursor);
                             return;
                         default:
                             break;
@@ -1763,7 +1765,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             if (SoundManager.musicVolume == 0) {
                                 SoundManager.musicEnabled = true;
                                 SoundManager.switchMusic(6);
-                                SoundManager.volumeControl.setLevel(0);
+                                SoundManager.bgmVolume.setLevel(0);
                                 SoundManager.musicVolume = 0;
                             }
                             SoundManager.adjustVolume(20);
@@ -1919,7 +1921,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (SoundManager.musicVolume == 0) {
                             SoundManager.musicEnabled = true;
                             SoundManager.switchMusic(6);
-                            SoundManager.volumeControl.setLevel(0);
+                            SoundManager.bgmVolume.setLevel(0);
                             SoundManager.musicVolume = 0;
                         }
                         SoundManager.adjustVolume(20);
@@ -1934,7 +1936,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 return;
             }
             case 19:
-                IntroScreen.handleInput();
+                IntroScreen.updateIntro();
                 return;
             case 21:
                 handleMoreScreen();
@@ -2025,7 +2027,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void handleMoreScreen() {
         if (moreScreenShown) {
             try {
-                SoundManager.player.stop();
+                SoundManager.bgmPlayer.stop();
             }
             catch (MediaException mediaException) {
                 // stopping the music is best effort before leaving
@@ -2055,7 +2057,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Handles the fire key on the board. The cursor is 1-based, so the playable cells are
-     * 2..boardCols-1, and board.getValue and findLink take that form. board.cells is 0-based,
+     * 2..boardCols-1, and board.getValue and connectPair take that form. board.cells is 0-based,
      * which is why the label lookups below subtract one. A negative value means the cell is empty
      * and the key does nothing. Pressing the selected cell again clears the selection. A second
      * cell that cannot be linked also clears it and does not become the new selection.
@@ -2071,7 +2073,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             } else if (selectedCol >= 0 && selectedRow >= 0) {
                 // This call with false only decides whether the pair links. The later call with
                 // true supplies the score that goes to applyCombo.
-                if (board.findLink(cursorCol, cursorRow, selectedCol, selectedRow, false) > 0) {
+                if (board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, false) > 0) {
                     // A previous pair still in its line animation is committed first. pickedTools
                     // is replaced on the next line, and the tools it holds would otherwise be
                     // lost.
@@ -2087,8 +2089,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                         // path. lineAnimating is set below, and updateGameplay commits the pair
                         // once the counter reaches 40.
                         tickCounter = 0;
-                        if (cursorLabel instanceof EffectItem) {
-                            cursorLabel.use(this);
+                        if (cursorLabel instanceof BaseAction) {
+                            cursorLabel.activate(this);
                             // The queue holds at most two messages, which is all drawMessages can
                             // show.
                             if (messageQueue.size() < 2) {
@@ -2103,8 +2105,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     if (selectedLabel != null) {
                         selectedLabel.selected = true;
                         tickCounter = 0;
-                        if (selectedLabel instanceof EffectItem) {
-                            selectedLabel.use(this);
+                        if (selectedLabel instanceof BaseAction) {
+                            selectedLabel.activate(this);
                             if (messageQueue.size() < 2) {
                                 messageQueue.addElement(selectedLabel);
                             }
@@ -2112,7 +2114,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             pickedTools[picked] = (TipRotator) selectedLabel;
                         }
                     }
-                    lastMatchScore = applyCombo(board.findLink(cursorCol, cursorRow, selectedCol, selectedRow, true));
+                    lastMatchScore = applyCombo(board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, true));
                     comboCount = comboStreak > comboCount ? comboStreak : comboCount;
                     maxCombo = lastMatchScore > maxCombo ? lastMatchScore : maxCombo;
                     bonusScoreTotal += lastMatchScore;
@@ -2154,7 +2156,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     }
                     selectedCol = -33;
                     selectedRow = -51;
-                    board.clearLinks();
+                    board.normalize();
                     // Each match adds two units to the clock, never above the level's limit.
                     timeRemaining += 2;
                     SoundManager.playSound(0);
@@ -2273,7 +2275,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 18:
                 return;
             case 19:
-                IntroScreen.update();
+                IntroScreen.runAnimation();
                 return;
             default:
                 break;

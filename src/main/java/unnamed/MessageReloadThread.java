@@ -15,7 +15,7 @@ public final class MessageReloadThread extends Thread {
     MessageScreen.detachMessageList(owner);
     MessageScreen.rebuildList(owner);
     owner.addItem(owner.messageList);
-    owner.headerPanel.textBox.showCursor = false;
+    owner.headerPanel.textBox.updating = false;
     owner.messageList.updating = true;
     owner.messageList.selectFirst();
     GameApp.hideLoading();

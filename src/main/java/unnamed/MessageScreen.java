@@ -19,7 +19,7 @@ public final class MessageScreen extends TitlePanel
     loadMessages();
 
     font = Theme.smallFont;
-    contentTop = top; 
+    contentTop = clipY; 
     
     headerPanel = new MessagePanel(this, contentTop, width);
     addItem(headerPanel);
@@ -41,26 +41,26 @@ public final class MessageScreen extends TitlePanel
     messageList.selectFirst();
   }
 
-  private void buildHeader() {
+  public void buildHeader() {
     TextPane blk = new TextPane();
     blk.font = Theme.smallFont;
-    blk.rowSpacing = 15;
+    blk.paddingTop = 15;
 
     String strUser = GameApp.loginUser.userName;
     TextItem ti_user = blk.addText(strUser, 4158986);
    
     TextItem ti_mod = new TextItem(4158986, "(修改)");
     // "(修改)" sits directly after the name on the same row. Only this item is added to the
-    // selectables here.
+    // entries here.
     ti_mod.x = ti_user.x + ti_user.width;
     ti_mod.y = ti_user.y;
     ti_mod.height = ti_user.height;
     ti_mod.width = blk.font.stringWidth("(修改)");
     blk.items.addElement(ti_mod);
-    blk.selectables.addElement(ti_mod);
+    blk.entries.addElement(ti_mod);
 
-    blk.showCursor = false;
-    blk.build();
+    blk.updating = false;
+    blk.fitToContent();
     headerPanel.layoutIn(blk);
   }
 
@@ -72,13 +72,13 @@ private void buildMessageList()
   {
     int w;
 
-    w = screenWidth;
+    w = width;
     messageList = new KeyNavigator();
     messageList.setWidth(w);
     messageList.cyclic = true;
     messageList.updating = false;
     // The list fills the rest of the screen below contentTop.
-    messageList.setBounds(0, contentTop, width, height - (contentTop - top));
+    messageList.setBounds(0, contentTop, width, clipHeight - (contentTop - clipY));
 
     int count = messages.size();
 
@@ -90,11 +90,11 @@ private void buildMessageList()
 
       TextPane blk = new TextPane();
       // Indent is one fortieth of the width, e.g. 240 gives 6.
-      blk.indent = (byte)(w / 40);
-      blk.colSpacing = 2;
-      blk.rowSpacing = 2;
+      blk.paddingLeft = (byte)(w / 40);
+      blk.itemGap = 2;
+      blk.paddingTop = 2;
       blk.font = Theme.smallFont;
-      blk.wordWrap = false;
+      blk.clipEnabled = false;
       entry.layoutText(blk);
       
       if(msg.status==unreadFlag)
@@ -106,25 +106,25 @@ private void buildMessageList()
           blk.addText(strTime, 0);
     	  
     	  ImageItem im = new ImageItem(0, ProfileHeadItem.unreadIcon);
-          blk.placeItem(im);
+          blk.appendSameRow(im);
           
     	  // Content wraps to three quarters of the width, e.g. 240 gives 180.
     	  String what = Draw.wrapText(msg.content, width*3/4,blk.font);
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
-          blk.selectables.addElement(ti_check);
+          blk.entries.addElement(ti_check);
 
           TextItem ti_reply = new TextItem(4158986, "回复", blk.font);
-          blk.placeItem(ti_reply);
+          blk.appendSameRow(ti_reply);
           // Shifted 10 pixels after placing to leave a gap from the previous action.
           ti_reply.x+=10;
-          blk.selectables.addElement(blk.items.lastElement());
+          blk.entries.addElement(blk.items.lastElement());
           
           TextItem ti_dele = new TextItem(4158986, "删除", blk.font);
-          blk.placeItem(ti_dele);
+          blk.appendSameRow(ti_dele);
           ti_dele.x+=10; 
-          blk.selectables.addElement(blk.items.lastElement());
+          blk.entries.addElement(blk.items.lastElement());
       }
       else
       {
@@ -138,15 +138,15 @@ private void buildMessageList()
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
-          blk.selectables.addElement(ti_check);
+          blk.entries.addElement(ti_check);
 
           TextItem ti_dele = new TextItem(4158986, "删除", blk.font);
-          blk.placeItem(ti_dele);
+          blk.appendSameRow(ti_dele);
           ti_dele.x+=10; 
-          blk.selectables.addElement(blk.items.lastElement());
+          blk.entries.addElement(blk.items.lastElement());
       }
 
-      blk.showCursor= false;
+      blk.updating= false;
       blk.selectIndex(0);
 
       entry.layoutText(blk);
@@ -232,16 +232,16 @@ private void buildMessageList()
 
     // While the header has the cursor, only the header handles keys. Action 6 gives focus back to
     // the list, and the return keeps the list from seeing the key.
-    if (headerPanel.textBox.showCursor) {
+    if (headerPanel.textBox.updating) {
         switch (GameCanvas.pressAction) {
           case 6:
-            headerPanel.textBox.showCursor = false;
+            headerPanel.textBox.updating = false;
             messageList.updating = true;
             messageList.selectIndex(0);
             break;
 
           case 8:
-            GameApp.getInputDialog().layoutForMode((byte) 1);
+            GameApp.getInputDialog().show((byte) 1);
           default:
             break;
         }
@@ -254,10 +254,10 @@ private void buildMessageList()
 	          messageList.updating = false;
 	          MenuItemLayout el;
 	          el = (MenuItemLayout)messageList.selectedItem();
-	          el.textBlock.showCursor = false;
+	          el.textBlock.updating = false;
 	          el.textBlock.selectIndex(-1);
 
-	          headerPanel.textBox.showCursor = true;
+	          headerPanel.textBox.updating = true;
 	          messageList.selectIndex(-1);
 	          headerPanel.textBox.selectedIndex = 0;
 	          return;
@@ -289,7 +289,7 @@ private void buildMessageList()
     	  MenuItemLayout menuItem = (MenuItemLayout)titem;
     	  TextPane el = menuItem.textBlock;
     	  
-    	  TextItem ti = (TextItem)(el.selectables.elementAt(el.selectedIndex));
+    	  TextItem ti = (TextItem)(el.entries.elementAt(el.selectedIndex));
     	  if(ti.text.equals("上一页"))
     	  {
     		  System.out.println("...prePage"); 
@@ -366,7 +366,7 @@ private void buildMessageList()
   
   private void showDeleteConfirm() {
 	    ConfirmListener dlg = new ConfirmListener(this);
-	    dlg.showMessage("确认删除?");
+	    dlg.setMessage("确认删除?");
 	    GameApp.screens[1] = dlg;
   }
   

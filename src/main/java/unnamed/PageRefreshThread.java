@@ -15,6 +15,7 @@ public final class PageRefreshThread extends Thread{
       RankScreen.loadFriendList(owner);
       owner.children.removeElement(owner.friendView);
       RankScreen.buildFriendViewFrom(owner);
+      owner.addItem(owner.friendView);
       owner.friendView.updating = true;
       owner.topView.updating = false;
       owner.friendView.selectFirst();

@@ -10,7 +10,7 @@ public class PlayerFeedPage extends SocialPage
 
     /**
      * Paging state is static, so the page number survives rebuilding the screen. loadPageData
-     * replaces it with AppController.currentPage.
+     * replaces it with GameApp.currentPage.
      */
     private static int pageIndex = 1;
 
@@ -35,7 +35,7 @@ public class PlayerFeedPage extends SocialPage
         // Data must be loaded before layoutItems, which iterates items.
         loadPageData();
         baseY = tabBar.originY + tabBar.height;
-        addTitle("玩家动态", 25, baseY, 6);
+        createButton("玩家动态", 25, baseY, 6);
         // Moves past the 25-pixel title row, so the list starts right under the title.
         baseY += 25;
         layoutItems();
@@ -54,8 +54,8 @@ public class PlayerFeedPage extends SocialPage
 
         menu.cyclic = true;
         menu.updating = false;
-        // The list fills from baseY down to 25 pixels past areaHeight.
-        menu.setBounds(0, baseY, width, areaHeight + 25 - baseY);
+        // The list fills from baseY down to 25 pixels past clipHeight.
+        menu.setBounds(0, baseY, width, clipHeight + 25 - baseY);
         for (int i = 0; i < items.size(); i++)
         {
             MovementInfo info = (MovementInfo) items.elementAt(i);
@@ -66,19 +66,19 @@ public class PlayerFeedPage extends SocialPage
             item.width = menu.contentWidth;
 
             item.setIcon(ProfileHeadItem.headSmall);
-            TextLayout layout = new TextLayout();
+            TextPane layout = new TextPane();
 
-            layout.font = UiTheme.smallFont;
-            // This first layoutIn comes before layoutText, which reads layout.maxWidth. The later
+            layout.font = Theme.smallFont;
+            // This first layoutIn comes before layoutText, which reads layout.contentWidth. The later
             // calls apply the layout again after the text is added and after the item joins the
             // menu.
             item.layoutIn(layout);
-            layout.multiline = false;
+            layout.clipEnabled = false;
 
-            layout.rowSpacing = 2;
-            layout.columnSpacing = 2;
+            layout.itemGap = 2;
+            layout.paddingTop = 2;
 
-            ImageUtil.layoutText(layout, info.text, layout.maxWidth, 0);
+            Draw.layoutText(layout, info.message, layout.contentWidth, 0);
             item.layoutIn(layout);
 
             menu.appendItem(item);
@@ -87,12 +87,12 @@ public class PlayerFeedPage extends SocialPage
         // An empty page shows one placeholder and gets no paging row.
         if (items.size() == 0)
         {
-            menu.appendItem(ImageUtil.createEmpty(menu.contentWidth, (byte) (width / 40)));
+            menu.appendItem(Draw.createEmptyItem(menu.contentWidth, (byte) (width / 40)));
             return;
         }
 
         // onSelect treats the last menu item as the paging control.
-        ImageUtil.arrange(menu, width, totalCount, lastPage);
+        Draw.layoutList(menu, width, totalCount, lastPage);
 
     }
 
@@ -102,11 +102,11 @@ public class PlayerFeedPage extends SocialPage
     private void loadPageData()
     {
         items = new Vector();
-        items = AppController.getMovementList(pageIndex, pageSize);
-        totalCount = AppController.pageCount;
-        // pageIndex follows the page AppController reports, so a requested page it does not return
+        items = GameApp.getMovementList(pageIndex, pageSize);
+        totalCount = GameApp.pageCount;
+        // pageIndex follows the page GameApp reports, so a requested page it does not return
         // settles on the one it does.
-        pageIndex = lastPage = AppController.currentPage;
+        pageIndex = lastPage = GameApp.currentPage;
     }
 
     /**
@@ -114,28 +114,28 @@ public class PlayerFeedPage extends SocialPage
      */
     private void reloadAsync()
     {
-        AppController.showLoading();
+        GameApp.showLoading();
         new ReloadThread(this).start();
     }
 
     public final void refresh()
     {
         super.refresh();
-        // Action 99 clears the header focus, selects the first tab and then resumes AppController.
-        if (KeyState.pressAction == 99)
+        // Action 99 clears the header focus, selects the first tab and then resumes GameApp.
+        if (GameCanvas.pressAction == 99)
         {
-            header.menu.updating = false;
-            header.menu.selectIndex(-1);
+            header.textBox.updating = false;
+            header.textBox.selectIndex(-1);
             tabBar.updating = true;
             tabBar.selectIndex(0);
-            AppController.resume();
+            GameApp.resume();
         }
 
         if (tabBar.updating)
         {
             // Action 6 from the second tab row (index 3 or higher) moves focus into the feed, but
             // only when the feed has items.
-            if (KeyState.repeatAction == 6 && tabBar.selectedIndex >= 3
+            if (GameCanvas.repeatAction == 6 && tabBar.selectedIndex >= 3
                     && menu.items.size() > 0)
             {
                 tabBar.updating = false;
@@ -145,7 +145,7 @@ public class PlayerFeedPage extends SocialPage
             else
             {
                 // 标签按钮为 2 行 3 列的网格
-                switch (KeyState.repeatAction)
+                switch (GameCanvas.repeatAction)
                 {
                     // From the first row, action 1 hands focus to the header menu; from the second
                     // row it moves up one row (index - 3).
@@ -153,8 +153,8 @@ public class PlayerFeedPage extends SocialPage
                         if (tabBar.selectedIndex < 3)
                         {
                             tabBar.updating = false;
-                            header.menu.updating = true;
-                            header.menu.selectIndex(0);
+                            header.textBox.updating = true;
+                            header.textBox.selectIndex(0);
 
                             return;
                         }
@@ -209,17 +209,17 @@ public class PlayerFeedPage extends SocialPage
                     tabBar.updating = true;
                 }
             }
-            else if (header.menu.updating)
+            else if (header.textBox.updating)
             {
-                if (KeyState.repeatAction == 6)
+                if (GameCanvas.repeatAction == 6)
                 {
-                    header.menu.updating = false;
+                    header.textBox.updating = false;
                     tabBar.updating = true;
                 }
-                else if (KeyState.repeatAction == 8)
+                else if (GameCanvas.repeatAction == 8)
                 {
 
-                    AppController.currentScreen().layoutForMode((byte) 1);
+                    GameApp.getInputDialog().show((byte) 1);
 
                 }
             }
@@ -234,13 +234,13 @@ public class PlayerFeedPage extends SocialPage
 
         if (source == this.menu)
         {
-            UiItem selectedItem = menu.selectedItem();
+            TextItem selectedItem = menu.selectedItem();
 
             // 最后一项为翻页项
             if (menu.selectedIndex == menu.items.size() - 1)
             {
-                CardItem item = (CardItem) selectedItem;
-                UiItem txt = (UiItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
+                MenuItemLayout item = (MenuItemLayout) selectedItem;
+                TextItem txt = (TextItem) item.textBlock.entries.elementAt(item.textBlock.selectedIndex);
                 // Paging depends on the entry's text: "上一页" goes back one page, and any other
                 // entry goes forward.
                 if (txt.text.equals("上一页"))

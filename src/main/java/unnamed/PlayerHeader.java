@@ -13,7 +13,7 @@ public final class PlayerHeader
      * Fills the header with 0xececec before the normal text drawing.
      */
     public final void drawText(Graphics g) {
-        this.drawBackground(g, 0xececec);
+        this.fillBackground(g, 0xececec);
         super.drawText(g);
     }
 }

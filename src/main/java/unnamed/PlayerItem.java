@@ -14,7 +14,7 @@ public final class PlayerItem
      * Fills the row with 0xececec before the normal text drawing. The screen argument is not used.
      */
     public final void drawText(Graphics g) {
-        this.drawBackground(g, 0xececec);
+        this.fillBackground(g, 0xececec);
         super.drawText(g);
     }
 }

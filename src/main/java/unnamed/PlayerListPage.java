@@ -29,14 +29,14 @@ public final class PlayerListPage
         this.font = Theme.smallFont;
         // listY tracks the next free y position. The header height and then the 25-pixel title row
         // are added before the list is placed.
-        this.listY = this.panelY;
-        this.header = new PlayerHeader(this, this.listY, this.panelWidth);
+        this.listY = this.clipY;
+        this.header = new PlayerHeader(this, this.listY, this.clipWidth);
         this.addItem(this.header);
-        this.header.setIcon(Draw.createIcon(GameApp.iconPath));
+        this.header.setIcon(Draw.loadImage(GameApp.iconPath));
         TextPane textPane = new TextPane();
-        textPane.font2 = Theme.smallFont;
+        textPane.font = Theme.smallFont;
         textPane.paddingTop = 20;
-        textPane.addTextWithAttr(playerName,
+        textPane.addText(playerName,
                                       0x3f760a);
         this.header.layoutIn(textPane);
         this.listY += this.header.height;
@@ -50,30 +50,30 @@ public final class PlayerListPage
 
     private void buildList() {
         this.playerList = new KeyNavigator();
-        this.playerList.setWidth(this.screenWidth);
+        this.playerList.setWidth(this.width);
         this.playerList.cyclic = true;
         this.playerList.updating = false;
-        // The list fills the rest of the panel. For example, with panelY 30 and listY 115, a
+        // The list fills the rest of the panel. For example, with clipY 30 and listY 115, a
         // 280-pixel panel leaves 280 - 85 = 195.
-        this.playerList.setBounds(0, this.listY, this.panelWidth,
-                                  this.panelHeight - (this.listY - this.panelY));
+        this.playerList.setBounds(0, this.listY, this.clipWidth,
+                                  this.clipHeight - (this.listY - this.clipY));
         int size = this.players.size();
         for (int index = 0; index < size; index++) {
             MovementInfo movement = (MovementInfo) this.players.elementAt(index);
             ImageListItem item = new ImageListItem();
             item.highlighted = true;
-            item.itemWidth = this.playerList.contentWidth;
+            item.width = this.playerList.contentWidth;
             item.setIcon(ProfileHeadItem.headSmall);
             TextPane textPane = new TextPane();
             // A fortieth of the screen width, for example 240 / 40 = 6 pixels.
-            textPane.indent = ((byte) (this.screenWidth / 40));
-            textPane.lineSpacing = 2;
+            textPane.paddingLeft = ((byte) (this.width / 40));
+            textPane.itemGap = 2;
             textPane.paddingTop = 2;
-            textPane.font2 = Theme.smallFont;
-            textPane.showFrame = false;
+            textPane.font = Theme.smallFont;
+            textPane.clipEnabled = false;
             item.layoutIn(textPane);
             // The movement text is wrapped to the pane's content width.
-            Draw.appendText(textPane, movement.content, textPane.contentWidth, 0);
+            Draw.layoutText(textPane, movement.message, textPane.contentWidth, 0);
             item.layoutIn(textPane);
             this.playerList.appendItem(item);
             item.layoutIn(textPane);
@@ -81,10 +81,10 @@ public final class PlayerListPage
         // With no movements, a placeholder row is added and no pager.
         if (size == 0) {
             this.playerList.appendItem(Draw.createEmptyItem(this.playerList.contentWidth,
-                    (byte) (this.screenWidth / 40)));
+                    (byte) (this.width / 40)));
             return;
         }
-        Draw.addPager(this.playerList, this.screenWidth, PlayerListPage.pageCount,
+        Draw.layoutList(this.playerList, this.width, PlayerListPage.pageCount,
                PlayerListPage.currentPage);
     }
 

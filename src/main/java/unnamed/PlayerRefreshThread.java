@@ -15,7 +15,7 @@ public final class PlayerRefreshThread
      */
     public final void run() {
         PlayerListPage.refreshPlayers(this.page);
-        this.page.components.removeElement(this.page.playerList);
+        this.page.children.removeElement(this.page.playerList);
         PlayerListPage.buildPlayers(this.page);
         this.page.addItem(this.page.playerList);
         this.page.playerList.updating = true;

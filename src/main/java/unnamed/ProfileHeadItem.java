@@ -26,14 +26,14 @@ public final class ProfileHeadItem extends ImageListItem {
    public ProfileHeadItem(int top, int width) {
       super(top, width);
       // Without a logged-in user, a fixed sample profile is shown.
-      if (GameApp.currentUser == null) {
+      if (GameApp.loginUser == null) {
          this.info = new UserInfo();
-         this.info.nickname = "叮当";
+         this.info.userName = "叮当";
          this.info.province = "江苏";
          this.info.city = "南京";
-         this.info.mood = "开心";
+         this.info.signature = "开心";
       } else {
-         this.info = GameApp.currentUser;
+         this.info = GameApp.loginUser;
       }
 
       this.headImage = Draw.loadImage(GameApp.iconPath);
@@ -50,18 +50,18 @@ public final class ProfileHeadItem extends ImageListItem {
       TextPane row;
       (row = new TextPane()).font = Theme.smallFont;
       this.layoutIn(row);
-      row.hSpacing = 10;
-      TextItem nameItem = row.appendText(this.info.nickname, 4158986);
+      row.paddingTop = 10;
+      TextItem nameItem = row.addText(this.info.userName, 4158986);
       TextItem editItem;
-      (editItem = new TextItem(4158986, "(修改)")).left = nameItem.left + nameItem.width;
-      editItem.top = nameItem.top;
+      (editItem = new TextItem(4158986, "(修改)")).x = nameItem.x + nameItem.width;
+      editItem.y = nameItem.y;
       editItem.height = nameItem.height;
       editItem.width = row.font.stringWidth("(修改)");
       row.items.addElement(editItem);
-      row.focusItems.addElement(editItem);
-      row.active = false;
-      row.layout();
-      // Laid out again after layout() so the item height matches the finished row.
+      row.entries.addElement(editItem);
+      row.updating = false;
+      row.fitToContent();
+      // Laid out again after fitToContent() so the item height matches the finished row.
       this.layoutIn(row);
       return row;
    }

@@ -8,11 +8,11 @@ public final class PurpleJewel extends BaseAction {
      * 创建紫色宝石。
      */
     public PurpleJewel() {
-        code = 6;
-        label = "分数增加100。";
-        x  =196;
-        y = 31;
-        size = 228;
+        iconIndex = 6;
+        text = "分数增加100。";
+        colorR  =196;
+        colorG = 31;
+        colorB = 228;
     }
 
     /**

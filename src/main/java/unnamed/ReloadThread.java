@@ -27,7 +27,7 @@ public final class ReloadThread extends Thread
         p.menu.updating = true;
         p.menu.selectFirst();
 
-        AppController.hideLoading();
+        GameApp.hideLoading();
 
     }
 }

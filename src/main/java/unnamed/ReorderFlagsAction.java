@@ -5,15 +5,15 @@ package unnamed;
  */
 public final class ReorderFlagsAction extends TipRotator {
    public ReorderFlagsAction() {
-      price = 2;
-      description = "重新排列所有标志";
-      red = 228;
-      green = 223;
-      blue = 31;
+      iconIndex = 2;
+      text = "重新排列所有标志";
+      colorR = 228;
+      colorG = 223;
+      colorB = 31;
    }
 
    public final void activate(MainCanvas canvas) {
       System.out.println("I am JewelrySaffronYellow");
-      canvas.reshuffleBoard();
+      canvas.reshuffle();
    }
 }

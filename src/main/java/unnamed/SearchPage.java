@@ -9,10 +9,10 @@ public final class SearchPage
     private TextButton searchButton;
 
     public SearchPage() {
-        this.createButton("搜索", 25, this.panelY, 10);
+        this.createButton("搜索", 25, this.clipY, 10);
         this.panel = new ItemList();
-        this.panel.setBounds(this.panelX, this.panelY + 25, this.panelWidth,
-                             this.panelHeight - 25);
+        this.panel.setBounds(this.clipX, this.clipY + 25, this.clipWidth,
+                             this.clipHeight - 25);
         this.panel.highlightSelected = false;
         this.panel.paddingTop = 6;
         this.panel.itemGap = 8;

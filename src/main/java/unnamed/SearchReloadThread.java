@@ -14,7 +14,7 @@ public final class SearchReloadThread extends Thread {
      */
     public final void run() {
         SearchResultPage.refreshResults(this.page);
-        this.page.components.removeElement(this.page.resultList);
+        this.page.children.removeElement(this.page.resultList);
         SearchResultPage.buildResults(this.page);
         this.page.addItem(this.page.resultList);
         this.page.resultList.updating = true;

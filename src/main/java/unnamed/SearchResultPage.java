@@ -32,7 +32,7 @@ public final class SearchResultPage
      * Results are fetched synchronously here, so construction waits for findPlayers to return.
      */
     public SearchResultPage() {
-        this.createButton("搜索结果", this.rowHeight, this.panelY, 10);
+        this.createButton("搜索结果", this.rowHeight, this.clipY, 10);
         SearchResultPage.loadResults();
         this.buildList();
         this.addItem(this.resultList);
@@ -42,29 +42,29 @@ public final class SearchResultPage
 
     private void buildList() {
         this.resultList = new KeyNavigator();
-        this.resultList.setWidth(this.screenWidth);
+        this.resultList.setWidth(this.width);
         this.resultList.cyclic = true;
-        this.resultList.setBounds(this.panelX, this.panelY + this.rowHeight, this.panelWidth,
-                                  this.panelHeight - this.rowHeight);
+        this.resultList.setBounds(this.clipX, this.clipY + this.rowHeight, this.clipWidth,
+                                  this.clipHeight - this.rowHeight);
         for (int index = 0; index < SearchResultPage.results.size(); index++) {
             UserInfo info = (UserInfo) results.elementAt(index);
             ImageListItem item = new ImageListItem();
             item.highlighted = true;
-            item.itemWidth = this.resultList.contentWidth;
+            item.width = this.resultList.contentWidth;
             item.setIcon(ProfileHeadItem.headSmall);
             TextPane textPane = new TextPane();
             // A twelfth of the screen width, for example 240 / 12 = 20 pixels.
-            textPane.indent = ((byte) (this.screenWidth / 12));
-            textPane.lineSpacing = 2;
+            textPane.paddingLeft = ((byte) (this.width / 12));
+            textPane.itemGap = 2;
             textPane.paddingTop = 2;
-            textPane.font2 = Theme.smallFont;
-            textPane.showFrame = false;
+            textPane.font = Theme.smallFont;
+            textPane.clipEnabled = false;
             item.layoutIn(textPane);
-            textPane.addTextWithAttr(info.userName, 0);
+            textPane.addText(info.userName, 0);
             // entries holds only the two actions: index 0 adds a friend and index 1 views the
             // player. onSelect relies on this order.
-            textPane.entries.addElement(textPane.addTextWithAttr("添加好友", 0x3f760a));
-            TextItem viewButton = new TextItem(0x3f760a, "查看", textPane.font2);
+            textPane.entries.addElement(textPane.addText("添加好友", 0x3f760a));
+            TextItem viewButton = new TextItem(0x3f760a, "查看", textPane.font);
             textPane.appendSameRow(viewButton);
             // Shifts the view button 10 pixels right of where appendSameRow placed it.
             viewButton.x += 10;
@@ -78,12 +78,12 @@ public final class SearchResultPage
         // With no results, a single placeholder row is added and no pager.
         if (SearchResultPage.results.size() == 0) {
             this.resultList.appendItem(Draw.createEmptyItem(this.resultList.contentWidth,
-                                              (byte) (this.screenWidth / 40)));
+                                              (byte) (this.width / 40)));
             return;
         }
         // The pager is appended after all result rows, so it is always the last row. Row indexes
         // below it match results indexes.
-        Draw.addPager(this.resultList, this.screenWidth, SearchResultPage.pageCount,
+        Draw.layoutList(this.resultList, this.width, SearchResultPage.pageCount,
                SearchResultPage.currentPage);
     }
 

@@ -11,12 +11,12 @@ public final class SearchThread
 
     public final void run() {
         // A null field value becomes an empty string, and any other value is trimmed.
-        String name = this.page.nameField.value != null ? this.page.
-                nameField.value.trim() : "";
+        String name = this.page.nameField.text != null ? this.page.
+                nameField.text.trim() : "";
         if (name == null) {
             name = "";
         }
-        SearchResultPage.setQuery(name, this.page.phoneField.value == null ? "" : this.page.phoneField.value.trim());
+        SearchResultPage.setQuery(name, this.page.phoneField.text == null ? "" : this.page.phoneField.text.trim());
         BaseScreen screen = GameApp.instance;
         int unused = 0;
         // The query is stored before phase 8 is requested, so it is in place by then.

@@ -11,12 +11,12 @@ public final class SecondItemRemover extends Thread {
 	@Override
 	public final void run() {
 		ChallengePage.loadHistoryData(list);
-		list.items.removeElement(list.historyList);
+		list.children.removeElement(list.historyList);
 		ChallengePage.buildHistoryList(list);
 		
-		list.reloadOwnData(list.historyList);
-		list.historyList.ready = true;
-		list.historyList.refreshList();
+		list.addItem(list.historyList);
+		list.historyList.updating = true;
+		list.historyList.selectFirst();
 		
 		GameApp.hideLoading();
 	}

@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base social screen with a profile header and a grid of six tab buttons.
  */
-public class SocialPage extends BaseScreen
+public class SocialPage extends TitlePanel
 {
 
     public ProfileHeadItem header;
 
-    public UiMenu menu;
+    public ItemList menu;
 
     /**
      * 标签名
      */
     private static String[] tabNames = new String[]{ "排行", "成就", "挑战", "评论", "好友", "消息" };
 
-    private static ButtonItem[] tabItems;
+    private static TextButton[] tabItems;
 
-    public UiMenu tabBar;
+    public ItemList tabBar;
 
     public SocialPage()
     {
@@ -31,21 +31,21 @@ public class SocialPage extends BaseScreen
     public void buildLayout()
     {
 
-        header = new ProfileHeadItem(this.topY, this.areaWidth);
+        header = new ProfileHeadItem(this.clipY, this.clipWidth);
         addItem(header);
 
-        this.tabBar = new UiMenu();
+        this.tabBar = new ItemList();
         this.tabBar.highlightSelected = false;
         // tabItems is static, so each rebuild replaces the buttons shared by every SocialPage.
-        tabItems = new ButtonItem[6];
+        tabItems = new TextButton[6];
 
         for (int i = 0; i < this.tabItems.length; i++)
         {
-            tabItems[i] = new ButtonItem(tabNames[i], UiTheme.smallFont);
+            tabItems[i] = new TextButton(tabNames[i], Theme.smallFont);
             tabItems[i].height = 21;
             // A tab's selected flag follows modulesEnabled; onSelect ignores tabs where it is
             // false.
-            tabItems[i].selected = AppController.modulesEnabled[i];
+            tabItems[i].selected = GameApp.modulesEnabled[i];
             tabBar.addItemRaw(tabItems[i]);
         }
 
@@ -59,7 +59,7 @@ public class SocialPage extends BaseScreen
 
         for (int i = 0; i < tabItems.length; i++)
         {
-            UiItem item = tabItems[i];
+            TextItem item = tabItems[i];
             item.x = 9 + (i % 3) * (buttonWidth + 12);
             item.width = buttonWidth;
             if (i == 3)
@@ -83,7 +83,7 @@ public class SocialPage extends BaseScreen
     public final void paintFont(Graphics g)
     {
         super.paintFont(g);
-        g.setFont(UiTheme.smallFont);
+        g.setFont(Theme.smallFont);
         g.setColor(11908533);
         g.fillRect(0, this.header.y + this.header.height, width, 1);
     }
@@ -93,13 +93,13 @@ public class SocialPage extends BaseScreen
 
         if (source == tabBar)
         {
-            ButtonItem item = (ButtonItem) this.tabBar.focusedItem;
+            TextButton item = (TextButton) this.tabBar.focusedItem;
             if (!item.selected)
             {
                 return;
             }
             // pendingPhase is the tab index + 1, so 0 stays free for other uses.
-            AppController.instance.pendingPhase = tabBar.selectedIndex + 1;
+            GameApp.instance.pendingPhase = tabBar.selectedIndex + 1;
 
         }
 

@@ -170,7 +170,7 @@ public final class SoundManager
 			SoundManager.musicVolume = bgmVolume.setLevel(SoundManager.musicVolume);
 			for (int i = 0; i < sfxVolumes.length; ++i)
 			{
-				sfxVolumes[i].setLevel(SoundManager.musicVolume);
+				if (sfxVolumes[i] != null) sfxVolumes[i].setLevel(SoundManager.musicVolume);
 			}
 		}
 	}

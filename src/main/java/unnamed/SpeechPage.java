@@ -16,17 +16,17 @@ public final class SpeechPage
         // Mode 0 uses the owner's nick name, falling back to the login user's name. Mode 1 uses a
         // fixed title. Any other mode leaves the title empty.
         if (mode == 0) {
-            title = owner.nickName == null ? GameApp.loginUser.userName : owner.nickName;
+            title = owner.name == null ? GameApp.loginUser.userName : owner.name;
         } else if (mode == 1) {
             title = "我";
         }
         this.createButton(new StringBuffer(String.valueOf(title)).append(
                 "说:").
-                          toString(), 25, this.panelY, 10);
-        this.messageArea = TextPane.createPlain(owner.content, this.panelWidth * 10 / 11, 0);
-        this.messageArea.font2 = Theme.smallFont;
-        this.messageArea.setBounds(this.panelX, this.panelY + 25, this.panelWidth,
-                                   this.panelHeight);
+                          toString(), 25, this.clipY, 10);
+        this.messageArea = TextPane.createPlain(owner.content, this.clipWidth * 10 / 11, 0);
+        this.messageArea.font = Theme.smallFont;
+        this.messageArea.setBounds(this.clipX, this.clipY + 25, this.clipWidth,
+                                   this.clipHeight - 25);
         this.addItem(this.messageArea);
         this.messageArea.updating = true;
         this.messageArea.selectedIndex = 0;

@@ -31,7 +31,7 @@ public final class TextArea extends ButtonBase {
         // reserves, so lines fit its content width. Example: w 100 wraps at 91, and bounds width
         // 96 minus 5 gives 91.
         textLayout = TextPane.create(aText, width - 5 /* bounds */
-                        - 2 - 2, owner.font2);
+                        - 2 - 2, owner.font);
         TextPane sub = textLayout;
         TextItem self = this;
         // Position is fixed at this call, so call setText after the item's x and y are final.
@@ -60,7 +60,7 @@ public final class TextArea extends ButtonBase {
 
     /* 绘制聚焦状态：白色背景 + 主题色双边框。 */
     public final void paintSelf(Graphics g) {
-        DrawUtil.drawGradientRect(g, 0xFFFFFF, Theme.accentColors[0],
+        Draw.drawGradientRect(g, 0xFFFFFF, Theme.accentColors[0],
                 this.x + 2, this.y + 2,
                 this.width - 2 - 2, this.height - 2 - 2);
         g.setColor(0xFFFFFF);

@@ -54,8 +54,8 @@ public class TextButton extends ButtonBase {
         } else {
             g.setColor(0x607B8B);
         }
-        // DrawUtil.drawText receives the button's centre point.
-        DrawUtil.drawText(g, text, x + (width >> 1), y + (height >> 1));
+        // Draw.drawCentered receives the button's centre point.
+        Draw.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
     }
 
     /* 绘制选中按钮：选中色背景 + 白色文字（不可用时为灰色）。 */
@@ -76,7 +76,7 @@ public class TextButton extends ButtonBase {
             g.setColor(0x607B8B);
         }
 
-        DrawUtil.drawText(g, text, x + (width >> 1), y + (height >> 1));
+        Draw.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
     }
 
     /* 不填充背景。 */

@@ -29,7 +29,7 @@ public class TextItem extends Component
 
     public int height;
 
-    public UiMenu owner;
+    public ItemList owner;
 
     /**
      * Only this constructor sets x to 5; the other constructors leave x at 0.

@@ -28,7 +28,7 @@ public final class TextPane extends ItemList {
         // Separate and empty, so refresh2 leaves selectedIndex unnormalized and scrollToSelection
         // does nothing.
         this.entries = new Vector();
-        this.font2 = Theme.defaultFont;
+        this.font = Theme.defaultFont;
         this.useHighlight = false;
     }
 
@@ -92,9 +92,9 @@ public final class TextPane extends ItemList {
      */
     public static final TextPane create(String text, int aWidth, Font aFont) {
         TextPane pane = new TextPane();
-        // Must precede addText, which measures with font2.
-        pane.font2 = aFont;
-        String[] lines = DrawUtil.wrapText(text, aFont, aWidth);
+        // Must precede addText, which measures with font.
+        pane.font = aFont;
+        String[] lines = Draw.wrapLines(text, aFont, aWidth);
 
         for (int index = 0; index < lines.length; ++index) {
             TextItem item = pane.addText(lines[index]);
@@ -108,11 +108,11 @@ public final class TextPane extends ItemList {
      */
     public static final TextPane createPlain(String text, int aWidth, int aFg) {
         TextPane pane = new TextPane();
-        // Splitting uses smallFont widths, while items are measured and drawn with font2.
-        String[] lines = DrawUtil.wrapText(text, Theme.smallFont, aWidth);
+        // Splitting uses smallFont widths, while items are measured and drawn with font.
+        String[] lines = Draw.wrapLines(text, Theme.smallFont, aWidth);
 
         for (int index = 0; index < lines.length; ++index) {
-            pane.addTextWithAttr(lines[index], 0);
+            pane.addText(lines[index], 0);
         }
         return pane;
     }

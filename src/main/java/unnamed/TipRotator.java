@@ -17,9 +17,9 @@ public abstract class TipRotator extends MenuItem {
     * without drawing.
     */
    public final void drawTip(Graphics g) {
-      currentTip = MainCanvas.tips[tipIndex];
+      currentTip = MainCanvas.toolSlots[tipIndex];
       if (currentTip != null) {
-         currentTip.draw(g);
+         currentTip.paintItem(g);
          if (tickCount++ > 150) {
             tickCount = 0;
             tipIndex = ++tipIndex % 3;

@@ -115,7 +115,7 @@ public class TitlePanel extends ListContainer implements SelectListener
 	public final ItemList createTwoButtonRow(String leftLabel, String rightLabel, int height, int yPosition, int itemHeight)
 	{
 		ItemList row = new ScrollPage(this);
-		row.font2 = Theme.smallFont;
+		row.font = Theme.smallFont;
 		row.setBounds(0, yPosition, width, 25);
 		row.highlightSelected = false;
 		

@@ -15,12 +15,13 @@ public final class UiUtil implements Runnable {
    public static boolean running;
 
    public final void run() {
-      MyMIDlet.gameEngine.process();
+      MyMIDlet.gameEngine.initMainCanvas();
       running = false;
    }
 
    public final void start2() {
-      // Each call starts a new thread.
+      // Each call starts a new thread; running stays set until it returns.
+      running = true;
       new Thread(this).start();
    }
 

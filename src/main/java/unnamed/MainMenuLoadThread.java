@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Phase 100: fetches the more-games list. updateLogic hides loading and moves on to phase 110 once
+ * viewScreen is set.
+ */
+public final class MainMenuLoadThread extends Thread {
+
+    private GameApp owner;
+
+    public MainMenuLoadThread(GameApp owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        owner.viewScreen = new BoardScreen(GameApp.getMoreGames());
+    }
+}
