@@ -47,7 +47,8 @@ public final class InputDialogScreen extends Form implements CommandListener {
         this.mode = mode;
         deleteAll();
         if (mode == 11 || mode == 13 || mode == 14) {
-            secondField.setString(GameBridge.pendingText);
+            // the host's TextField refuses null, and the compose screens start with no text
+            secondField.setString(GameBridge.pendingText == null ? "" : GameBridge.pendingText);
             append(secondField);
         } else {
             inputField.setString("");
