@@ -283,8 +283,13 @@ public class GameJobsTest {
     public void t15_lostSubmitAsksNetworkLogsInUploadsOnResume() {
         press(LEFT_SOFT);
         assertTrue("G2 prompt first", MainCanvas.exitDialogOpen);
-        press(LEFT_SOFT);
-        assertTrue(MainCanvas.exitDialogAnswered);
+        // 是 is still held while the login screen hides the canvas, so its release never reaches the game
+        g.keyPressed(LEFT_SOFT);
+        waitFor("是", new Cond() {
+            public boolean ok() {
+                return MainCanvas.exitDialogAnswered;
+            }
+        }, 5000);
         assertTrue(MainCanvas.scoreSubmitted);
         assertFalse(MainCanvas.askSubmitScore);
         waitFor("login and the canvas back", new Cond() {
@@ -292,9 +297,8 @@ public class GameJobsTest {
                 return GameApp.loginUser != null && g.isShown();
             }
         }, 10000);
-        if (MainCanvas.paused) {
-            press(SELECT);
-        }
+        assertTrue("G26: paused until the next key", MainCanvas.paused && MainCanvas.scoreSubmitPending);
+        press(SELECT);
         assertFalse(MainCanvas.paused);
         uploaded(MainCanvas.totalScore + MainCanvas.bonusScoreTotal);
         press(RIGHT_SOFT);
