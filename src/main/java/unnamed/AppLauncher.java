@@ -36,8 +36,6 @@ public final class AppLauncher {
     public static void connect() {
         GameApp.midlet = MyMIDlet.instance;
         GameBridge.sendRequest(MyMIDlet.instance.getAppProperty("MIDlet-Name"), 0, "", "", "/res/gameIcon.png");
-        // The 是 key is released on the screen below, so it must not count as the key that ends the pause.
-        MainCanvas.anyKeyPressed = false;
         final Display display = Display.getDisplay(MyMIDlet.instance);
         display.setCurrent(new Form("正在联网…"));
         new Thread() {

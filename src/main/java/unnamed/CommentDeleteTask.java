@@ -11,11 +11,10 @@ public final class CommentDeleteTask
 
     public final void onConfirm() {
         if (this.result == 1) {
-            // Local data changes only when deleteFriend reports success. The vector entry is
-            // removed first, while the selected index still points at the deleted row.
+            // Local data changes only when deleteFriend reports success. The friend is removed
+            // from the cache by element, since the list row may be of a filtered view.
             if (GameApp.deleteFriend(FriendsScreen.pendingFriend.account)) {
-                FriendsScreen.friends.removeElementAt(this.screen.friendList.
-                        selectedIndex);
+                FriendsScreen.friends.removeElement(FriendsScreen.pendingFriend);
                 this.screen.friendList.removeSelected();
                 // Removing the last friend reloads the data and rebuilds the list.
                 if (FriendsScreen.friends.size() == 0) {

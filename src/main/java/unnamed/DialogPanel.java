@@ -95,7 +95,9 @@ public class DialogPanel extends TitlePanel
 		super.refresh();
 		textPane.refresh();
 		// Action 8 (Canvas.FIRE) or either soft key closes the dialog.
-		if (GameCanvas.repeatAction == 8 || GameCanvas.repeatAction == 99 || GameCanvas.repeatAction == 98)
+		// The slot is cleared only while it still holds this dialog, so a message that onConfirm
+		// has put there stays.
+		if ((GameCanvas.repeatAction == 8 || GameCanvas.repeatAction == 99 || GameCanvas.repeatAction == 98) && GameApp.screens[1] == this)
 		{
 			GameApp.screens[1] = null;
 		}
@@ -116,7 +118,10 @@ public class DialogPanel extends TitlePanel
 				result = 2;
 			}
 			onConfirm();
-			GameApp.screens[1] = null;
+			if (GameApp.screens[1] == this)
+			{
+				GameApp.screens[1] = null;
+			}
 		}
 	}
 

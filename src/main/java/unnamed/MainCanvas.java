@@ -2071,9 +2071,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                 selectedCol = -33;
                 selectedRow = -51;
             } else if (selectedCol >= 0 && selectedRow >= 0) {
-                // This call with false only decides whether the pair links. The later call with
-                // true supplies the score that goes to applyCombo.
-                if (board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, false) > 0) {
+                // This call with false decides whether the pair links and gives its score, before
+                // the items below can put tiles on its path. The later call with true marks the
+                // path.
+                int linkScore = board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, false);
+                if (linkScore > 0) {
                     // A previous pair still in its line animation is committed first. pickedTools
                     // is replaced on the next line, and the tools it holds would otherwise be
                     // lost.
@@ -2114,7 +2116,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                             pickedTools[picked] = (TipRotator) selectedLabel;
                         }
                     }
-                    lastMatchScore = applyCombo(board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, true));
+                    board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, true);
+                    lastMatchScore = applyCombo(linkScore);
                     comboCount = comboStreak > comboCount ? comboStreak : comboCount;
                     maxCombo = lastMatchScore > maxCombo ? lastMatchScore : maxCombo;
                     bonusScoreTotal += lastMatchScore;
@@ -2572,6 +2575,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void returnToMenu() {
         try {
             gameState = -1;
+            pendingCommand = 0;
             setScreen(6);
             SoundManager.switchMusic(-1);
         }
@@ -2613,9 +2617,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * The platform calls this when the canvas is hidden. Music stops and the update loop freezes
-     * until a key is pressed (see updateInput).
+     * until a key is pressed on the game (see updateInput); a key that opened the hiding screen
+     * and is let go there does not count.
      */
     public final void hideNotify() {
+        anyKeyPressed = false;
         if (!paused) {
             SoundManager.stopMusic();
             paused = true;
@@ -3170,7 +3176,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(-1);
-        graphics.drawString("\u60a8\u5f53\u524d\u7684\u79ef\u5206\u4e3a\uff1a" + MainCanvas.totalScore, 120, 106, 17);
+        graphics.drawString("\u60a8\u5f53\u524d\u7684\u79ef\u5206\u4e3a\uff1a" + (MainCanvas.totalScore + MainCanvas.bonusScoreTotal), 120, 106, 17);
         graphics.drawString("\u662f\u5426\u63d0\u4ea4\u6210\u7ee9\uff1f", 120, 129, 17);
         graphics.drawString("\u9009\u62e9 \u662f \u63d0\u4ea4\u6210\u7ee9", 120, 152, 17);
         graphics.drawString("\u9009\u62e9 \u5426 \u56de\u4e3b\u83dc\u5355", 120, 175, 17);

@@ -123,6 +123,10 @@ public final class SearchResultPage
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.selectedIndex = ((short) (this.resultList.
                                 items.size() - 1));
+                        // the list's own refresh would take the same key a second time, so
+                        // only the view follows the wrap
+                        this.resultList.refresh2();
+                        return;
                     }
                     break;
                 default:

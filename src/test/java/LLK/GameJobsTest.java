@@ -235,7 +235,17 @@ public class GameJobsTest {
 
     @Test
     public void t13_hiddenEffectActsAtOnceToolGoesToSlot() {
-        int[] p = hintPair();
+        // a full board but for the gap of a straight pair, so the added tiles land on its path
+        int c = g.boardCols / 2, r = g.boardRows / 2;
+        for (int i = 1; i < g.boardCols - 1; i++) {
+            for (int j = 1; j < g.boardRows - 1; j++) {
+                g.board.cells[i][j].label = null;
+                g.board.cells[i][j].index = i == c && j == r ? -1 : i == c && (j == r - 1 || j == r + 1) ? 0 : g.board.randomColor();
+            }
+        }
+        int[] p = {c, r - 1, c, r + 1};
+        int kind = g.board.connectPair(c + 1, r, c + 1, r + 2, false);
+        g.lastMatchTime = 0;
         MenuItem effect = new RandomAddAction();
         TipRotator tool = new TimeBoostItem();
         g.board.cells[p[0]][p[1]].label = effect;
@@ -245,6 +255,7 @@ public class GameJobsTest {
         pick(p[0], p[1]);
         pick(p[2], p[3]);
         assertEquals(filled - 2 + Math.min(free, 10), g.board.countFilled());
+        assertEquals("the pair scores the link it had (GS4)", kind, g.lastMatchScore);
         assertTrue(g.messageQueue.contains(effect));
         waitFor("tool in a slot", new Cond() {
             public boolean ok() {
@@ -330,6 +341,12 @@ public class GameJobsTest {
         MainCanvas.bestLevel = 0;
         assertTrue(MainCanvas.loadBestLevel("lian"));
         assertEquals(6, MainCanvas.bestLevel);
+        // the 是 that quit does not answer the next network prompt, as for a player not yet online
+        MainCanvas.exitDialogAnswered = false;
+        menu(3);
+        assertTrue(MainCanvas.exitDialogOpen && !MainCanvas.exitDialogAnswered);
+        press(RIGHT_SOFT);
+        MainCanvas.exitDialogAnswered = true;
     }
 
     @Test

@@ -40,11 +40,19 @@ public class FriendTest extends CommunityCase {
     @Test
     public void deletesAFriendAfterConfirming() throws Exception {
         FriendsScreen page = openFriends();
-        key(DOWN, RIGHT, DOWN, RIGHT, FIRE);        // field, 查找, 小明's row, 删除
+        key(DOWN, FIRE);                            // the name field
+        type("阿");
+        key(RIGHT, FIRE);                           // 查找
+        key(DOWN, DOWN, RIGHT, FIRE);               // the field, 阿花's row, 删除
         waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
         key(FIRE);                                  // 确定
-        waitFor("the friend to go", () -> text(page.friendList).equals("阿花发信息删除上一页1/1下一页"));
-        assertFalse(ask(FRIENDS).contains("小明"));
+        waitFor("the friend to go", () -> text(page.friendList).equals("上一页1/1下一页"));
+        assertEquals("删除好友成功", text(overlay()));
+        assertFalse(ask(FRIENDS).contains("阿花"));
+        key(FIRE, UP, FIRE);                        // the field again
+        type("");
+        key(RIGHT, FIRE);                           // 查找 with no name: all friends
+        assertEquals("小明发信息删除上一页1/1下一页", text(page.friendList));
     }
 
     @Test
@@ -88,6 +96,10 @@ public class FriendTest extends CommunityCase {
         key(DOWN, FIRE);                            // 搜索
         waitScreen(SearchResultPage.class);
         assertEquals("搜索结果星星添加好友查看上一页1/1下一页", text(screen()));
+        SearchResultPage results = (SearchResultPage) screen();
+        key(UP);                                    // from the first result to the pager
+        assertEquals(1, results.resultList.selectedIndex);
+        key(DOWN);
         key(FIRE);                                  // 添加好友
         waitFor("the answer", () -> overlay() != null);
         assertEquals("添加好友成功", text(overlay()));

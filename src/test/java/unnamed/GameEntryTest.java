@@ -62,9 +62,12 @@ public class GameEntryTest extends CommunityCase {
         openGameMenu();
         press(DOWN);
         press(DOWN);
-        press(FIRE);                                // menu 2
+        MyMIDlet.gameEngine.keyPressed(FIRE);       // menu 2; the key is let go on the community's canvas
         waitScreen(PlayerFeedPage.class);
+        GameApp.canvas.keyReleased(FIRE);
         assertSame(GameApp.canvas, Display.getDisplay(MyMIDlet.instance).getCurrent());
+        Thread.sleep(200);
+        assertTrue("the game stays paused behind the community", MainCanvas.paused);
         assertTrue(text(screen()).startsWith(GameApp.loginUser.userName + "(修改)排行"));
         key(FIRE);
         waitScreen(RankScreen.class);

@@ -59,7 +59,8 @@ public class MessageTest extends CommunityCase {
         waitFor("the confirm dialog", () -> overlay() instanceof ConfirmListener);
         key(FIRE);
         waitFor("the message to go", () -> !text(page.messageList).contains("阿花"));
-        key(UP, FIRE);                              // 星星's message, 查看
+        assertEquals("删除消息成功", text(overlay()));
+        key(FIRE, UP, FIRE);                        // the answer closed, 星星's message, 查看
         waitScreen(MessageDetailScreen.class);
         key(RIGHT, FIRE);                           // 删除
         waitFor("the confirm dialog", () -> overlay() instanceof DeleteConfirmListener);
