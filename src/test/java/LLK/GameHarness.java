@@ -1,13 +1,9 @@
 package LLK;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import unnamed.MainCanvas;
 
@@ -178,15 +174,7 @@ final class GameHarness {
 
     /** A GET to the stand-in server as the given player. */
     static String ask(String uid, String path) throws Exception {
-        HttpURLConnection hc = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/cmgcenter" + path).openConnection();
-        hc.setRequestProperty("UID", uid);
-        InputStream in = hc.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1;) {
-            out.write(b);
-        }
-        in.close();
-        return out.toString("UTF-8");
+        return unnamed.CommunityCase.ask(port, uid, path);
     }
 
     static void sleep(long ms) {

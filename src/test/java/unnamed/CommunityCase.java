@@ -250,6 +250,11 @@ public abstract class CommunityCase {
 
     /** The same as another player (the stand-in takes a UID without UB). */
     String askAs(String uid, String path) throws Exception {
+        return ask(port, uid, path);
+    }
+
+    /** GET /cmgcenter + path from the stand-in at port, as the player uid; the game's tests use it too. */
+    public static String ask(int port, String uid, String path) throws Exception {
         HttpURLConnection hc = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/cmgcenter" + path).openConnection();
         hc.setRequestProperty("UID", uid);
         InputStream in = hc.getInputStream();
