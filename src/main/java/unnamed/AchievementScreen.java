@@ -266,7 +266,8 @@ public final class AchievementScreen extends TitlePanel
       // Focus leaves the tab bar after every tab switch.
       tabBar.updating = false;
     }
-    else if (src == friendList)
+    // The placeholder row of an empty list stands for no friend.
+    else if (src == friendList && friendList.selectedItem() instanceof ImageListItem)
     {
     	System.out.println("......1");
       UserInfo f = (UserInfo)(friendEntries.elementAt(friendList.selectedIndex));

@@ -200,7 +200,7 @@ public final class ChallengePage extends TitlePanel
         {
 
             // Actions 2 and 5 go to the button row's own refresh. Action 6 hands focus to the list
-            // for the selected button.
+            // for the selected button, once that list exists.
             switch (GameCanvas.pressAction)
             {
                 case 2:
@@ -216,7 +216,7 @@ public final class ChallengePage extends TitlePanel
                         ownBattleList.selectFirst();
 
                     }
-                    else if (this.menuList.selectedIndex == 1)
+                    else if (this.menuList.selectedIndex == 1 && historyList != null)
                     {
 
                         this.menuList.updating = false;
@@ -298,12 +298,17 @@ public final class ChallengePage extends TitlePanel
             System.out.println("...menuAction...");
             if (menuList.selectedIndex == 0)
             {
-                // Lists are swapped by replacing the child, so only one is attached at a time.
+                // Both lists are removed before the own list is added back, so only one is
+                // attached at a time and never twice. historyList is null until history is opened.
                 this.children.removeElement(historyList);
+                this.children.removeElement(ownBattleList);
                 this.children.addElement(ownBattleList);
                 ownBattleList.updating = true;
                 ownBattleList.selectIndex(-1);
-                historyList.updating = false;
+                if (historyList != null)
+                {
+                    historyList.updating = false;
+                }
 
             }
             else if (menuList.selectedIndex == 1)

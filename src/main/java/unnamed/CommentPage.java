@@ -295,7 +295,7 @@ public final class CommentPage extends TitlePanel {
 					this.tabs.updating = false;
 					commentList.updating = true;
 					commentList.selectFirst();
-				} else if (tabs.selectedIndex == 1) {
+				} else if (tabs.selectedIndex == 1 && friendList != null) {
 					header.textBox.updating = false;
 					this.tabs.updating = false;
 					friendList.updating = true;

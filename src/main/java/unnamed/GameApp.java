@@ -191,7 +191,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("upNickName " + xml);
             checkResponse(xml);
             return extractStatus(xml).equals("0");
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "upNickName:" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -204,7 +204,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             String xml = new String(bytes, "UTF-8");
             System.out.println("sendMsgTo " + xml);
             checkResponse(xml);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "sendMsgTo:" + ex.getMessage();
             ex.printStackTrace();
         }
@@ -219,7 +219,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             if (xml.indexOf("成功") != -1) {
                 return true;
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "deleteUserFriend:" + ex.getMessage();
             ex.printStackTrace();
 
@@ -319,7 +319,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             if (xml.indexOf("成功") != -1) {
                 return true;
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "deleteChallenger:" + ex.getMessage();
             ex.printStackTrace();
 
@@ -369,7 +369,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             String xml = new String(bytes, "UTF-8");
             System.out.println("sendComment " + xml);
             checkResponse(xml);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "sendComment:" + ex.getMessage();
             ex.printStackTrace();
         }
@@ -383,7 +383,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             if (xml.indexOf("成功") != -1) {
                 return true;
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "deleteMyComment:" + ex.getMessage();
             ex.printStackTrace();
         }
@@ -624,7 +624,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             if (xml.indexOf("成功") != -1) {
                 return true;
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameCanvas.statusText = "deleteMessage" + ex.getMessage();
             ex.printStackTrace();
 
@@ -944,6 +944,8 @@ public final class GameApp extends LoadingScreen implements SelectListener
     private static String lastData = "";
     private static long lastRequestTime = 0;
     private static long minRequestInterval = 1000;
+    /** Set while a request is repeated after a new login, so that it is repeated only once. */
+    private static boolean retrying = false;
 
     private static CommentInfo parseComment(XmlReader reader) throws IOException {
         CommentInfo comment = new CommentInfo();
@@ -1168,10 +1170,12 @@ public final class GameApp extends LoadingScreen implements SelectListener
             GameCanvas.statusText = "getHttpBytes:2";
             buf = readAll(is);
             String xml = new String(buf, "UTF-8");
-            if (isServerError(xml)) {
-                // log in again and repeat the request; the first response is returned
+            if (isServerError(xml) && !retrying) {
+                // log in again and repeat the request once; the repeated response is returned
+                retrying = true;
                 loadLoginInfo();
-                getHttpBytes(url);
+                buf = getHttpBytes(url);
+                retrying = false;
             }
         } catch (IOException ex) {
             showMessage(maintenanceMessage);
@@ -1179,7 +1183,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    is.close();
+                    if (is != null) is.close();
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getHttpBytes_close: " + ex.getClass().getName();
@@ -1202,17 +1206,19 @@ public final class GameApp extends LoadingScreen implements SelectListener
             GameCanvas.statusText = "getHttpBytes_data:2";
             buf = readAll(is);
             String xml = new String(buf, "UTF-8");
-            if (isServerError(xml)) {
-                // log in again and repeat the request; the first response is returned
+            if (isServerError(xml) && !retrying) {
+                // log in again and repeat the request once; the repeated response is returned
+                retrying = true;
                 loadLoginInfo();
-                postHttpBytes(url, data);
+                buf = postHttpBytes(url, data);
+                retrying = false;
             }
         } catch (Exception ex) {
             return null;
         } finally {
             if (hc != null) {
                 try {
-                    is.close();
+                    if (is != null) is.close();
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getHttpBytes_close:" + ex.getClass().getName();
@@ -1363,7 +1369,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    is.close();
+                    if (is != null) is.close();
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getImg_close:" + ex.getClass().getName();
@@ -1403,7 +1409,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    is.close();
+                    if (is != null) is.close();
                     hc.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();

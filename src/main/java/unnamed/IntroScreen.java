@@ -258,6 +258,11 @@ public final class IntroScreen
 		IntroScreen.logoFrames = null;
 		IntroScreen.logo51Image = null;
 		IntroScreen.logo52Image = null;
+		// The intro tune is stopped and its player released before the menu music starts.
+		if (IntroScreen.music != null)
+		{
+			IntroScreen.music.close();
+		}
 		IntroScreen.music = null;
 		System.gc();
 	}

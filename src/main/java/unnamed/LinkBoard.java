@@ -102,8 +102,8 @@ public final class LinkBoard
         {
             for( int c = 1; c < this.cols - 1; ++c )
             {
-                final int r2 = Math.abs( this.random.nextInt() ) % ( this.rows - 2 ) + 1;
-                final int c2 = Math.abs( this.random.nextInt() ) % ( this.cols - 2 ) + 1;
+                final int r2 = Math.abs( this.random.nextInt() % ( this.rows - 2 ) ) + 1;
+                final int c2 = Math.abs( this.random.nextInt() % ( this.cols - 2 ) ) + 1;
                 final RowInfo temp = new RowInfo();
                 temp.index = this.cells[ r ][ c ].index;
                 temp.label = this.cells[ r ][ c ].label;
@@ -913,7 +913,7 @@ public final class LinkBoard
                 }
             }
         }
-        final int randCell = Math.abs( this.random.nextInt() ) % count;
+        final int randCell = Math.abs( this.random.nextInt() % count );
         final int[] emptyCell = { tmpCells[ randCell * 2 ], tmpCells[ randCell * 2 + 1 ] };
         return( emptyCell );
     }
@@ -924,7 +924,7 @@ public final class LinkBoard
      */
     public final int randomColor()
     {
-        return( Math.abs( this.random.nextInt() ) % LinkBoard.colorCount );
+        return( Math.abs( this.random.nextInt() % LinkBoard.colorCount ) );
     }
     
     /**

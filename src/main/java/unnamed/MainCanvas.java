@@ -635,6 +635,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     this.records[i - 1] = new ScoreRecord(name, val, ration);
                 }
             }
+            this.recordStore.closeRecordStore();
         }
         catch (Exception exception) {
             System.out.println("RecordStore open error ! " + exception);
@@ -742,7 +743,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         ((MenuItem) messageQueue.elementAt(0)).paintItem(graphics);
                         break;
                     }
-                    if (messageTimer++ < 300) {
+                    if (messageTimer < 300) {
                         ((MenuItem) messageQueue.elementAt(1)).paintItem(graphics);
                         break;
                     }
@@ -790,7 +791,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 graphics.drawString(this.records[i].name, 90, 40 + i * 23, 20);
                 continue;
             }
-            UiUtil.drawNumber(graphics, this.helpImages[4], 18, 44 + i * 23, 8, 8, this.records[i].value - 2, 2);
+            UiUtil.drawNumber(graphics, this.helpImages[4], 18, 44 + i * 23, 8, 8, this.records[i].value, 2);
             graphics.drawString(this.records[i].name, 90, 40 + i * 23, 20);
         }
     }

@@ -243,6 +243,12 @@ public abstract class CommunityCase {
 
     // ---- the stand-in's state --------------------------------------------------------------
 
+    /** Stops the stand-in, so that every later request fails as with no network. */
+    void stopServer() throws Exception {
+        server.getClass().getMethod("stop").invoke(server);
+        server = null;
+    }
+
     /** GET /cmgcenter + path from the stand-in as the logged-in user. */
     String ask(String path) throws Exception {
         return askAs(GameApp.loginUser.account, path);

@@ -56,6 +56,17 @@ public class FriendTest extends CommunityCase {
     }
 
     @Test
+    public void aDeleteThatReachesNoServerClosesTheDialogAndKeepsTheFriend() throws Exception {
+        FriendsScreen page = openFriends();
+        key(DOWN, DOWN, RIGHT, FIRE);               // the field, 小明's row, 删除
+        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
+        stopServer();
+        key(FIRE);                                  // 确定
+        waitFor("the dialog to close", () -> overlay() == null);
+        assertTrue(text(page.friendList), text(page.friendList).startsWith("小明发信息删除阿花"));
+    }
+
+    @Test
     public void acceptsAFriendRequest() throws Exception {
         openFriends();
         key(RIGHT, FIRE);                           // 请求列表

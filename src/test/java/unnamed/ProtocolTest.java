@@ -106,6 +106,15 @@ public class ProtocolTest extends CommunityCase {
     }
 
     @Test
+    public void anExpiredSessionLogsInAgainAndTheRepeatedRequestAnswers() throws Exception {
+        openCommunity();
+        GameApp.loginUser.token = "stale";          // the server no longer knows this session: status 1007
+        assertEquals("1 1 50%", String.join(" ", GameApp.getUserChallenger()));      // a GET
+        GameApp.loginUser.token = "stale";
+        assertEquals(3, GameApp.getGameComments(1, 10).size());                       // a POST
+    }
+
+    @Test
     public void withoutAServerTheMainPageComesEmptyWithAFailurePopup() throws Exception {
         ServerSocket s = new ServerSocket(0);       // a port nothing listens on
         int dead = s.getLocalPort();

@@ -19,6 +19,10 @@ public class RankTest extends CommunityCase {
         key(UP, RIGHT);                             // the tab row, 好友排行
         waitFor("the friend ranking", () -> ((RankScreen) screen()).friendView != null && !loading());
         assertEquals("1  小明分数:3200挑战2  阿花分数:2800挑战上一页1/1下一页", text(((RankScreen) screen()).friendView));
+        key(DOWN, DOWN, DOWN, RIGHT, FIRE);         // into the view, to the pager, 下一页: the last page again
+        RankScreen ranks = (RankScreen) screen();
+        waitFor("the reloaded friend ranking", () -> ranks.children.contains(ranks.friendView) && !loading());
+        assertEquals("1  小明分数:3200挑战2  阿花分数:2800挑战上一页1/1下一页", text(ranks.friendView));
         key(SOFT_RIGHT);                            // 返回上一级
         waitScreen(PlayerFeedPage.class);
     }
