@@ -266,9 +266,9 @@ public final class AchievementScreen extends TitlePanel
       // Focus leaves the tab bar after every tab switch.
       tabBar.updating = false;
     }
-    // The placeholder row of an empty list stands for no friend.
     else if (src == friendList && friendList.selectedItem() instanceof ImageListItem)
     {
+      // Only friend rows act here; the placeholder row of an empty list stands for no friend.
     	System.out.println("......1");
       UserInfo f = (UserInfo)(friendEntries.elementAt(friendList.selectedIndex));
       // FriendAchieveScreen reads these statics after the phase change below.

@@ -1183,7 +1183,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    if (is != null) is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getHttpBytes_close: " + ex.getClass().getName();
@@ -1218,7 +1220,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    if (is != null) is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getHttpBytes_close:" + ex.getClass().getName();
@@ -1369,7 +1373,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    if (is != null) is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     hc.close();
                 } catch (IOException ex) {
                     GameCanvas.statusText = "getImg_close:" + ex.getClass().getName();
@@ -1409,7 +1415,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } finally {
             if (hc != null) {
                 try {
-                    if (is != null) is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     hc.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
