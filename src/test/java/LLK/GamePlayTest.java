@@ -14,11 +14,11 @@ import org.junit.runners.MethodSorters;
 import unnamed.*;
 
 /**
- * The game jobs G1-G28 in the order a player meets them. One MIDlet runs for the whole class,
+ * The game in the order a player meets it. One MIDlet runs for the whole class,
  * so each test starts where the previous one ended (mostly the main menu, screen 6).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest {
+public class GamePlayTest {
     static MainCanvas g;
 
     @BeforeClass
@@ -39,7 +39,7 @@ public class GameJobsTest {
         frames(1);
         assertTrue(SoundManager.musicEnabled);
         assertEquals(60, SoundManager.musicVolume);
-        assertTrue("G2 prompt raised by the opening screen", MainCanvas.exitDialogOpen);
+        assertTrue("network prompt raised by the opening screen", MainCanvas.exitDialogOpen);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class GameJobsTest {
         assertTrue("asked again after 否", MainCanvas.exitDialogOpen);
         press(RIGHT_SOFT);
         assertFalse(MainCanvas.exitDialogOpen);
-        // G26: hiding the canvas pauses; any key resumes
+        // hiding the canvas pauses; any key resumes
         Display.getDisplay(MyMIDlet.instance).setCurrent(new Form("x"));
         waitFor("pause", new Cond() {
             public boolean ok() {
@@ -148,7 +148,7 @@ public class GameJobsTest {
         assertEquals("level 2 is locked", 29, MainCanvas.screenState);
         press(LEFT, SELECT);
         waitScreen(28);
-        assertFalse("loader done before play shows (GS1)", UiUtil.running);
+        assertFalse("loader done before play shows", UiUtil.running);
         assertEquals(4, MainCanvas.gameState);
         assertTrue(g.board.countFilled() > 0);
         assertEquals(g.timeLimit, g.timeRemaining);
@@ -255,7 +255,7 @@ public class GameJobsTest {
         pick(p[0], p[1]);
         pick(p[2], p[3]);
         assertEquals(filled - 2 + Math.min(free, 10), g.board.countFilled());
-        assertEquals("the pair scores the link it had (GS4)", kind, g.lastMatchScore);
+        assertEquals("the pair scores the link it had", kind, g.lastMatchScore);
         assertTrue(g.messageQueue.contains(effect));
         waitFor("tool in a slot", new Cond() {
             public boolean ok() {
@@ -293,7 +293,7 @@ public class GameJobsTest {
     @Test
     public void t15_lostSubmitAsksNetworkLogsInUploadsOnResume() {
         press(LEFT_SOFT);
-        assertTrue("G2 prompt first", MainCanvas.exitDialogOpen);
+        assertTrue("network prompt first", MainCanvas.exitDialogOpen);
         // 是 is still held while the login screen hides the canvas, so its release never reaches the game
         g.keyPressed(LEFT_SOFT);
         waitFor("是", new Cond() {
@@ -308,7 +308,7 @@ public class GameJobsTest {
                 return GameApp.loginUser != null && g.isShown();
             }
         }, 10000);
-        assertTrue("G26: paused until the next key", MainCanvas.paused && MainCanvas.scoreSubmitPending);
+        assertTrue("paused until the next key", MainCanvas.paused && MainCanvas.scoreSubmitPending);
         press(SELECT);
         assertFalse(MainCanvas.paused);
         uploaded(MainCanvas.totalScore + MainCanvas.bonusScoreTotal);
@@ -331,7 +331,7 @@ public class GameJobsTest {
         press(RIGHT_SOFT, DOWN, SELECT);
         assertEquals(10, MainCanvas.gameState);
         press(LEFT, RIGHT);
-        assertEquals("game thread survives volume changes (GS6)", 10, MainCanvas.gameState);
+        assertEquals("game thread survives volume changes", 10, MainCanvas.gameState);
         press(LEFT_SOFT, DOWN, SELECT);
         assertEquals(8, MainCanvas.gameState);
         press(RIGHT_SOFT);
@@ -390,7 +390,7 @@ public class GameJobsTest {
         pick(p[2], p[3]);
         waitState(5, 10000);
         assertTrue(g.gameEnded);
-        assertEquals("level points counted once (GS3)", 0, MainCanvas.bonusScoreTotal);
+        assertEquals("level points counted once", 0, MainCanvas.bonusScoreTotal);
         assertTrue(MainCanvas.askSubmitScore);
         press(LEFT_SOFT);
         assertTrue(MainCanvas.scoreSubmitted);
