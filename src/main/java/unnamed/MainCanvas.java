@@ -196,8 +196,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static boolean scoreSubmitPending;
     public static boolean submitOptionA;
     public static boolean submitOptionB;
-    public static boolean exitDialogOpen;
-    public static boolean exitDialogAnswered;
+    public static boolean networkPromptOpen;
+    public static boolean networkPromptAnswered;
     public static boolean paused;
     public static int resultMenuCursor;
     public static boolean askSubmitScore;
@@ -471,8 +471,8 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 5: {
                 // Entering screen 5 raises the network prompt. paint and updateInput serve the
                 // prompt before the screen itself.
-                exitDialogOpen = true;
-                exitDialogAnswered = false;
+                networkPromptOpen = true;
+                networkPromptAnswered = false;
                 for (int i = 0; i < soundImages.length; ++i) {
                     soundImages[i] = null;
                 }
@@ -567,14 +567,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 2: {
-                    exitDialogOpen = true;
-                    if (!exitDialogAnswered) break;
+                    networkPromptOpen = true;
+                    if (!networkPromptAnswered) break;
                     scoreSubmitter.startApp();
                     return;
                 }
                 case 3: {
-                    exitDialogOpen = true;
-                    if (!exitDialogAnswered) break;
+                    networkPromptOpen = true;
+                    if (!networkPromptAnswered) break;
                     scoreSubmitter.pauseApp();
                     return;
                 }
@@ -1509,7 +1509,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * states, then the menu screens; paint follows the same order.
      */
     public final void updateInput() {
-        if (exitDialogOpen && !exitDialogAnswered) {
+        if (networkPromptOpen && !networkPromptAnswered) {
             handleNetworkPrompt();
             return;
         }
@@ -2317,7 +2317,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Confirm connects, marks the score for submission when on a result screen, and remembers
-     * which menu entry asked. exitDialogAnswered then lets later requests skip the prompt. Back
+     * which menu entry asked. networkPromptAnswered then lets later requests skip the prompt. Back
      * only closes the prompt, so it appears again next time.
      */
     public final void handleNetworkPrompt() {
@@ -2335,16 +2335,16 @@ public final class MainCanvas extends Canvas implements Runnable {
             if (menuIndex == 3) {
                 submitOptionB = true;
             }
-            exitDialogOpen = false;
-            exitDialogAnswered = true;
+            networkPromptOpen = false;
+            networkPromptAnswered = true;
         }
         if (keyDown[10] || pendingCommand == -6) {
             keyDown[10] = false;
-            exitDialogOpen = false;
+            networkPromptOpen = false;
         }
     }
 
-    public static final void drawGameExitPrompt(Graphics graphics) {
+    public static final void drawNetworkPrompt(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
@@ -2364,8 +2364,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void updateResult() {
         if (askSubmitScore) {
             if (pendingCommand == -7) {
-                if (!exitDialogAnswered) {
-                    exitDialogOpen = true;
+                if (!networkPromptAnswered) {
+                    networkPromptOpen = true;
                     return;
                 }
                 scoreSubmitter.submitScore(totalScore + bonusScoreTotal);
@@ -2532,9 +2532,9 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (askSubmitScore) {
             if (pendingCommand == -7) {
                 System.out.println("11111");
-                if (!exitDialogAnswered) {
+                if (!networkPromptAnswered) {
                     System.out.println("lianwang!");
-                    exitDialogOpen = true;
+                    networkPromptOpen = true;
                     return;
                 }
                 scoreSubmitter.submitScore(totalScore + bonusScoreTotal);
@@ -2631,8 +2631,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         graphics.setFont(smallFont);
-        if (MainCanvas.exitDialogOpen && !MainCanvas.exitDialogAnswered) {
-            MainCanvas.drawGameExitPrompt(graphics);
+        if (MainCanvas.networkPromptOpen && !MainCanvas.networkPromptAnswered) {
+            MainCanvas.drawNetworkPrompt(graphics);
             return;
         }
         if (MainCanvas.paused) {

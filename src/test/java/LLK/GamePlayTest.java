@@ -39,14 +39,14 @@ public class GamePlayTest {
         frames(1);
         assertTrue(SoundManager.musicEnabled);
         assertEquals(60, SoundManager.musicVolume);
-        assertTrue("network prompt raised by the opening screen", MainCanvas.exitDialogOpen);
+        assertTrue("network prompt raised by the opening screen", MainCanvas.networkPromptOpen);
     }
 
     @Test
     public void t02_promptNoThenAnyKeyShowsMenu() {
         press(RIGHT_SOFT);
-        assertFalse(MainCanvas.exitDialogOpen);
-        assertFalse(MainCanvas.exitDialogAnswered);
+        assertFalse(MainCanvas.networkPromptOpen);
+        assertFalse(MainCanvas.networkPromptAnswered);
         assertEquals(5, MainCanvas.screenState);
         press(53);
         waitScreen(6);
@@ -113,13 +113,13 @@ public class GamePlayTest {
     @Test
     public void t08_communityAndMoreGamesAskEachTimeUntilYesThenPauseResumes() {
         menu(2);
-        assertTrue(MainCanvas.exitDialogOpen && !MainCanvas.exitDialogAnswered);
+        assertTrue(MainCanvas.networkPromptOpen && !MainCanvas.networkPromptAnswered);
         press(RIGHT_SOFT);
-        assertFalse(MainCanvas.exitDialogOpen);
+        assertFalse(MainCanvas.networkPromptOpen);
         menu(3);
-        assertTrue("asked again after 否", MainCanvas.exitDialogOpen);
+        assertTrue("asked again after 否", MainCanvas.networkPromptOpen);
         press(RIGHT_SOFT);
-        assertFalse(MainCanvas.exitDialogOpen);
+        assertFalse(MainCanvas.networkPromptOpen);
         // hiding the canvas pauses; any key resumes
         Display.getDisplay(MyMIDlet.instance).setCurrent(new Form("x"));
         waitFor("pause", new Cond() {
@@ -293,12 +293,12 @@ public class GamePlayTest {
     @Test
     public void t15_lostSubmitAsksNetworkLogsInUploadsOnResume() {
         press(LEFT_SOFT);
-        assertTrue("network prompt first", MainCanvas.exitDialogOpen);
+        assertTrue("network prompt first", MainCanvas.networkPromptOpen);
         // 是 is still held while the login screen hides the canvas, so its release never reaches the game
         g.keyPressed(LEFT_SOFT);
         waitFor("是", new Cond() {
             public boolean ok() {
-                return MainCanvas.exitDialogAnswered;
+                return MainCanvas.networkPromptAnswered;
             }
         }, 5000);
         assertTrue(MainCanvas.scoreSubmitted);
@@ -342,11 +342,11 @@ public class GamePlayTest {
         assertTrue(MainCanvas.loadBestLevel("lian"));
         assertEquals(6, MainCanvas.bestLevel);
         // the 是 that quit does not answer the next network prompt, as for a player not yet online
-        MainCanvas.exitDialogAnswered = false;
+        MainCanvas.networkPromptAnswered = false;
         menu(3);
-        assertTrue(MainCanvas.exitDialogOpen && !MainCanvas.exitDialogAnswered);
+        assertTrue(MainCanvas.networkPromptOpen && !MainCanvas.networkPromptAnswered);
         press(RIGHT_SOFT);
-        MainCanvas.exitDialogAnswered = true;
+        MainCanvas.networkPromptAnswered = true;
     }
 
     @Test

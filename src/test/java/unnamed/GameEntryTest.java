@@ -42,7 +42,7 @@ public class GameEntryTest extends CommunityCase {
             }
             if (MainCanvas.screenState == 19 && IntroScreen.askPhase) {
                 press(SOFT_RIGHT);                  // no music
-            } else if (MainCanvas.exitDialogOpen && !MainCanvas.exitDialogAnswered) {
+            } else if (MainCanvas.networkPromptOpen && !MainCanvas.networkPromptAnswered) {
                 press(SOFT_LEFT);                   // 是
             } else if (MainCanvas.screenState != 19) {
                 press(35);                          // ends the pause, leaves the opening screen
