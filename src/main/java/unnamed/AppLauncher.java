@@ -13,11 +13,11 @@ public final class AppLauncher {
     public AppLauncher() {
     }
 
-    public void startApp() {
+    public void openCommunity() {
         GameBridge.start(MyMIDlet.instance);
     }
 
-    public void pauseApp() {
+    public void openMoreGames() {
         GameBridge.stop(MyMIDlet.instance);
     }
 

@@ -180,7 +180,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public ScoreRecord[] records;
     public String[] recordNames;
     public int splashFrame;
-    public static AppLauncher scoreSubmitter;
+    public static AppLauncher communityLauncher;
     public static boolean moreScreenShown;
     public static int loadProgressWidth;
     public static UiUtil audioHelper;
@@ -194,8 +194,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static boolean anyKeyPressed;
     public static int totalScore;
     public static boolean scoreSubmitPending;
-    public static boolean submitOptionA;
-    public static boolean submitOptionB;
+    public static boolean openCommunityPending;
+    public static boolean openMoreGamesPending;
     public static boolean networkPromptOpen;
     public static boolean networkPromptAnswered;
     public static boolean paused;
@@ -218,7 +218,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         levelSelectImages = new Image[7];
         gameMenuImages = new Image[3];
         gameImages = new Image[11];
-        scoreSubmitter = new AppLauncher();
+        communityLauncher = new AppLauncher();
         audioHelper = new UiUtil();
     }
 
@@ -569,13 +569,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case 2: {
                     networkPromptOpen = true;
                     if (!networkPromptAnswered) break;
-                    scoreSubmitter.startApp();
+                    communityLauncher.openCommunity();
                     return;
                 }
                 case 3: {
                     networkPromptOpen = true;
                     if (!networkPromptAnswered) break;
-                    scoreSubmitter.pauseApp();
+                    communityLauncher.openMoreGames();
                     return;
                 }
                 case 4: {
@@ -1524,18 +1524,18 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 // Actions recorded by handleNetworkPrompt run here, once a key ends the pause.
                 if (scoreSubmitPending) {
-                    scoreSubmitter.submitScore(totalScore + bonusScoreTotal);
+                    communityLauncher.submitScore(totalScore + bonusScoreTotal);
                     askSubmitScore = false;
                     scoreSubmitted = true;
                 }
-                if (submitOptionA) {
-                    scoreSubmitter.startApp();
+                if (openCommunityPending) {
+                    communityLauncher.openCommunity();
                 }
-                if (submitOptionB) {
-                    scoreSubmitter.pauseApp();
+                if (openMoreGamesPending) {
+                    communityLauncher.openMoreGames();
                 }
-                submitOptionB = false;
-                submitOptionA = false;
+                openMoreGamesPending = false;
+                openCommunityPending = false;
                 scoreSubmitPending = false;
             }
             return;
@@ -2330,10 +2330,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                 scoreSubmitPending = true;
             }
             if (menuIndex == 2) {
-                submitOptionA = true;
+                openCommunityPending = true;
             }
             if (menuIndex == 3) {
-                submitOptionB = true;
+                openMoreGamesPending = true;
             }
             networkPromptOpen = false;
             networkPromptAnswered = true;
@@ -2368,7 +2368,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     networkPromptOpen = true;
                     return;
                 }
-                scoreSubmitter.submitScore(totalScore + bonusScoreTotal);
+                communityLauncher.submitScore(totalScore + bonusScoreTotal);
                 askSubmitScore = false;
                 scoreSubmitted = true;
             }
@@ -2537,7 +2537,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     networkPromptOpen = true;
                     return;
                 }
-                scoreSubmitter.submitScore(totalScore + bonusScoreTotal);
+                communityLauncher.submitScore(totalScore + bonusScoreTotal);
                 askSubmitScore = false;
                 scoreSubmitted = true;
             }

@@ -82,7 +82,7 @@ public class GameEntryTest extends CommunityCase {
     @Test
     public void uploadsTheScoreOfTheLoggedInPlayer() throws Exception {
         openGameMenu();
-        MainCanvas.scoreSubmitter.submitScore(4321);
+        MainCanvas.communityLauncher.submitScore(4321);
         waitFor("the score at the stand-in", () -> ask("/op/games/0/leaderboards/high_scores?pageNo=1&pageSize=10")
                 .contains("<uid>" + GameApp.loginUser.account + "</uid><name>" + GameApp.loginUser.userName + "</name><score>4321</score><rank>1</rank>"));
         press(DOWN);
