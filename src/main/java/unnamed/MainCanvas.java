@@ -199,7 +199,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static boolean networkPromptOpen;
     public static boolean networkPromptAnswered;
     public static boolean paused;
-    public static int resultMenuCursor;
+    public static int gameMenuCursor;
     public static boolean askSubmitScore;
     public static boolean scoreSubmitted;
     private static RecordStore scoreStore;
@@ -511,7 +511,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 4: {
-                updateIntro();
+                updateFlyIn();
                 break;
             }
             case 5: {
@@ -674,7 +674,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     /**
      * The volume bar is clipped to musicVolume pixels from x = 71, so volume 60 shows x 71..130.
      */
-    public static final void drawPauseMenu(Graphics graphics) {
+    public static final void drawVolumeScreen(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.drawImage(menuBackground, 0, 0, 20);
         graphics.drawImage(mainMenuImages[3], 120, 10, 17);
@@ -814,7 +814,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         ++this.menuFrame;
     }
 
-    public static final void drawHomeMenu(Graphics graphics) {
+    public static final void drawSoundQuestion(Graphics graphics) {
         graphics.drawImage(menuBackground, 0, 0, 20);
         graphics.drawImage(soundImages[0], 120, 68, 17);
         graphics.drawImage(soundImages[3], 120, 99, 17);
@@ -1187,7 +1187,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         // The clock starts full. timeLimit must already hold the level's limit, which
         // initMainCanvas sets before calling this.
         timeRemaining = timeLimit;
-        // State 4 runs the fly-in, and updateIntro switches to play when it ends.
+        // State 4 runs the fly-in, and updateFlyIn switches to play when it ends.
         gameState = 4;
     }
 
@@ -1540,7 +1540,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        // State 4 (fly-in) is left out so any command reaches updateIntro, which uses it to skip
+        // State 4 (fly-in) is left out so any command reaches updateFlyIn, which uses it to skip
         // the animation.
         if (screenState == 28 && gameState != 4) {
             switch (gameState) {
@@ -1671,9 +1671,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     switch (pendingCommand) {
                         case -7:
                         case 8:
-                            // resultMenuCursor values: 0 resumes, 1 opens help, 2 the volume
+                            // gameMenuCursor values: 0 resumes, 1 opens help, 2 the volume
                             // screen, 3 the quit prompt.
-                            switch (resultMenuCursor) {
+                            switch (gameMenuCursor) {
                                 case 0:
                                     gameState = 1;
                                     return;
@@ -1697,10 +1697,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                             break;
                         case 1:
                             // The in-game menu cursor wraps within 0..3.
-                            resultMenuCursor = UiUtil.stepDown(0, 3, resultMenuCursor);
+                            gameMenuCursor = UiUtil.stepDown(0, 3, gameMenuCursor);
                             return;
                         case 6:
-                            resultMenuCursor = UiUtil.stepUp(0, 3, resultMenuCursor);
+                            gameMenuCursor = UiUtil.stepUp(0, 3, gameMenuCursor);
                             return;
                         default:
                             break;
@@ -2402,7 +2402,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * refreshCounter runs 0..10 and resets, so the screen buffer is rebuilt every eleventh tick.
      * The fly-in ends when no boardState entry is negative, or earlier when any command arrives.
      */
-    public final void updateIntro() {
+    public final void updateFlyIn() {
         boolean allPlaced = true;
         for (int col = 0; col < boardCols - 2; col++) {
             for (int row = 0; row < boardRows - 2; row++) {
@@ -2687,7 +2687,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 12: {
-                MainCanvas.drawHomeMenu(graphics);
+                MainCanvas.drawSoundQuestion(graphics);
                 break;
             }
             case 13: {
@@ -2703,7 +2703,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 17: {
-                MainCanvas.drawPauseMenu(graphics);
+                MainCanvas.drawVolumeScreen(graphics);
                 break;
             }
             case 19: {
@@ -2755,7 +2755,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3: {
-                this.drawIntroScreen(graphics);
+                this.drawPauseScreen(graphics);
                 break;
             }
             case 4: {
@@ -2784,7 +2784,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 10: {
-                MainCanvas.drawPauseMenu(graphics);
+                MainCanvas.drawVolumeScreen(graphics);
                 break;
             }
             case 13: {
@@ -2796,7 +2796,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Four rows 15 px high are drawn 23 px apart. The row at resultMenuCursor is drawn again from
+     * Four rows 15 px high are drawn 23 px apart. The row at gameMenuCursor is drawn again from
      * the highlighted sheet.
      */
     public static final void drawGameMenuItems(Graphics graphics) {
@@ -2805,7 +2805,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         for (int index = 0; index < 4; ++index) {
             UiUtil.drawImageClipped(graphics, 0, 15 * index, 58, 15, 91, 124 + index * 23, gameMenuImages[1]);
         }
-        UiUtil.drawImageClipped(graphics, 0, 15 * MainCanvas.resultMenuCursor, 58, 15, 91, 124 + MainCanvas.resultMenuCursor * 23, gameMenuImages[2]);
+        UiUtil.drawImageClipped(graphics, 0, 15 * MainCanvas.gameMenuCursor, 58, 15, 91, 124 + MainCanvas.gameMenuCursor * 23, gameMenuImages[2]);
         MainCanvas.drawSoftKeys(graphics, 2);
     }
 
@@ -3038,7 +3038,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         graphics.drawString(text, x, y, 20);
     }
 
-    public final void drawIntroScreen(Graphics graphics) {
+    public final void drawPauseScreen(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(255, 255, 255);
@@ -3388,7 +3388,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
         }
         // The static screen is rebuilt only after a tile lands or on every eleventh tick (see
-        // updateIntro). All other frames just blit screenBuffer.
+        // updateFlyIn). All other frames just blit screenBuffer.
         if (this.refreshLines) {
             this.refreshLines = false;
             this.screenGraphics.drawImage(backgroundImage, 0, 0, 20);
