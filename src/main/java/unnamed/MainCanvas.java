@@ -183,7 +183,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static AppLauncher communityLauncher;
     public static boolean moreScreenShown;
     public static int loadProgressWidth;
-    public static UiUtil audioHelper;
+    public static UiUtil levelLoader;
     public static int menuIndex;
     public int messageTimer;
     public Vector messageQueue;
@@ -219,7 +219,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         gameMenuImages = new Image[3];
         gameImages = new Image[11];
         communityLauncher = new AppLauncher();
-        audioHelper = new UiUtil();
+        levelLoader = new UiUtil();
     }
 
     /**
@@ -405,7 +405,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 20: {
                 loadProgressWidth = 0;
                 if (!UiUtil.running) {
-                    audioHelper.start2();
+                    levelLoader.start();
                 }
                 menuFrame = 0;
                 break;

@@ -19,7 +19,7 @@ public final class UiUtil implements Runnable {
       running = false;
    }
 
-   public final void start2() {
+   public final void start() {
       // Each call starts a new thread; running stays set until it returns.
       running = true;
       new Thread(this).start();
@@ -43,9 +43,9 @@ public final class UiUtil implements Runnable {
          if (currentWidth > maxWidth) {
             if (allowHyphenation) {
                // Backs up to the last char below '0' or outside ASCII so the line ends there.
-               for (int j2 = lastBreak; j2 >= 0; --j2) {
-                  if (text.charAt(j2) < 48 || text.charAt(j2) >= 128) {
-                     lastBreak = j2;
+               for (int j = lastBreak; j >= 0; --j) {
+                  if (text.charAt(j) < 48 || text.charAt(j) >= 128) {
+                     lastBreak = j;
                      break;
                   }
                }
