@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Common supertype for actions, declaring nothing beyond MenuItem.
+ * Common supertype for actions, declaring nothing beyond HiddenItem.
  */
-public abstract class BaseAction extends MenuItem {
+public abstract class BaseAction extends HiddenItem {
 }

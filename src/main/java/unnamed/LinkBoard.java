@@ -8,12 +8,12 @@ public final class LinkBoard
      * Indexed [row][col] from 0. A value of -1 is empty, a value >= 0 is a piece, and a value
      * below -1 is a path mark.
      */
-    public RowInfo[][] cells;
+    public BoardCell[][] cells;
     /**
      * Sized (rows - 2) x (cols - 2) and rebuilt by every arrange, so index 0 is board row or
      * column 1.
      */
-    public RowInfo[][] shiftedCells;
+    public BoardCell[][] shiftedCells;
     private int cols;
     private int rows;
     private int innerCols;
@@ -104,7 +104,7 @@ public final class LinkBoard
             {
                 final int r2 = Math.abs( this.random.nextInt() % ( this.rows - 2 ) ) + 1;
                 final int c2 = Math.abs( this.random.nextInt() % ( this.cols - 2 ) ) + 1;
-                final RowInfo temp = new RowInfo();
+                final BoardCell temp = new BoardCell();
                 temp.index = this.cells[ r ][ c ].index;
                 temp.label = this.cells[ r ][ c ].label;
                 this.cells[ r ][ c ].index = this.cells[ r2 ][ c2 ].index;
@@ -795,7 +795,7 @@ public final class LinkBoard
     {
         this.rows = rows;
         this.cols = cols;
-        this.cells = new RowInfo[ this.rows ][ this.cols ];
+        this.cells = new BoardCell[ this.rows ][ this.cols ];
         // nextcolor starts at -1 so that the first value also covers four cells. The test sees -1,
         // 0, 1 and 2 before the fifth cell moves to the next value.
         int nextcolor = -1;
@@ -804,7 +804,7 @@ public final class LinkBoard
         {
             for( int j = 0; j < this.cols; ++j )
             {
-                this.cells[ i ][ j ] = new RowInfo();
+                this.cells[ i ][ j ] = new BoardCell();
                 this.cells[ i ][ j ].index = -1;
             }
         }
@@ -1202,15 +1202,15 @@ public final class LinkBoard
     }
     
     /**
-     * tagName must be non-null because equals is called on it. Only inner cells are checked.
+     * item must be non-null because equals is called on it. Only inner cells are checked.
      */
-    public final void clearTag( final MenuItem tagName )
+    public final void clearTag( final HiddenItem item )
     {
         for( int i = 1; i < this.rows - 1; ++i )
         {
             for( int j = 1; j < this.cols - 1; ++j )
             {
-                if( tagName.equals( this.cells[ i ][ j ].label ) )
+                if( item.equals( this.cells[ i ][ j ].label ) )
                 {
                     this.cells[ i ][ j ].label = null;
                 }
@@ -1233,14 +1233,14 @@ public final class LinkBoard
             this.clearTag( MainCanvas.secondPiece );
         }
         MainCanvas.secondPiece = ( MainCanvas.firstPiece = null );
-        // These are new RowInfo objects, so the slides cannot change cells before the copy-back
+        // These are new BoardCell objects, so the slides cannot change cells before the copy-back
         // below.
-        this.shiftedCells = new RowInfo[ this.rows - 2 ][ this.cols - 2 ];
+        this.shiftedCells = new BoardCell[ this.rows - 2 ][ this.cols - 2 ];
         for( int j = 1; j < this.rows - 1; ++j )
         {
             for( int i = 1; i < this.cols - 1; ++i )
             {
-                ( this.shiftedCells[ j - 1 ][ i - 1 ] = new RowInfo() ).index = this.cells[ j ][ i ].index;
+                ( this.shiftedCells[ j - 1 ][ i - 1 ] = new BoardCell() ).index = this.cells[ j ][ i ].index;
                 this.shiftedCells[ j - 1 ][ i - 1 ].label = this.cells[ j ][ i ].label;
             }
         }

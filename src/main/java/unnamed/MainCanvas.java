@@ -58,8 +58,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public int cursorRow;
     public int selectedCol;
     public int selectedRow;
-    public static MenuItem secondPiece = null;
-    public static MenuItem firstPiece = null;
+    public static HiddenItem secondPiece = null;
+    public static HiddenItem firstPiece = null;
     public int hintCol1;
     public int hintCol2;
     public int hintRow1;
@@ -107,8 +107,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public int lineStartY;
     public int lineEndX;
     public int lineEndY;
-    public static TipRotator[] toolSlots;
-    public TipRotator[] pickedTools;
+    public static ToolItem[] toolSlots;
+    public ToolItem[] pickedTools;
     public int[] toolSlotCoords;
     public Random random;
     public boolean lineAnimating;
@@ -731,7 +731,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 case 1: {
                     if (messageTimer++ < 150) {
-                        ((MenuItem) messageQueue.elementAt(0)).paintItem(graphics);
+                        ((HiddenItem) messageQueue.elementAt(0)).paintItem(graphics);
                         break;
                     }
                     messageQueue.removeAllElements();
@@ -740,11 +740,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 case 2: {
                     if (messageTimer++ < 150) {
-                        ((MenuItem) messageQueue.elementAt(0)).paintItem(graphics);
+                        ((HiddenItem) messageQueue.elementAt(0)).paintItem(graphics);
                         break;
                     }
                     if (messageTimer < 300) {
-                        ((MenuItem) messageQueue.elementAt(1)).paintItem(graphics);
+                        ((HiddenItem) messageQueue.elementAt(1)).paintItem(graphics);
                         break;
                     }
                     messageQueue.removeAllElements();
@@ -752,8 +752,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     break;
                 }
             }
-        } else if (TipRotator.instance != null) {
-            TipRotator.instance.drawTip(graphics);
+        } else if (ToolItem.instance != null) {
+            ToolItem.instance.drawTip(graphics);
         }
     }
 
@@ -1196,7 +1196,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void resetToolSlots() {
         int unused = 0;
-        toolSlots = new TipRotator[3];
+        toolSlots = new ToolItem[3];
     }
 
     /**
@@ -1227,18 +1227,18 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final MenuItem createRandomItem(int col, int row) {
+    public final HiddenItem createRandomItem(int col, int row) {
         switch (Math.abs(random.nextInt()) % 4) {
             case 0:
                 return new TimeBoostItem();
             case 1:
-                return new GreenJewelryTile();
+                return new HintItem();
             case 2:
                 return new ReorderFlagsAction();
             case 3:
                 return new RandomAddAction();
             case 4:
-                return new JewelryItem();
+                return new FreezeItem();
             case 5:
                 return new PurpleJewel();
             case 6:
@@ -1490,7 +1490,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void reshuffle() {
         if (hintCol1 != -1) {
-            RowInfo firstCell = board.cells[hintCol1][hintRow1];
+            BoardCell firstCell = board.cells[hintCol1][hintRow1];
             board.cells[hintCol2][hintRow2].visible = true;
             firstCell.visible = true;
             hintRow2 = -1;
@@ -2083,9 +2083,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     if ((firstPiece != null || secondPiece != null) && lineAnimating) {
                         commitMatch();
                     }
-                    pickedTools = new TipRotator[2];
+                    pickedTools = new ToolItem[2];
                     int picked = 0;
-                    MenuItem cursorLabel = board.cells[cursorCol - 1][cursorRow - 1].label;
+                    HiddenItem cursorLabel = board.cells[cursorCol - 1][cursorRow - 1].label;
                     if (cursorLabel != null) {
                         cursorLabel.selected = true;
                         // Resetting tickCounter to zero routes this match through the delayed
@@ -2099,12 +2099,12 @@ public final class MainCanvas extends Canvas implements Runnable {
                             if (messageQueue.size() < 2) {
                                 messageQueue.addElement(cursorLabel);
                             }
-                        } else if (cursorLabel instanceof TipRotator) {
+                        } else if (cursorLabel instanceof ToolItem) {
                             picked++;
-                            pickedTools[0] = (TipRotator) cursorLabel;
+                            pickedTools[0] = (ToolItem) cursorLabel;
                         }
                     }
-                    MenuItem selectedLabel = board.cells[selectedCol - 1][selectedRow - 1].label;
+                    HiddenItem selectedLabel = board.cells[selectedCol - 1][selectedRow - 1].label;
                     if (selectedLabel != null) {
                         selectedLabel.selected = true;
                         tickCounter = 0;
@@ -2113,8 +2113,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                             if (messageQueue.size() < 2) {
                                 messageQueue.addElement(selectedLabel);
                             }
-                        } else if (selectedLabel instanceof TipRotator) {
-                            pickedTools[picked] = (TipRotator) selectedLabel;
+                        } else if (selectedLabel instanceof ToolItem) {
+                            pickedTools[picked] = (ToolItem) selectedLabel;
                         }
                     }
                     board.connectPair(cursorCol, cursorRow, selectedCol, selectedRow, true);

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Extending TipRotator makes each new instance the TipRotator.instance.
+ * Extending ToolItem makes each new instance the ToolItem.instance.
  */
-public final class ReorderFlagsAction extends TipRotator {
+public final class ReorderFlagsAction extends ToolItem {
    public ReorderFlagsAction() {
       iconIndex = 2;
       text = "重新排列所有标志";

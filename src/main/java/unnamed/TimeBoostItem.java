@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeBoostItem extends TipRotator
+public final class TimeBoostItem extends ToolItem
 {
   public TimeBoostItem()
   {

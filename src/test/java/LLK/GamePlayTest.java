@@ -217,7 +217,7 @@ public class GamePlayTest {
     @Test
     public void t12_toolKeysHashZeroStar() {
         MainCanvas.toolSlots[0] = new TimeBoostItem();
-        MainCanvas.toolSlots[1] = new GreenJewelryTile();
+        MainCanvas.toolSlots[1] = new HintItem();
         MainCanvas.toolSlots[2] = new ReorderFlagsAction();
         int[] before = kinds();
         press(35);
@@ -246,8 +246,8 @@ public class GamePlayTest {
         int[] p = {c, r - 1, c, r + 1};
         int kind = g.board.connectPair(c + 1, r, c + 1, r + 2, false);
         g.lastMatchTime = 0;
-        MenuItem effect = new RandomAddAction();
-        TipRotator tool = new TimeBoostItem();
+        HiddenItem effect = new RandomAddAction();
+        ToolItem tool = new TimeBoostItem();
         g.board.cells[p[0]][p[1]].label = effect;
         g.board.cells[p[2]][p[3]].label = tool;
         int filled = g.board.countFilled();

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class GreenJewelryTile
-        extends TipRotator {
+public final class HintItem
+        extends ToolItem {
 
     /**
      * Type 3, drawn in RGB 63, 228, 31.
      */
-    public GreenJewelryTile() {
+    public HintItem() {
         this.iconIndex = 3;
         this.text = "提示一对可消除的标志";
         this.colorR = 63;

@@ -5,11 +5,11 @@ package unnamed;
  * path mark. label is the hidden item under the tile, or null. visible belongs to the position:
  * shuffles and slides move only index and label.
  */
-public final class RowInfo {
+public final class BoardCell {
     public int index;
-    public MenuItem label;
+    public HiddenItem label;
     public boolean visible = true;
 
-    public RowInfo() {
+    public BoardCell() {
     }
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class TipRotator extends MenuItem {
-   public static MenuItem currentTip;
+public abstract class ToolItem extends HiddenItem {
+   public static HiddenItem currentTip;
    public static int tickCount;
    public static int tipIndex = 0;
-   public static TipRotator instance = null;
+   public static ToolItem instance = null;
 
-   public TipRotator() {
+   public ToolItem() {
       instance = this;
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MenuItem
+public abstract class HiddenItem
 {
 	public abstract void activate(final MainCanvas canvas);
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class JewelryItem extends BaseAction
+public final class FreezeItem extends BaseAction
 {
-	public JewelryItem()
+	public FreezeItem()
 	{
 		iconIndex = 7;
 		text = "冻结行动，持续5秒。";
