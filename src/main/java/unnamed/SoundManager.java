@@ -50,14 +50,14 @@ public final class SoundManager
 	{
 		try
 		{
-			final String[] array = { "yinxiao0" };
+			final String[] names = { "yinxiao0" };
 			// names must have at least as many entries as sfxPlayers. Only null slots are loaded,
 			// so repeated calls reuse the existing players.
 			for (int i = 0; i < sfxPlayers.length; ++i)
 			{
 				if (sfxPlayers[i] == null)
 				{
-					sfxPlayers[i] = Manager.createPlayer("".getClass().getResourceAsStream("/res/" + array[i] + ".wav"), "audio/x-wav");
+					sfxPlayers[i] = Manager.createPlayer("".getClass().getResourceAsStream("/res/" + names[i] + ".wav"), "audio/x-wav");
 					sfxPlayers[i].realize();
 					sfxVolumes[i] = (VolumeControl)sfxPlayers[i].getControl("VolumeControl");
 					sfxPlayers[i].prefetch();
@@ -77,8 +77,8 @@ public final class SoundManager
 		{
 			return;
 		}
-		// 400 is Player.STARTED, so a clip that is already playing is not restarted.
-		if (sfxPlayers[n] != null && sfxPlayers[n].getState() != 400)
+		// A clip that is already playing is not restarted.
+		if (sfxPlayers[n] != null && sfxPlayers[n].getState() != Player.STARTED)
 		{
 			sfxPlayers[n].setLoopCount(1);
 			try
@@ -101,10 +101,10 @@ public final class SoundManager
 		}
 		// The track comes from gameState, not from n. A gameState of -1 plays menu.mid and
 		// anything else plays game.mid. bgmPlayer must already exist here.
-		int n2 = 0;
+		int track = 0;
 		if (MainCanvas.gameState != -1)
 		{
-			n2 = 1;
+			track = 1;
 		}
 		try
 		{
@@ -112,7 +112,7 @@ public final class SoundManager
 			{
 				return;
 			}
-			if (bgmPlayer.getState() == 400)
+			if (bgmPlayer.getState() == Player.STARTED)
 			{
 				bgmPlayer.stop();
 				bgmPlayer.setMediaTime(0L);
@@ -120,8 +120,8 @@ public final class SoundManager
 			// The old player is closed and a new one is built on every switch.
 			bgmPlayer.deallocate();
 			bgmPlayer.close();
-			playBgm(n2);
-			if (bgmPlayer.getState() == 400)
+			playBgm(track);
+			if (bgmPlayer.getState() == Player.STARTED)
 			{
 				return;
 			}
@@ -142,7 +142,7 @@ public final class SoundManager
 		{
 			return;
 		}
-		if (bgmPlayer.getState() == 400)
+		if (bgmPlayer.getState() == Player.STARTED)
 		{
 			try
 			{
@@ -158,7 +158,7 @@ public final class SoundManager
 	
 	public static final void adjustVolume(final int n)
 	{
-		if (bgmPlayer.getState() == 400)
+		if (bgmPlayer.getState() == Player.STARTED)
 		{
 			if (bgmVolume != null)
 			{
