@@ -281,16 +281,16 @@ public final class IntroScreen
 		{
 			if (schedule[IntroScreen.frameIndex][n * 2] != -1)
 			{
-				int n2 = IntroScreen.slotX[n];
+				int x = IntroScreen.slotX[n];
 				// Images 3 and 4 are forced to the left and right slot positions, whichever slot
 				// lists them.
 				if (schedule[IntroScreen.frameIndex][n * 2] == 3)
 				{
-					n2 = IntroScreen.slotX[0];
+					x = IntroScreen.slotX[0];
 				}
 				else if (schedule[IntroScreen.frameIndex][n * 2] == 4)
 				{
-					n2 = IntroScreen.slotX[2];
+					x = IntroScreen.slotX[2];
 				}
 				// For image 5 the value is a tag compared with slotKinds. A tag of slotKinds[3]
 				// matches no branch, so nothing is drawn in the slot that frame. The tags must
@@ -298,25 +298,25 @@ public final class IntroScreen
 				if (schedule[IntroScreen.frameIndex][n * 2] == 5)
 				{
 					// Shifts the logo51 and logo52 images 1 px left in slots 1 and 2.
-					final int[] array = { 0, -1, -1 };
+					final int[] xShift = { 0, -1, -1 };
 					if (schedule[IntroScreen.frameIndex][n * 2 + 1] == IntroScreen.slotKinds[0])
 					{
-						graphics.drawImage(IntroScreen.logo51Image, n2 + array[n], 129, 17);
+						graphics.drawImage(IntroScreen.logo51Image, x + xShift[n], 129, 17);
 					}
 					else if (schedule[IntroScreen.frameIndex][n * 2 + 1] == IntroScreen.slotKinds[1])
 					{
-						graphics.drawImage(IntroScreen.logoFrames[schedule[IntroScreen.frameIndex][n * 2]], n2, 156, 3);
+						graphics.drawImage(IntroScreen.logoFrames[schedule[IntroScreen.frameIndex][n * 2]], x, 156, 3);
 					}
 					else if (schedule[IntroScreen.frameIndex][n * 2 + 1] == IntroScreen.slotKinds[2])
 					{
-						graphics.drawImage(IntroScreen.logo52Image, n2 + array[n], 128, 17);
+						graphics.drawImage(IntroScreen.logo52Image, x + xShift[n], 128, 17);
 					}
 				}
 				else
 				{
 					// For any other image the value is a y offset around 156. For example,
 					// slotYOffsets[6] = 2 gives y 158 and slotYOffsets[0] = 16 gives y 172.
-					graphics.drawImage(IntroScreen.logoFrames[schedule[IntroScreen.frameIndex][n * 2]], n2, schedule[IntroScreen.frameIndex][n * 2 + 1] + 100 + 56, 3);
+					graphics.drawImage(IntroScreen.logoFrames[schedule[IntroScreen.frameIndex][n * 2]], x, schedule[IntroScreen.frameIndex][n * 2 + 1] + 100 + 56, 3);
 				}
 			}
 		}
