@@ -310,8 +310,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         graphics.drawImage(moreImage, 0, 0, 20);
         graphics.setColor(16777215);
         if (moreScreenShown) {
-            String[] infoLines;
-            infoLines = new String[]{"\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053", "wap.portal.example"};
+            String[] infoLines = new String[]{"\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053", "wap.portal.example"};
             for (int i = 0; i < infoLines.length; ++i) {
                 graphics.drawString(infoLines[i], 120, 80 + i * 22, 17);
             }
@@ -931,7 +930,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      * thread starts last, so the loop never runs before these fields are set.
      */
     public MainCanvas(MyMIDlet owner) {
-        (new int[2])[0] = 1;
         this.animCounter = 0;
         this.tickCounter = 1000;
         this.lineStartX = -100;
@@ -958,7 +956,6 @@ public final class MainCanvas extends Canvas implements Runnable {
         this.refreshCounter = 0;
         this.totalPlayTime = 0L;
         this.playSegmentStart = 0L;
-        int[] weights = {100, 30, 60, 20};
         this.boardState = null;
         this.flyTargetX = 0;
         this.flyTargetY = 0;
@@ -982,12 +979,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         this.selectedLevel = 0;
         this.bonusFlag = 0;
         this.helpImages = null;
-        int[] coords = {100, 139, 109, 142, 116, 142, 125, 143, 106, 150, 113, 151, 121, 151};
         this.recordStore = null;
-        byte[] offsets = {-20, -15, -10};
         this.recordNames = new String[]{"rmsMode11", "rmsMode22", "rmsMode33", "rmsMode44"};
-        int[] delays = {3000, 5000};
-        int[] durations = {2000, 2000, 2000};
         this.splashFrame = 0;
         Font.getFont(0, 0, 8);
         new IntroScreen();
@@ -1195,7 +1188,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      * setupBoard starts every board with three empty slots. toolSlots is static.
      */
     public final void resetToolSlots() {
-        int unused = 0;
         toolSlots = new ToolItem[3];
     }
 
@@ -1206,7 +1198,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void createItems() {
         try {
-            int unused = 0;
             int retries = 0;
             int placed = 0;
             while (placed < 6) {
@@ -1256,7 +1247,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      * 150 + 300 + 50 = 540, which is added to totalScore.
      */
     public final void nextLevel() {
-        int unused = 0;
         levelScore = 0;
         levelScore += timeRemaining;
         levelScore += (comboCount + 1) * 50;
@@ -1287,7 +1277,6 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (currentLevel >= 0 && currentLevel <= 8) {
             comboStreak = 0;
             lockStartTime = 0L;
-            int unusedIndex = 0;
             for (int i = 0; i < pickedTools.length; i++) {
                 pickedTools[i] = null;
             }
@@ -1361,8 +1350,6 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
         int localX = x - boardOriginX;
         int localY = y - boardOriginY;
-        int unusedX = 0;
-        int unusedY = 0;
         int col = localX / cellWidth;
         int row = localY / cellHeight;
         if (localX > 230 && localY > 310) {
@@ -1490,9 +1477,8 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void reshuffle() {
         if (hintCol1 != -1) {
-            BoardCell firstCell = board.cells[hintCol1][hintRow1];
             board.cells[hintCol2][hintRow2].visible = true;
-            firstCell.visible = true;
+            board.cells[hintCol1][hintRow1].visible = true;
             hintRow2 = -1;
             hintRow1 = -1;
             hintCol2 = -1;
@@ -2964,8 +2950,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        int titleColor = 0;
-        int scoreColor = 0;
         this.drawTextShadow(graphics, "\u606d\u559c\u60a8\u8fc7\u5173\uff01", this.titleX - 5 - 3 + 15, 64);
         if (this.newRecord) {
             if (this.animStep >= 1) {
@@ -3157,7 +3141,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     public final void drawTransitionEffect(Graphics graphics, int x1, int y1, int x2, int y2) {
         this.transitionDone = false;
-        int shift = 0;
         if (this.animCounter++ % 1 != 0) {
             return;
         }
@@ -3168,8 +3151,8 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        graphics.drawRegion(this.effectSprite, this.animCounter / 1 * 32, 0, 32, 32, 0, x1 - (8 - shift), y1 - (8 - shift), 20);
-        graphics.drawRegion(this.effectSprite, this.animCounter / 1 * 32, 0, 32, 32, 0, x2 - (8 - shift), y2 - (8 - shift), 20);
+        graphics.drawRegion(this.effectSprite, this.animCounter / 1 * 32, 0, 32, 32, 0, x1 - 8, y1 - 8, 20);
+        graphics.drawRegion(this.effectSprite, this.animCounter / 1 * 32, 0, 32, 32, 0, x2 - 8, y2 - 8, 20);
     }
 
     public static final void drawSubmitPrompt(Graphics graphics) {
@@ -3261,7 +3244,6 @@ public final class MainCanvas extends Canvas implements Runnable {
         int digitHeight = numberSheet.getHeight();
         if (value >= 0) {
             String digitString = String.valueOf(value);
-            int totalWidth = 0;
             for (int i = 0; i < digitString.length(); ++i) {
                 UiUtil.drawImageClipped(graphics, Integer.parseInt(digitString.substring(i, i + 1)) * digitWidth, 0, digitWidth, digitHeight, i * digitWidth - ((digitString.length() - 1) * digitWidth >> 1) + centerX, y, numberSheet);
             }
