@@ -335,44 +335,44 @@ public final class LinkBoard
                 return( this.cornerResult );
             }
         }
-        int j2;
-        int k;
-        // j2 and k are the lower and higher columns, so the row scan works whichever piece is on
-        // the left.
+        int lowCol;
+        int highCol;
+        // lowCol and highCol are the lower and higher columns, so the row scan works whichever
+        // piece is on the left.
         if( col1 > col2 )
         {
-            j2 = col2;
-            k = col1;
+            lowCol = col2;
+            highCol = col1;
         }
         else
         {
-            j2 = col1;
-            k = col2;
+            lowCol = col1;
+            highCol = col2;
         }
         int count = 0;
-        int verdown = 0;
-        while( Math.abs( verdown ) < this.rows )
+        int offset = 0;
+        while( Math.abs( offset ) < this.rows )
         {
             // Offsets alternate +1, -1, +2, -2 and so on, so the nearest rows are tried first.
             // From row1 = 3 the candidates are rows 4, 2, 5, 1, 6 and 0. Offsets that fall off the
             // grid are skipped.
-            if( ( verdown = -verdown ) >= 0 )
+            if( ( offset = -offset ) >= 0 )
             {
-                ++verdown;
+                ++offset;
             }
-            final int p = row1 + verdown;
+            final int p = row1 + offset;
             if( p >= this.rows || p < 0 )
             {
                 continue;
             }
             int sumCorner = 0;
-            // The bridging row must be clear from j2 to k inclusive, which covers both turn cells
-            // at col1 and col2.
-            for( int j3 = j2; j3 <= k; ++j3 )
+            // The bridging row must be clear from lowCol to highCol inclusive, which covers both
+            // turn cells at col1 and col2.
+            for( int j3 = lowCol; j3 <= highCol; ++j3 )
             {
                 sumCorner += this.cells[ p ][ j3 ].index;
             }
-            if( -sumCorner != k - j2 + 1 )
+            if( -sumCorner != highCol - lowCol + 1 )
             {
                 continue;
             }
@@ -480,7 +480,7 @@ public final class LinkBoard
                         this.cells[ p ][ col2 ].index = this.cornerDownRight;
                     }
                 }
-                for( int j3 = j2 + 1; j3 < k; ++j3 )
+                for( int j3 = lowCol + 1; j3 < highCol; ++j3 )
                 {
                     this.cells[ p ][ j3 ].index = this.horizontalMark;
                 }
@@ -566,39 +566,39 @@ public final class LinkBoard
                 return( this.complexResult );
             }
         }
-        int j4;
-        int j5;
+        int lowRow;
+        int highRow;
         if( row1 > row2 )
         {
-            j4 = row2;
-            j5 = row1;
+            lowRow = row2;
+            highRow = row1;
         }
         else
         {
-            j4 = row1;
-            j5 = row2;
+            lowRow = row1;
+            highRow = row2;
         }
-        verdown = 0;
+        offset = 0;
         int count2 = 0;
         // This is the same nearest-first search over columns around col1, looking for a clear
-        // column i2 that spans rows j4 to j5.
-        while( Math.abs( verdown ) < this.cols )
+        // column i2 that spans rows lowRow to highRow.
+        while( Math.abs( offset ) < this.cols )
         {
-            if( ( verdown = -verdown ) >= 0 )
+            if( ( offset = -offset ) >= 0 )
             {
-                ++verdown;
+                ++offset;
             }
-            final int i2 = col1 + verdown;
+            final int i2 = col1 + offset;
             if( i2 >= this.cols || i2 < 0 )
             {
                 continue;
             }
             int sumCorner2 = 0;
-            for( int j6 = j4; j6 <= j5; ++j6 )
+            for( int j6 = lowRow; j6 <= highRow; ++j6 )
             {
                 sumCorner2 += this.cells[ j6 ][ i2 ].index;
             }
-            if( -sumCorner2 != j5 - j4 + 1 )
+            if( -sumCorner2 != highRow - lowRow + 1 )
             {
                 continue;
             }
@@ -702,7 +702,7 @@ public final class LinkBoard
                         this.cells[ row2 ][ i2 ].index = this.cornerUpLeft;
                     }
                 }
-                for( int j6 = j4 + 1; j6 < j5; ++j6 )
+                for( int j6 = lowRow + 1; j6 < highRow; ++j6 )
                 {
                     this.cells[ j6 ][ i2 ].index = this.verticalMark;
                 }
