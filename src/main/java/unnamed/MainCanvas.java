@@ -3382,16 +3382,16 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Draws only tiles that have already landed, i.e. those with a positive boardState. The stored
-     * value is tile type + 1, hence the -1 on the image index. Here row walks columns and col
-     * walks rows. Columns run right to left, so the part of a frame drawn 4 px left of its cell is
+     * value is tile type + 1, hence the -1 on the image index. boardState is indexed by column
+     * then row. Columns run right to left, so the part of a frame drawn 4 px left of its cell is
      * painted over by the left neighbour, which is drawn next.
      */
     public final void drawBoardToBuffer(Graphics graphics) {
-        for (int row = this.boardCols - 3; row >= 0; --row) {
-            for (int col = 0; col < this.boardRows - 2; ++col) {
-                if (this.boardState[row][col] < 0) continue;
-                graphics.drawImage(this.tileFrameImage, (row + 1) * this.cellSpacingX + this.boardOriginX - 4, (col + 1) * this.cellSpacingY + this.boardOriginY, 20);
-                graphics.drawImage(tileImages[this.boardState[row][col] - 1], (row + 1) * this.cellSpacingX + this.boardOriginX + 1, (col + 1) * this.cellSpacingY + this.boardOriginY + 1, 0);
+        for (int col = this.boardCols - 3; col >= 0; --col) {
+            for (int row = 0; row < this.boardRows - 2; ++row) {
+                if (this.boardState[col][row] < 0) continue;
+                graphics.drawImage(this.tileFrameImage, (col + 1) * this.cellSpacingX + this.boardOriginX - 4, (row + 1) * this.cellSpacingY + this.boardOriginY, 20);
+                graphics.drawImage(tileImages[this.boardState[col][row] - 1], (col + 1) * this.cellSpacingX + this.boardOriginX + 1, (row + 1) * this.cellSpacingY + this.boardOriginY + 1, 0);
             }
         }
     }
