@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The more-games board: one row per GameNestingInfo with the game's picture, typeName and
- * billFlag. MainMenuLoadThread builds it empty; ResourceLoadThread adds the rows once the pictures
+ * billFlag. MoreGamesLoadThread builds it empty; ResourceLoadThread adds the rows once the pictures
  * are fetched.
  */
 public final class BoardScreen extends ItemList {

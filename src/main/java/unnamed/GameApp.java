@@ -1486,7 +1486,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 51: {
                 loadingVisible = true;
-                (new Phase51LoadThread(this)).start();
+                (new FriendRequestLoadThread(this)).start();
                 break;
             }
             case 4: {
@@ -1496,12 +1496,12 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 54: {
                 loadingVisible = true;
-                (new Phase54LoadThread(this)).start();
+                (new PlayerListLoadThread(this)).start();
                 break;
             }
             case 10: {
                 loadingVisible = true;
-                (new Phase10LoadThread(this)).start();
+                (new FriendAchieveLoadThread(this)).start();
                 break;
             }
             case 7: {
@@ -1516,7 +1516,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 8: {
                 loadingVisible = true;
-                (new GameLoadThread(this)).start();
+                (new SearchResultLoadThread(this)).start();
                 break;
             }
             case 2: {
@@ -1644,7 +1644,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } else if (currentPhase == 100) {
             if (idleTicks == 0) {
                 loadingVisible = true;
-                (new MainMenuLoadThread(this)).start();
+                (new MoreGamesLoadThread(this)).start();
             }
             if (viewScreen != null) {
                 loadingVisible = false;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Builds a friend's achievements (phase 10) off the canvas thread; its constructor fetches from the server.
+ * Builds the friend request page (phase 51) off the canvas thread; its constructor fetches from the server.
  */
-public final class Phase10LoadThread extends Thread {
+public final class FriendRequestLoadThread extends Thread {
 
-    public Phase10LoadThread(GameApp owner) {
+    public FriendRequestLoadThread(GameApp owner) {
     }
 
     /**
@@ -14,7 +14,7 @@ public final class Phase10LoadThread extends Thread {
      */
     public final void run() {
         try {
-            GameApp.setScreen(new FriendAchieveScreen());
+            GameApp.setScreen(new FriendRequestPage());
         } catch (Exception ex) {
             ex.printStackTrace();
             GameApp.showMessage(GameApp.pageLoadFailedMessage);

@@ -4,11 +4,11 @@ package unnamed;
  * Phase 100: fetches the more-games list. updateLogic hides loading and moves on to phase 110 once
  * viewScreen is set.
  */
-public final class MainMenuLoadThread extends Thread {
+public final class MoreGamesLoadThread extends Thread {
 
     private GameApp owner;
 
-    public MainMenuLoadThread(GameApp owner) {
+    public MoreGamesLoadThread(GameApp owner) {
         this.owner = owner;
     }
 

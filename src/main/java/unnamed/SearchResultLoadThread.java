@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Builds the search results (phase 8) off the canvas thread; its constructor fetches from the server.
  */
-public final class GameLoadThread extends Thread {
+public final class SearchResultLoadThread extends Thread {
 
-    public GameLoadThread(GameApp owner) {
+    public SearchResultLoadThread(GameApp owner) {
     }
 
     /**

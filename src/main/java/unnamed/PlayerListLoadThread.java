@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Builds the friend request page (phase 51) off the canvas thread; its constructor fetches from the server.
+ * Builds a player's feed (phase 54) off the canvas thread; its constructor fetches from the server.
  */
-public final class Phase51LoadThread extends Thread {
+public final class PlayerListLoadThread extends Thread {
 
-    public Phase51LoadThread(GameApp owner) {
+    public PlayerListLoadThread(GameApp owner) {
     }
 
     /**
@@ -14,7 +14,7 @@ public final class Phase51LoadThread extends Thread {
      */
     public final void run() {
         try {
-            GameApp.setScreen(new FriendRequestPage());
+            GameApp.setScreen(new PlayerListPage());
         } catch (Exception ex) {
             ex.printStackTrace();
             GameApp.showMessage(GameApp.pageLoadFailedMessage);

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Builds a player's feed (phase 54) off the canvas thread; its constructor fetches from the server.
+ * Builds a friend's achievements (phase 10) off the canvas thread; its constructor fetches from the server.
  */
-public final class Phase54LoadThread extends Thread {
+public final class FriendAchieveLoadThread extends Thread {
 
-    public Phase54LoadThread(GameApp owner) {
+    public FriendAchieveLoadThread(GameApp owner) {
     }
 
     /**
@@ -14,7 +14,7 @@ public final class Phase54LoadThread extends Thread {
      */
     public final void run() {
         try {
-            GameApp.setScreen(new PlayerListPage());
+            GameApp.setScreen(new FriendAchieveScreen());
         } catch (Exception ex) {
             ex.printStackTrace();
             GameApp.showMessage(GameApp.pageLoadFailedMessage);
