@@ -40,8 +40,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         lastSessionKey = "-1";
 
         canvas = new GameCanvas(GameApp.midlet);
-        GameApp palcoLoader = new GameApp();
-        instance = palcoLoader;
+        instance = new GameApp();
         new Thread(canvas).start();
         GameCanvas.setScreen(instance);
 
@@ -56,9 +55,8 @@ public final class GameApp extends LoadingScreen implements SelectListener
         running = true;
 
         canvas = new GameCanvas(GameApp.midlet);
-        GameApp palcoLoader = new GameApp();
-        instance = palcoLoader;
-        palcoLoader.pendingPhase = 100;
+        instance = new GameApp();
+        instance.pendingPhase = 100;
         new Thread(canvas).start();
         GameCanvas.setScreen(instance);
 
@@ -1505,8 +1503,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 break;
             }
             case 7: {
-                SearchPage searchPage_;
-                screens[0] = searchPage_ = new SearchPage();
+                screens[0] = new SearchPage();
                 break;
             }
             case 6: {
@@ -1537,8 +1534,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         ex.printStackTrace();
                     }
                 } while (GameCanvas.initialHeight == GameCanvas.screenHeight);
-                PlainScreen playMusicPage_;
-                screens[0] = playMusicPage_ = new PlainScreen(this);
+                screens[0] = new PlainScreen(this);
                 break;
             }
             case 100: {
@@ -1561,39 +1557,33 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 break;
             }
             case 32: {
-                DurationScreen durationScreen;
-                screens[0] = durationScreen = new DurationScreen();
+                screens[0] = new DurationScreen();
                 break;
             }
 
             case 43: {
-                SpeechPage speechPage;
-                screens[0] = speechPage = new SpeechPage();
+                screens[0] = new SpeechPage();
                 break;
             }
             case 17: {
                 ChatComposeScreen.mode = 17;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 42: {
                 ChatComposeScreen.mode = 42;
                 ChatComposeScreen.nextState = 4;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 9: {
                 ChatComposeScreen.nextState = 5;
                 ChatComposeScreen.mode = 9;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 16: {
-                MessageDetailScreen messageDetailScreen;
-                screens[0] = messageDetailScreen = new MessageDetailScreen();
+                screens[0] = new MessageDetailScreen();
                 break;
             }
         }
@@ -1684,8 +1674,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         showMessage("输入的昵称长度太长");
                         return;
                     }
-                    boolean rlt = upNickName(result);
-                    if (rlt) {
+                    if (upNickName(result)) {
                         loginUser.userName = result;
                         if (screens[0] instanceof SocialPage) {
                             final SocialPage socialPage_;

@@ -17,10 +17,8 @@ public final class SearchThread
             name = "";
         }
         SearchResultPage.setQuery(name, this.page.phoneField.text == null ? "" : this.page.phoneField.text.trim());
-        BaseScreen screen = GameApp.instance;
-        int unused = 0;
         // The query is stored before phase 8 is requested, so it is in place by then.
-        screen.pendingPhase = 8;
+        GameApp.instance.pendingPhase = 8;
         GameApp.hideLoading();
     }
 }
