@@ -159,7 +159,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             String xml = new String(bytes, "UTF-8");
             System.out.println(xml);
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-            result = parseUser(newDbReader(in));
+            result = parseUser(newXmlReader(in));
             in.close();
             System.out.println("...Login over...");
             if (extractStatus(xml).equals("0")) {
@@ -293,7 +293,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("sponsor_challenger " + xml);
             String status = extractStatus(xml);
             if ("0".equals(status)) {
-                ChallengerInfo result = (parseChallenger(newDbReader(new ByteArrayInputStream(data))));
+                ChallengerInfo result = parseChallenger(newXmlReader(new ByteArrayInputStream(data)));
                 result.status = "0";
                 return result;
             } else {
@@ -748,7 +748,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         boolean success = true;
         InputStreamReader isr = new InputStreamReader(in, "UTF-8");
         XmlReader reader = new XmlReader(isr);
-        Vector friends = new Vector();
+        Vector items = new Vector();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -757,30 +757,30 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 case 2: // start tag
                     if (reader.tagName.equalsIgnoreCase("user")
                             || reader.tagName.equalsIgnoreCase("highScore")) {
-                        friends.addElement(parseUser(reader));
+                        items.addElement(parseUser(reader));
                     } else if (reader.tagName.equalsIgnoreCase("comment")) {
                         try {
-                            friends.addElement(parseComment(reader));
+                            items.addElement(parseComment(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseComment: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("challenger")) {
                         try {
-                            friends.addElement(parseChallenger(reader));
+                            items.addElement(parseChallenger(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseChallenger: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("movement")) {
                         try {
-                            friends.addElement(parseMovement(reader));
+                            items.addElement(parseMovement(reader));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("achievement")) {
                         try {
-                            friends.addElement(parseAchievement(reader));
+                            items.addElement(parseAchievement(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseAchievement: " + ex.getMessage();
 
@@ -789,7 +789,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         }
                     } else if (reader.tagName.equalsIgnoreCase("gameNesting")) {
                         try {
-                            friends.addElement(parseGameNesting(reader));
+                            items.addElement(parseGameNesting(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseGameNesting: " + ex.getMessage();
 
@@ -815,7 +815,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.next();
                         if (!success) {
                             showMessage(reader.text());
-                            return friends;
+                            return items;
                         }
                     }
 
@@ -828,10 +828,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     break;
             }
         }
-        return friends;
+        return items;
     }
 
-    private static XmlReader newDbReader(InputStream in) throws IOException {
+    private static XmlReader newXmlReader(InputStream in) throws IOException {
         InputStreamReader isr = new InputStreamReader(in, "UTF-8");
         XmlReader reader = new XmlReader(isr);
         return reader;
@@ -902,7 +902,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static AchievementInfo parseAchievement(XmlReader reader) throws IOException {
-        AchievementInfo user = new AchievementInfo();
+        AchievementInfo achievement = new AchievementInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -914,29 +914,29 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("title")) {
                         reader.next();
-                        user.title = reader.text();
+                        achievement.title = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("description")) {
                         reader.next();
-                        user.description = reader.text();
+                        achievement.description = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("feint")) {
                         reader.next();
-                        user.points = Integer.parseInt(reader.text());
+                        achievement.points = Integer.parseInt(reader.text());
                     } else if (reader.tagName.equalsIgnoreCase("isUnlocked")) {
                         reader.next();
-                        user.unlocked = "true".equalsIgnoreCase(reader.text());
+                        achievement.unlocked = "true".equalsIgnoreCase(reader.text());
                     } else if (reader.tagName.equalsIgnoreCase("unlockDate")) {
                         reader.next();
-                        user.unlockDate = reader.text();
+                        achievement.unlockDate = reader.text();
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("achievement")) {
-                        return user;
+                        return achievement;
                     }
                     break;
             }
         }
-        return user;
+        return achievement;
     }
     private static String lastUrl = "";
     private static String lastData = "";
@@ -1016,7 +1016,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static MessageInfo parseMessage(XmlReader reader) throws IOException {
-        MessageInfo comment = new MessageInfo();
+        MessageInfo message = new MessageInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -1025,32 +1025,32 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 case 2: // start tag
                     if (reader.tagName.equalsIgnoreCase("msgid")) {
                         reader.next();
-                        comment.key = reader.text();
+                        message.key = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfromid")) {
                         reader.next();
-                        comment.msgfromid = reader.text();
+                        message.msgfromid = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfrom")) {
                         reader.next();
-                        comment.title = reader.text();
+                        message.title = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("content")) {
                         reader.next();
-                        comment.content = reader.text();
+                        message.content = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("dateline")) {
                         reader.next();
-                        comment.time = reader.text();
+                        message.time = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("status")) {
                         reader.next();
-                        comment.status = Integer.parseInt(reader.text());
+                        message.status = Integer.parseInt(reader.text());
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("message")) {
-                        return comment;
+                        return message;
                     }
                     break;
             }
         }
-        return comment;
+        return message;
     }
 
     private static UserInfo parseUser(XmlReader reader) throws IOException {
@@ -1110,7 +1110,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static GameNestingInfo parseGameNesting(XmlReader reader) throws IOException {
-        GameNestingInfo user = new GameNestingInfo();
+        GameNestingInfo game = new GameNestingInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -1122,13 +1122,13 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("billFlag")) {
                         reader.next();
-                        user.billFlag = reader.text();
+                        game.billFlag = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("fee")) {
                         reader.next();
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("typeName")) {
                         reader.next();
-                        user.typeName = reader.text();
+                        game.typeName = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("operatorCode")) {
                         reader.next();
                         reader.text();
@@ -1137,23 +1137,23 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameImgUrl")) {
                         reader.next();
-                        user.gameImgUrl = reader.text();
+                        game.gameImgUrl = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameBroadImgUrl")) {
                         reader.next();
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameDetailsUrl")) {
                         reader.next();
-                        user.gameDetailsUrl = reader.text();
+                        game.gameDetailsUrl = reader.text();
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("gameNesting")) {
-                        return user;
+                        return game;
                     }
                     break;
             }
         }
-        return user;
+        return game;
     }
 
     private static byte[] getHttpBytes(String url) {
@@ -1394,10 +1394,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
         try {
             System.out.println("get img " + url);
             hc = (HttpConnection) Connector.open(url);
-            int status1 = hc.getResponseCode();
+            int status = hc.getResponseCode();
 
             // Look for a redirection to somewhere else and handle it
-            if ((status1 == HttpConnection.HTTP_MOVED_PERM || status1 == HttpConnection.HTTP_MOVED_TEMP || status1 == HttpConnection.HTTP_TEMP_REDIRECT)
+            if ((status == HttpConnection.HTTP_MOVED_PERM || status == HttpConnection.HTTP_MOVED_TEMP || status == HttpConnection.HTTP_TEMP_REDIRECT)
                     && hc.getHeaderField("location").startsWith("http://")) {
                 final String newURL = hc.getHeaderField("location");
                 hc.close();
@@ -1428,10 +1428,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
     private static byte[] readAll(InputStream is) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] daw = new byte[256];
-        int in = 0;
-        while ((in = is.read(daw)) != -1) {
-            baos.write(daw, 0, in);
+        byte[] chunk = new byte[256];
+        int count = 0;
+        while ((count = is.read(chunk)) != -1) {
+            baos.write(chunk, 0, count);
 
         }
         return baos.toByteArray();
@@ -1677,22 +1677,22 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     if (upNickName(result)) {
                         loginUser.userName = result;
                         if (screens[0] instanceof SocialPage) {
-                            final SocialPage socialPage_;
-                            (socialPage_ = (SocialPage) screens[0]).header.buildInfoRow();
-                            socialPage_.tabBar.updating = true;
-                            socialPage_.tabBar.selectIndex(0);
+                            final SocialPage socialPage;
+                            (socialPage = (SocialPage) screens[0]).header.buildInfoRow();
+                            socialPage.tabBar.updating = true;
+                            socialPage.tabBar.selectIndex(0);
                         } else if (screens[0] instanceof MessageScreen) {
-                            final MessageScreen messageController_;
-                            (messageController_ = (MessageScreen) screens[0]).buildHeader();
+                            final MessageScreen messageScreen;
+                            (messageScreen = (MessageScreen) screens[0]).buildHeader();
                             menuScreen.header.buildInfoRow();
-                            messageController_.messageList.updating = true;
-                            messageController_.messageList.selectIndex(0);
+                            messageScreen.messageList.updating = true;
+                            messageScreen.messageList.selectIndex(0);
                         } else if (screens[0] instanceof FriendsScreen) {
-                            final FriendsScreen friendsScreen_;
-                            (friendsScreen_ = (FriendsScreen) screens[0]).buildHeader();
+                            final FriendsScreen friendsScreen;
+                            (friendsScreen = (FriendsScreen) screens[0]).buildHeader();
                             menuScreen.header.buildInfoRow();
-                            friendsScreen_.friendList.updating = true;
-                            friendsScreen_.friendList.selectIndex(0);
+                            friendsScreen.friendList.updating = true;
+                            friendsScreen.friendList.selectIndex(0);
                         }
                     }
                     break;
