@@ -18,13 +18,13 @@ public final class AppLauncher {
     }
 
     public void pauseApp() {
-        GameBridge.stop(MyMIDlet.instance);
+        GameBridge.startMoreGames(MyMIDlet.instance);
     }
 
     public void submitScore(final int score) {
         new Thread() {
             public void run() {
-                GameBridge.hasState(score);
+                GameBridge.uploadScore(score);
             }
         }.start();
     }
@@ -35,12 +35,12 @@ public final class AppLauncher {
      */
     public static void connect() {
         GameApp.midlet = MyMIDlet.instance;
-        GameBridge.sendRequest(MyMIDlet.instance.getAppProperty("MIDlet-Name"), 0, "", "", "/res/gameIcon.png");
+        GameBridge.setGameInfo(MyMIDlet.instance.getAppProperty("MIDlet-Name"), 0, "", "", "/res/gameIcon.png");
         final Display display = Display.getDisplay(MyMIDlet.instance);
         display.setCurrent(new Form("正在联网…"));
         new Thread() {
             public void run() {
-                GameBridge.resumeGame();
+                GameBridge.loadLoginInfo();
                 display.setCurrent(MyMIDlet.gameEngine);
             }
         }.start();

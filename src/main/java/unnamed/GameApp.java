@@ -48,7 +48,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         Display.getDisplay(GameApp.midlet).setCurrent(canvas);
     }
 
-    public static final void startAppAlternate(MIDlet midlet) {
+    public static final void startMoreGames(MIDlet midlet) {
         reset();
         started = true;
         GameApp.midlet = midlet;
@@ -126,17 +126,17 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return proxy == null ? "10.0.0.172" : proxy;
     }
 
-    public static final void setGameInfo(String gt, int gameid, String skey, String secrect, String iconURL) {
-        gameTitle = gt;
+    public static final void setGameInfo(String title, int gameid, String skey, String secret, String iconURL) {
+        gameTitle = title;
         gameId = gameid;
         signKey = skey;
-        appSecret = secrect;
+        appSecret = secret;
         iconPath = iconURL;
     }
 
-    public static final void setScreenSize(int w, int h) {
-        GameCanvas.rightSoftKey = w;
-        GameCanvas.leftSoftKey = h;
+    public static final void setSoftKeys(int rightKey, int leftKey) {
+        GameCanvas.rightSoftKey = rightKey;
+        GameCanvas.leftSoftKey = leftKey;
     }
     public static UserInfo loginUser;
     private static int gameId = 0;

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Each method only forwards to a GameApp static method. Read the target for behaviour, since the
- * names here differ from the targets.
+ * Each method only forwards to a GameApp static method, most of them of the same name. Read the
+ * target for behaviour where the names differ (isReady, hasMenu).
  */
 public final class GameBridge {
 
@@ -17,32 +17,32 @@ public final class GameBridge {
         GameApp.startApp(midlet);
     }
 
-    public static final void stop(MIDlet midlet) {
-        GameApp.startAppAlternate(midlet);
+    public static final void startMoreGames(MIDlet midlet) {
+        GameApp.startMoreGames(midlet);
     }
 
-    public static final boolean hasState(int state) {
-        return GameApp.uploadScore(state);
+    public static final boolean uploadScore(int score) {
+        return GameApp.uploadScore(score);
     }
 
     public static final boolean isReady() {
         return GameApp.hasSession();
     }
 
-    public static final void pauseGame() {
+    public static final void clearSession() {
         GameApp.clearSession();
     }
 
-    public static final void resumeGame() {
+    public static final void loadLoginInfo() {
         GameApp.loadLoginInfo();
     }
 
-    public static final void sendRequest(String key, int parameter, String callback, String prompt, String hint) {
-        GameApp.setGameInfo(key, parameter, callback, prompt, hint);
+    public static final void setGameInfo(String title, int gameId, String signKey, String secret, String iconPath) {
+        GameApp.setGameInfo(title, gameId, signKey, secret, iconPath);
     }
 
-    public static final void setMode(int top, int bottom) {
-        GameApp.setScreenSize(top, bottom);
+    public static final void setSoftKeys(int rightKey, int leftKey) {
+        GameApp.setSoftKeys(rightKey, leftKey);
     }
 
     /**

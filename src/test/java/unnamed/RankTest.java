@@ -41,7 +41,7 @@ public class RankTest extends CommunityCase {
         assertTrue(GameBridge.isReady());
         assertTrue(ask("/op/games/0/challenger/challenger_list?pageNo=1&pageSize=10").contains("<challengerId>"
                 + GameApp.lastSessionKey + "</challengerId><content>" + GameApp.loginUser.userName + " 向 小明 发起挑战，限时12小时"));
-        GameBridge.pauseGame();
+        GameBridge.clearSession();
         assertFalse(GameBridge.isReady());
     }
 
