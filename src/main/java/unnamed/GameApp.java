@@ -111,7 +111,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
     public static boolean initialized = false;
     private static boolean loadingVisible;
-    private static boolean useLocalHost = true;
+    private static boolean useProxy = true;
     private static String baseUrl = "http://community.example/cmgcenter";
     private static String hostHeader = "community.example";
     private static String proxyPath = "cmgcenter";
@@ -1267,7 +1267,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             completeUrl += "?" + encodeData(data);
         }
         HttpConnection hc;
-        if (useLocalHost) {
+        if (useProxy) {
             if (data == null) {
                 System.out.println("http://" + proxyAddress() + "/" + proxyPath + url);
                 hc = (HttpConnection) Connector.open("http://" + proxyAddress() + "/" + proxyPath + url);
@@ -1339,7 +1339,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     public static final Image getImage(String url) {
-        if (useLocalHost) {
+        if (useProxy) {
             return loadImageFromHost(url);
         } else {
             return loadImageDirect(url);
@@ -1463,7 +1463,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         screens[0] = component;
     }
     public PlayerFeedPage menuScreen;
-    public BoardScreen viewScreen;
+    public BoardScreen moreGamesBoard;
 
     public final void runPhase(int phase) {
         switch (phase) {
@@ -1636,7 +1636,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 loadingVisible = true;
                 (new MoreGamesLoadThread(this)).start();
             }
-            if (viewScreen != null) {
+            if (moreGamesBoard != null) {
                 loadingVisible = false;
                 pendingPhase = 110;
             }

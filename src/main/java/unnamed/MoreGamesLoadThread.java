@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Phase 100: fetches the more-games list. updateLogic hides loading and moves on to phase 110 once
- * viewScreen is set.
+ * moreGamesBoard is set.
  */
 public final class MoreGamesLoadThread extends Thread {
 
@@ -13,6 +13,6 @@ public final class MoreGamesLoadThread extends Thread {
     }
 
     public final void run() {
-        owner.viewScreen = new BoardScreen(GameApp.getMoreGames());
+        owner.moreGamesBoard = new BoardScreen(GameApp.getMoreGames());
     }
 }

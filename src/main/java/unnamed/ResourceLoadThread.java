@@ -13,7 +13,7 @@ public final class ResourceLoadThread extends Thread {
     }
 
     public final void run() {
-        BoardScreen board = owner.viewScreen;
+        BoardScreen board = owner.moreGamesBoard;
         try {
             for (int i = 0; i < board.games.size(); i++) {
                 GameNestingInfo info = (GameNestingInfo) board.games.elementAt(i);

@@ -14,7 +14,7 @@ public final class TextBarScreen extends TitlePanel {
 
     public final void refresh() {
         if (GameCanvas.pressAction == 99) {
-            GameNestingInfo info = owner.viewScreen.selectedGame();
+            GameNestingInfo info = owner.moreGamesBoard.selectedGame();
             if (info != null) {
                 try {
                     GameApp.midlet.platformRequest(info.gameDetailsUrl);
@@ -25,6 +25,6 @@ public final class TextBarScreen extends TitlePanel {
         } else if (GameCanvas.pressAction == 98) {
             GameApp.resume();
         }
-        owner.viewScreen.refresh();
+        owner.moreGamesBoard.refresh();
     }
 }

@@ -102,7 +102,7 @@ public class GameEntryTest extends CommunityCase {
         press(DOWN);
         press(FIRE);                                // menu 3
         waitFor("the board", () -> screen() instanceof TextBarScreen && !loading()
-                && ((TextBarScreen) screen()).children.contains(GameApp.instance.viewScreen));
+                && ((TextBarScreen) screen()).children.contains(GameApp.instance.moreGamesBoard));
         assertEquals("休闲益智0休闲益智1体育竞速1棋牌0", text(screen()));
         key(DOWN, SOFT_LEFT);                       // 下载 on the second game
         waitFor("the page request", () -> HOST.contains("MIDlet requests that the device handle the following URL: "
