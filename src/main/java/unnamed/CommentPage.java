@@ -160,12 +160,12 @@ public final class CommentPage extends TitlePanel {
 
 	private void loadFriendPage() {
 		GameApp.showLoading();
-		Thread thread = new CommentAddThread(this);
+		Thread thread = new MyCommentsReloadThread(this);
 		thread.start();
 	}
 
 	private void confirmDelete() {
-		CommentRefreshTask dialog = new CommentRefreshTask(this);
+		CommentDeleteDialog dialog = new CommentDeleteDialog(this);
 		dialog.setMessage("确认删除?");
 		// Screen slot 1 holds the overlay dialog; its handler deletes selectedItem.
 		GameApp.screens[1] = dialog;

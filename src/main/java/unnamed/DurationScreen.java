@@ -90,7 +90,7 @@ public final class DurationScreen extends TitlePanel {
 				
 				//点击确定键发起请求
 				GameApp.showLoading();
-				Thread t =new LoginThread(this);
+				Thread t =new ChallengeSponsorThread(this);
 				t.start();
 			}else if(durationForm.selectedIndex == 3){
 				GameApp.instance.pendingPhase = 1;

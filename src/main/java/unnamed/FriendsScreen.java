@@ -277,7 +277,7 @@ public final class FriendsScreen extends TitlePanel {
 					GameApp.instance.pendingPhase = 9;
 				}else{//删除
 					pendingFriend =(UserInfo)shownFriends.elementAt(friendList.selectedIndex);
-					CommentDeleteTask dialog = new CommentDeleteTask(this);
+					FriendDeleteDialog dialog = new FriendDeleteDialog(this);
 					dialog.setMessage("确认删除?");
 					GameApp.screens[1] = dialog;
 				}
@@ -303,7 +303,7 @@ public final class FriendsScreen extends TitlePanel {
 	
 	private void loadFriendsPage() {
 		GameApp.showLoading();
-		Thread t =new CommentClearThread(this);
+		Thread t =new FriendListReloadThread(this);
 		t.start();
 	}
 

@@ -57,7 +57,7 @@ public class CommentTest extends CommunityCase {
         waitFor("my comments", () -> reloaded.friendList != null && reloaded.children.contains(reloaded.friendList) && !loading());
         assertTrue(text(reloaded.friendList), text(reloaded.friendList).matches("\\d{4}-.{11}查看删除第八关 过不去上一页1/1下一页"));
         key(DOWN, FIRE);                            // 删除 on the own comment
-        waitFor("the confirm dialog", () -> overlay() instanceof CommentRefreshTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteDialog);
         assertEquals("确认删除?确定取消", text(overlay()));
         key(FIRE);
         waitFor("the comment to go", () -> text(reloaded.friendList).equals("暂无数据"));

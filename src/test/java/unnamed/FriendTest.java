@@ -44,7 +44,7 @@ public class FriendTest extends CommunityCase {
         type("阿");
         key(RIGHT, FIRE);                           // 查找
         key(DOWN, DOWN, RIGHT, FIRE);               // the field, 阿花's row, 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendDeleteDialog);
         key(FIRE);                                  // 确定
         waitFor("the friend to go", () -> text(page.friendList).equals("上一页1/1下一页"));
         assertEquals("删除好友成功", text(overlay()));
@@ -59,7 +59,7 @@ public class FriendTest extends CommunityCase {
     public void aDeleteThatReachesNoServerClosesTheDialogAndKeepsTheFriend() throws Exception {
         FriendsScreen page = openFriends();
         key(DOWN, DOWN, RIGHT, FIRE);               // the field, 小明's row, 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendDeleteDialog);
         stopServer();
         key(FIRE);                                  // 确定
         waitFor("the dialog to close", () -> overlay() == null);

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class LoginThread extends Thread {
+public final class ChallengeSponsorThread extends Thread {
 	private DurationScreen owner;
 	
-	public LoginThread(DurationScreen owner) {
+	public ChallengeSponsorThread(DurationScreen owner) {
 		this.owner =owner;
 	}
 	

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CommentAddThread
+public final class MyCommentsReloadThread
         extends Thread {
 
     private CommentPage page;
 
-    public CommentAddThread(CommentPage commentPage) {
+    public MyCommentsReloadThread(CommentPage commentPage) {
         this.page = commentPage;
     }
 

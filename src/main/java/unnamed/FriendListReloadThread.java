@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CommentClearThread
+public final class FriendListReloadThread
         extends Thread {
 
     private FriendsScreen screen;
 
-    public CommentClearThread(FriendsScreen screen) {
+    public FriendListReloadThread(FriendsScreen screen) {
         this.screen = screen;
     }
 

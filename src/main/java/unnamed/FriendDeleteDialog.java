@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CommentDeleteTask
+public final class FriendDeleteDialog
         extends DialogPanel {
 
     private FriendsScreen screen;
 
-    public CommentDeleteTask(FriendsScreen screen) {
+    public FriendDeleteDialog(FriendsScreen screen) {
         this.screen = screen;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CommentRefreshTask
+public final class CommentDeleteDialog
         extends DialogPanel {
 
     private CommentPage page;
 
-    public CommentRefreshTask(CommentPage commentPage) {
+    public CommentDeleteDialog(CommentPage commentPage) {
         this.page = commentPage;
     }
 
