@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C7: the challenge record, open challenges and history; 应战 hands the challenge to the game (C25), 取消 deletes it. */
+/** The challenge record, open challenges and history; 应战 hands the challenge to the game, 取消 deletes it. */
 public class ChallengeTest extends CommunityCase {
 
     private ChallengePage openChallenges() throws Exception {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C9, C10, C11: the comment lists, reading one, writing and deleting one's own. */
+/** The comment lists, reading one, writing and deleting one's own. */
 public class CommentTest extends CommunityCase {
 
     private CommentPage openComments() throws Exception {

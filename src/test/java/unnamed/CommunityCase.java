@@ -61,7 +61,7 @@ public abstract class CommunityCase {
             "--propertiesjad", jad.getPath(), midlet});
     }
 
-    /** The community alone (C26), on its main page. */
+    /** The community alone, on its main page. */
     void openCommunity() throws Exception {
         open("unnamed.MainMidlet", null);
         waitScreen(PlayerFeedPage.class);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C12-C17: friends, their filter, messaging and deleting them, requests, searching players. */
+/** Friends, their filter, messaging and deleting them, requests, searching players. */
 public class FriendTest extends CommunityCase {
 
     private static final String FRIENDS = "/op/friend_requests/friend_list?pageNo=1&pageSize=10";

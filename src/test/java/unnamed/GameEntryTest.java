@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import LLK.MyMIDlet;
 
-/** The community as the game joins it: G7/C1 and C22, G25/C25 (score upload), G8/C21 (more games). */
+/** The community as the game joins it: opening it from the menu and going back, the score upload, more games. */
 public class GameEntryTest extends CommunityCase {
 
     /** Texts the host was asked to show (platformRequest lands here). */
@@ -32,7 +32,7 @@ public class GameEntryTest extends CommunityCase {
         Thread.sleep(50);
     }
 
-    /** The game on its main menu, logged in by answering 是 to the network prompt the opening screen raises (G2). */
+    /** The game on its main menu, logged in by answering 是 to the network prompt the opening screen raises. */
     private void openGameMenu() throws Exception {
         open("LLK.MyMIDlet", null);
         waitFor("the game", () -> MyMIDlet.gameEngine != null);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C1, C2, C3, C24, C26: the standalone community, its main page and the nickname. */
+/** The standalone community, its main page and the nickname. */
 public class MainPageTest extends CommunityCase {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C18, C19, C20: messages with their unread marks, reading, replying, deleting; C3 from this screen. */
+/** Messages with their unread marks, reading, replying, deleting; the nickname changed from this screen. */
 public class MessageTest extends CommunityCase {
 
     private static final String TIME = "时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d";

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C4, C5, C6, C8 and C23 from their screens: rankings, achievements, starting a challenge. */
+/** Rankings, achievements and starting a challenge, from their screens. */
 public class RankTest extends CommunityCase {
 
     @Test
