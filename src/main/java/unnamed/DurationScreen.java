@@ -122,12 +122,12 @@ public final class DurationScreen extends TitlePanel {
 	}
 	
     public static final void showResult(DurationScreen page,String message){
-    	PollingTask pollingTask =new PollingTask(page);
-    	pollingTask.confirmText ="查看";
-    	pollingTask.cancelText ="返回";
-    	pollingTask.setMessage(message);
+    	UnfinishedChallengeDialog dialog =new UnfinishedChallengeDialog(page);
+    	dialog.confirmText ="查看";
+    	dialog.cancelText ="返回";
+    	dialog.setMessage(message);
     	
     	// Replaces whatever overlay dialog is in slot 1.
-    	GameApp.screens[1] =pollingTask;
+    	GameApp.screens[1] =dialog;
     }
 }

@@ -14,7 +14,7 @@ public final class FriendRequestPage
     private static int pageCount;
     private static int currentPage;
     /**
-     * Set in onSelect before the confirmation dialog opens. FriendConfirmTask reads it after the
+     * Set in onSelect before the confirmation dialog opens. FriendIgnoreDialog reads it after the
      * dialog closes, so it must not change in between.
      */
     public static UserInfo currentItem = null;
@@ -144,13 +144,13 @@ public final class FriendRequestPage
                                    elementAt(this.requestList.
                         selectedIndex);
                 // Entry 0 accepts at once and reloads. Otherwise a confirmation dialog goes into
-                // screen slot 1, and FriendConfirmTask does the ignore.
+                // screen slot 1, and FriendIgnoreDialog does the ignore.
                 if (item.textBox.selectedIndex == 0) {
                     GameApp.acceptFriend(currentItem.account);
                     this.reloadPage();
                     return;
                 }
-                FriendConfirmTask confirmTask = new FriendConfirmTask(this);
+                FriendIgnoreDialog confirmTask = new FriendIgnoreDialog(this);
                 confirmTask.setMessage("确认忽略?");
                 GameApp.screens[1] = confirmTask;
             }
@@ -158,7 +158,7 @@ public final class FriendRequestPage
     }
 
     /**
-     * Ignores the given request and reloads. Reached from FriendConfirmTask when its result is 1.
+     * Ignores the given request and reloads. Reached from FriendIgnoreDialog when its result is 1.
      */
     public static final void acceptRequest(FriendRequestPage page, UserInfo request) {
         UserInfo target = request;

@@ -68,14 +68,14 @@ public final class MessageDetailScreen extends TitlePanel {
    }
 
    public final void onSelect(Object source, int choice) {
-      DeleteConfirmListener dialog;
+      MessageDetailDeleteDialog dialog;
       if (source == this.menu) {
          // Reply opens phase 17 and sets phase 16 as the place to return to.
          if (this.menu.selectedIndex == 0) {
             ChatComposeScreen.nextState = 16;
             GameApp.instance.pendingPhase = 17;
          } else {
-            (dialog = new DeleteConfirmListener(this)).setMessage("确认删除?");
+            (dialog = new MessageDetailDeleteDialog(this)).setMessage("确认删除?");
             GameApp.screens[1] = dialog;
          }
       }

@@ -365,7 +365,7 @@ private void buildMessageList()
   }
   
   private void showDeleteConfirm() {
-	    ConfirmListener dlg = new ConfirmListener(this);
+	    MessageDeleteDialog dlg = new MessageDeleteDialog(this);
 	    dlg.setMessage("确认删除?");
 	    GameApp.screens[1] = dlg;
   }

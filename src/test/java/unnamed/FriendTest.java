@@ -87,7 +87,7 @@ public class FriendTest extends CommunityCase {
         key(RIGHT, FIRE);
         waitScreen(FriendRequestPage.class);
         key(RIGHT, FIRE);                           // 拒绝
-        waitFor("the confirm dialog", () -> overlay() instanceof FriendConfirmTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendIgnoreDialog);
         assertEquals("确认忽略?确定取消", text(overlay()));
         key(FIRE);
         waitFor("the emptied requests", () -> text(screen()).equals("好友请求暂无数据") && !loading());

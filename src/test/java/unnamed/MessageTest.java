@@ -56,14 +56,14 @@ public class MessageTest extends CommunityCase {
     public void deletesMessagesFromTheListAndFromAMessage() throws Exception {
         MessageScreen page = openMessages();
         key(DOWN, DOWN, RIGHT, FIRE);               // 阿花's message, 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof ConfirmListener);
+        waitFor("the confirm dialog", () -> overlay() instanceof MessageDeleteDialog);
         key(FIRE);
         waitFor("the message to go", () -> !text(page.messageList).contains("阿花"));
         assertEquals("删除消息成功", text(overlay()));
         key(FIRE, UP, FIRE);                        // the answer closed, 星星's message, 查看
         waitScreen(MessageDetailScreen.class);
         key(RIGHT, FIRE);                           // 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof DeleteConfirmListener);
+        waitFor("the confirm dialog", () -> overlay() instanceof MessageDetailDeleteDialog);
         key(FIRE);
         waitScreen(MessageScreen.class);
         assertTrue(text(screen()), text(screen()).matches(".*信息小明" + TIME + "今晚一起冲榜？查看回复删除上一页1/1下一页"));

@@ -53,7 +53,7 @@ public class RankTest extends CommunityCase {
         key(DOWN, FIRE);                            // 挑战 on 阿花's row, who challenged us already
         waitScreen(DurationScreen.class);
         key(DOWN, FIRE);
-        waitFor("the 3001 dialog", () -> overlay() instanceof PollingTask);
+        waitFor("the 3001 dialog", () -> overlay() instanceof UnfinishedChallengeDialog);
         assertEquals("您与阿花还有未结束的挑战查看返回", text(overlay()));
         key(FIRE);                                  // 查看
         waitScreen(ChallengePage.class);

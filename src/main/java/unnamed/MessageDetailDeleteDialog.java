@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class DeleteConfirmListener extends DialogPanel {
+public final class MessageDetailDeleteDialog extends DialogPanel {
    private MessageDetailScreen screen;
 
-   public DeleteConfirmListener(MessageDetailScreen screen) {
+   public MessageDetailDeleteDialog(MessageDetailScreen screen) {
       this.screen = screen;
    }
 

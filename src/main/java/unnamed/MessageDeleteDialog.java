@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ConfirmListener extends DialogPanel {
+public final class MessageDeleteDialog extends DialogPanel {
    private MessageScreen screen;
 
-   public ConfirmListener(MessageScreen screen) {
+   public MessageDeleteDialog(MessageScreen screen) {
       this.screen = screen;
    }
 

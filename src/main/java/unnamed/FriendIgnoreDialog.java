@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class FriendConfirmTask
+public final class FriendIgnoreDialog
         extends DialogPanel {
 
     private FriendRequestPage page;
 
-    public FriendConfirmTask(FriendRequestPage page) {
+    public FriendIgnoreDialog(FriendRequestPage page) {
         this.page = page;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class PollingTask extends DialogPanel {
-	public PollingTask(DurationScreen owner){
+public final class UnfinishedChallengeDialog extends DialogPanel {
+	public UnfinishedChallengeDialog(DurationScreen owner){
 		
 	}
 
