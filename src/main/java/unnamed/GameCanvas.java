@@ -137,13 +137,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameCanvas.currentScreen = currentScreen;
 	}
 	
-	public final void sizeChanged(final int n, final int n2)
+	public final void sizeChanged(final int width, final int height)
 	{
-		super.sizeChanged(n, n2);
+		super.sizeChanged(width, height);
 		if (GameCanvas.initialHeight == GameCanvas.screenHeight)
 		{
-			GameCanvas.screenHeight = (short)n2;
-			GameCanvas.screenWidth = (short)n;
+			GameCanvas.screenHeight = (short)height;
+			GameCanvas.screenWidth = (short)width;
 		}
 	}
 	
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameCanvas.pointerY = pointerY;
 	}
 	
-	public final void pointerReleased(final int n, final int n2)
+	public final void pointerReleased(final int pointerX, final int pointerY)
 	{
 		GameCanvas.pointerDown = false;
 		GameCanvas.dragging = false;

@@ -16,16 +16,14 @@ public final class ReloadThread extends Thread
     public final void run()
     {
 
-        PlayerFeedPage p = owner;
-
-        PlayerFeedPage.refreshPage(p);
-        // The old menu must come out of children before relayoutItems replaces p.menu; addItem
+        PlayerFeedPage.refreshPage(owner);
+        // The old menu must come out of children before relayoutItems replaces owner.menu; addItem
         // then attaches the new menu in its place.
-        p.children.removeElement(p.menu);
-        PlayerFeedPage.relayoutItems(p);
-        p.addItem(p.menu);
-        p.menu.updating = true;
-        p.menu.selectFirst();
+        owner.children.removeElement(owner.menu);
+        PlayerFeedPage.relayoutItems(owner);
+        owner.addItem(owner.menu);
+        owner.menu.updating = true;
+        owner.menu.selectFirst();
 
         GameApp.hideLoading();
 
