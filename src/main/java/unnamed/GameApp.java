@@ -40,8 +40,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         lastSessionKey = "-1";
 
         canvas = new GameCanvas(GameApp.midlet);
-        GameApp palcoLoader = new GameApp();
-        instance = palcoLoader;
+        instance = new GameApp();
         new Thread(canvas).start();
         GameCanvas.setScreen(instance);
 
@@ -49,16 +48,15 @@ public final class GameApp extends LoadingScreen implements SelectListener
         Display.getDisplay(GameApp.midlet).setCurrent(canvas);
     }
 
-    public static final void startAppAlternate(MIDlet midlet) {
+    public static final void startMoreGames(MIDlet midlet) {
         reset();
         started = true;
         GameApp.midlet = midlet;
         running = true;
 
         canvas = new GameCanvas(GameApp.midlet);
-        GameApp palcoLoader = new GameApp();
-        instance = palcoLoader;
-        palcoLoader.pendingPhase = 100;
+        instance = new GameApp();
+        instance.pendingPhase = 100;
         new Thread(canvas).start();
         GameCanvas.setScreen(instance);
 
@@ -113,7 +111,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
     public static boolean initialized = false;
     private static boolean loadingVisible;
-    private static boolean useLocalHost = true;
+    private static boolean useProxy = true;
     private static String baseUrl = "http://community.example/cmgcenter";
     private static String hostHeader = "community.example";
     private static String proxyPath = "cmgcenter";
@@ -128,17 +126,17 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return proxy == null ? "10.0.0.172" : proxy;
     }
 
-    public static final void setGameInfo(String gt, int gameid, String skey, String secrect, String iconURL) {
-        gameTitle = gt;
+    public static final void setGameInfo(String title, int gameid, String skey, String secret, String iconURL) {
+        gameTitle = title;
         gameId = gameid;
         signKey = skey;
-        appSecret = secrect;
+        appSecret = secret;
         iconPath = iconURL;
     }
 
-    public static final void setScreenSize(int w, int h) {
-        GameCanvas.rightSoftKey = w;
-        GameCanvas.leftSoftKey = h;
+    public static final void setSoftKeys(int rightKey, int leftKey) {
+        GameCanvas.rightSoftKey = rightKey;
+        GameCanvas.leftSoftKey = leftKey;
     }
     public static UserInfo loginUser;
     private static int gameId = 0;
@@ -161,7 +159,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             String xml = new String(bytes, "UTF-8");
             System.out.println(xml);
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-            result = parseUser(newDbReader(in));
+            result = parseUser(newXmlReader(in));
             in.close();
             System.out.println("...Login over...");
             if (extractStatus(xml).equals("0")) {
@@ -295,7 +293,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             System.out.println("sponsor_challenger " + xml);
             String status = extractStatus(xml);
             if ("0".equals(status)) {
-                ChallengerInfo result = (parseChallenger(newDbReader(new ByteArrayInputStream(data))));
+                ChallengerInfo result = parseChallenger(newXmlReader(new ByteArrayInputStream(data)));
                 result.status = "0";
                 return result;
             } else {
@@ -750,7 +748,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         boolean success = true;
         InputStreamReader isr = new InputStreamReader(in, "UTF-8");
         XmlReader reader = new XmlReader(isr);
-        Vector friends = new Vector();
+        Vector items = new Vector();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -759,30 +757,30 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 case 2: // start tag
                     if (reader.tagName.equalsIgnoreCase("user")
                             || reader.tagName.equalsIgnoreCase("highScore")) {
-                        friends.addElement(parseUser(reader));
+                        items.addElement(parseUser(reader));
                     } else if (reader.tagName.equalsIgnoreCase("comment")) {
                         try {
-                            friends.addElement(parseComment(reader));
+                            items.addElement(parseComment(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseComment: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("challenger")) {
                         try {
-                            friends.addElement(parseChallenger(reader));
+                            items.addElement(parseChallenger(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseChallenger: " + ex.getMessage();
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("movement")) {
                         try {
-                            friends.addElement(parseMovement(reader));
+                            items.addElement(parseMovement(reader));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     } else if (reader.tagName.equalsIgnoreCase("achievement")) {
                         try {
-                            friends.addElement(parseAchievement(reader));
+                            items.addElement(parseAchievement(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseAchievement: " + ex.getMessage();
 
@@ -791,7 +789,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         }
                     } else if (reader.tagName.equalsIgnoreCase("gameNesting")) {
                         try {
-                            friends.addElement(parseGameNesting(reader));
+                            items.addElement(parseGameNesting(reader));
                         } catch (Exception ex) {
                             GameCanvas.statusText = "parseGameNesting: " + ex.getMessage();
 
@@ -817,7 +815,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.next();
                         if (!success) {
                             showMessage(reader.text());
-                            return friends;
+                            return items;
                         }
                     }
 
@@ -830,10 +828,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     break;
             }
         }
-        return friends;
+        return items;
     }
 
-    private static XmlReader newDbReader(InputStream in) throws IOException {
+    private static XmlReader newXmlReader(InputStream in) throws IOException {
         InputStreamReader isr = new InputStreamReader(in, "UTF-8");
         XmlReader reader = new XmlReader(isr);
         return reader;
@@ -904,7 +902,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static AchievementInfo parseAchievement(XmlReader reader) throws IOException {
-        AchievementInfo user = new AchievementInfo();
+        AchievementInfo achievement = new AchievementInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -916,29 +914,29 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("title")) {
                         reader.next();
-                        user.title = reader.text();
+                        achievement.title = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("description")) {
                         reader.next();
-                        user.description = reader.text();
+                        achievement.description = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("feint")) {
                         reader.next();
-                        user.points = Integer.parseInt(reader.text());
+                        achievement.points = Integer.parseInt(reader.text());
                     } else if (reader.tagName.equalsIgnoreCase("isUnlocked")) {
                         reader.next();
-                        user.unlocked = "true".equalsIgnoreCase(reader.text());
+                        achievement.unlocked = "true".equalsIgnoreCase(reader.text());
                     } else if (reader.tagName.equalsIgnoreCase("unlockDate")) {
                         reader.next();
-                        user.unlockDate = reader.text();
+                        achievement.unlockDate = reader.text();
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("achievement")) {
-                        return user;
+                        return achievement;
                     }
                     break;
             }
         }
-        return user;
+        return achievement;
     }
     private static String lastUrl = "";
     private static String lastData = "";
@@ -1018,7 +1016,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static MessageInfo parseMessage(XmlReader reader) throws IOException {
-        MessageInfo comment = new MessageInfo();
+        MessageInfo message = new MessageInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -1027,32 +1025,32 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 case 2: // start tag
                     if (reader.tagName.equalsIgnoreCase("msgid")) {
                         reader.next();
-                        comment.key = reader.text();
+                        message.key = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfromid")) {
                         reader.next();
-                        comment.msgfromid = reader.text();
+                        message.msgfromid = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("msgfrom")) {
                         reader.next();
-                        comment.title = reader.text();
+                        message.title = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("content")) {
                         reader.next();
-                        comment.content = reader.text();
+                        message.content = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("dateline")) {
                         reader.next();
-                        comment.time = reader.text();
+                        message.time = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("status")) {
                         reader.next();
-                        comment.status = Integer.parseInt(reader.text());
+                        message.status = Integer.parseInt(reader.text());
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("message")) {
-                        return comment;
+                        return message;
                     }
                     break;
             }
         }
-        return comment;
+        return message;
     }
 
     private static UserInfo parseUser(XmlReader reader) throws IOException {
@@ -1112,7 +1110,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     private static GameNestingInfo parseGameNesting(XmlReader reader) throws IOException {
-        GameNestingInfo user = new GameNestingInfo();
+        GameNestingInfo game = new GameNestingInfo();
         while (true) {
             if (reader.next() == 1) { // end of document
                 break;
@@ -1124,13 +1122,13 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("billFlag")) {
                         reader.next();
-                        user.billFlag = reader.text();
+                        game.billFlag = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("fee")) {
                         reader.next();
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("typeName")) {
                         reader.next();
-                        user.typeName = reader.text();
+                        game.typeName = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("operatorCode")) {
                         reader.next();
                         reader.text();
@@ -1139,23 +1137,23 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameImgUrl")) {
                         reader.next();
-                        user.gameImgUrl = reader.text();
+                        game.gameImgUrl = reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameBroadImgUrl")) {
                         reader.next();
                         reader.text();
                     } else if (reader.tagName.equalsIgnoreCase("gameDetailsUrl")) {
                         reader.next();
-                        user.gameDetailsUrl = reader.text();
+                        game.gameDetailsUrl = reader.text();
                     }
                     break;
                 case 3: // end tag
                     if (reader.tagName.equalsIgnoreCase("gameNesting")) {
-                        return user;
+                        return game;
                     }
                     break;
             }
         }
-        return user;
+        return game;
     }
 
     private static byte[] getHttpBytes(String url) {
@@ -1269,7 +1267,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             completeUrl += "?" + encodeData(data);
         }
         HttpConnection hc;
-        if (useLocalHost) {
+        if (useProxy) {
             if (data == null) {
                 System.out.println("http://" + proxyAddress() + "/" + proxyPath + url);
                 hc = (HttpConnection) Connector.open("http://" + proxyAddress() + "/" + proxyPath + url);
@@ -1341,7 +1339,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     }
 
     public static final Image getImage(String url) {
-        if (useLocalHost) {
+        if (useProxy) {
             return loadImageFromHost(url);
         } else {
             return loadImageDirect(url);
@@ -1396,10 +1394,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
         try {
             System.out.println("get img " + url);
             hc = (HttpConnection) Connector.open(url);
-            int status1 = hc.getResponseCode();
+            int status = hc.getResponseCode();
 
             // Look for a redirection to somewhere else and handle it
-            if ((status1 == HttpConnection.HTTP_MOVED_PERM || status1 == HttpConnection.HTTP_MOVED_TEMP || status1 == HttpConnection.HTTP_TEMP_REDIRECT)
+            if ((status == HttpConnection.HTTP_MOVED_PERM || status == HttpConnection.HTTP_MOVED_TEMP || status == HttpConnection.HTTP_TEMP_REDIRECT)
                     && hc.getHeaderField("location").startsWith("http://")) {
                 final String newURL = hc.getHeaderField("location");
                 hc.close();
@@ -1430,10 +1428,10 @@ public final class GameApp extends LoadingScreen implements SelectListener
     private static byte[] readAll(InputStream is) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] daw = new byte[256];
-        int in = 0;
-        while ((in = is.read(daw)) != -1) {
-            baos.write(daw, 0, in);
+        byte[] chunk = new byte[256];
+        int count = 0;
+        while ((count = is.read(chunk)) != -1) {
+            baos.write(chunk, 0, count);
 
         }
         return baos.toByteArray();
@@ -1465,7 +1463,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         screens[0] = component;
     }
     public PlayerFeedPage menuScreen;
-    public BoardScreen viewScreen;
+    public BoardScreen moreGamesBoard;
 
     public final void runPhase(int phase) {
         switch (phase) {
@@ -1486,7 +1484,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 51: {
                 loadingVisible = true;
-                (new Phase51LoadThread(this)).start();
+                (new FriendRequestLoadThread(this)).start();
                 break;
             }
             case 4: {
@@ -1496,17 +1494,16 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 54: {
                 loadingVisible = true;
-                (new Phase54LoadThread(this)).start();
+                (new PlayerListLoadThread(this)).start();
                 break;
             }
             case 10: {
                 loadingVisible = true;
-                (new Phase10LoadThread(this)).start();
+                (new FriendAchieveLoadThread(this)).start();
                 break;
             }
             case 7: {
-                SearchPage searchPage_;
-                screens[0] = searchPage_ = new SearchPage();
+                screens[0] = new SearchPage();
                 break;
             }
             case 6: {
@@ -1516,7 +1513,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
             }
             case 8: {
                 loadingVisible = true;
-                (new GameLoadThread(this)).start();
+                (new SearchResultLoadThread(this)).start();
                 break;
             }
             case 2: {
@@ -1537,8 +1534,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         ex.printStackTrace();
                     }
                 } while (GameCanvas.initialHeight == GameCanvas.screenHeight);
-                PlainScreen playMusicPage_;
-                screens[0] = playMusicPage_ = new PlainScreen(this);
+                screens[0] = new PlainScreen(this);
                 break;
             }
             case 100: {
@@ -1561,39 +1557,33 @@ public final class GameApp extends LoadingScreen implements SelectListener
                 break;
             }
             case 32: {
-                DurationScreen durationScreen;
-                screens[0] = durationScreen = new DurationScreen();
+                screens[0] = new DurationScreen();
                 break;
             }
 
             case 43: {
-                SpeechPage speechPage;
-                screens[0] = speechPage = new SpeechPage();
+                screens[0] = new SpeechPage();
                 break;
             }
             case 17: {
                 ChatComposeScreen.mode = 17;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 42: {
                 ChatComposeScreen.mode = 42;
                 ChatComposeScreen.nextState = 4;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 9: {
                 ChatComposeScreen.nextState = 5;
                 ChatComposeScreen.mode = 9;
-                ChatComposeScreen chatComposeScreen;
-                screens[0] = chatComposeScreen = new ChatComposeScreen();
+                screens[0] = new ChatComposeScreen();
                 break;
             }
             case 16: {
-                MessageDetailScreen messageDetailScreen;
-                screens[0] = messageDetailScreen = new MessageDetailScreen();
+                screens[0] = new MessageDetailScreen();
                 break;
             }
         }
@@ -1644,9 +1634,9 @@ public final class GameApp extends LoadingScreen implements SelectListener
         } else if (currentPhase == 100) {
             if (idleTicks == 0) {
                 loadingVisible = true;
-                (new MainMenuLoadThread(this)).start();
+                (new MoreGamesLoadThread(this)).start();
             }
-            if (viewScreen != null) {
+            if (moreGamesBoard != null) {
                 loadingVisible = false;
                 pendingPhase = 110;
             }
@@ -1684,26 +1674,25 @@ public final class GameApp extends LoadingScreen implements SelectListener
                         showMessage("输入的昵称长度太长");
                         return;
                     }
-                    boolean rlt = upNickName(result);
-                    if (rlt) {
+                    if (upNickName(result)) {
                         loginUser.userName = result;
                         if (screens[0] instanceof SocialPage) {
-                            final SocialPage socialPage_;
-                            (socialPage_ = (SocialPage) screens[0]).header.buildInfoRow();
-                            socialPage_.tabBar.updating = true;
-                            socialPage_.tabBar.selectIndex(0);
+                            final SocialPage socialPage;
+                            (socialPage = (SocialPage) screens[0]).header.buildInfoRow();
+                            socialPage.tabBar.updating = true;
+                            socialPage.tabBar.selectIndex(0);
                         } else if (screens[0] instanceof MessageScreen) {
-                            final MessageScreen messageController_;
-                            (messageController_ = (MessageScreen) screens[0]).buildHeader();
+                            final MessageScreen messageScreen;
+                            (messageScreen = (MessageScreen) screens[0]).buildHeader();
                             menuScreen.header.buildInfoRow();
-                            messageController_.messageList.updating = true;
-                            messageController_.messageList.selectIndex(0);
+                            messageScreen.messageList.updating = true;
+                            messageScreen.messageList.selectIndex(0);
                         } else if (screens[0] instanceof FriendsScreen) {
-                            final FriendsScreen friendsScreen_;
-                            (friendsScreen_ = (FriendsScreen) screens[0]).buildHeader();
+                            final FriendsScreen friendsScreen;
+                            (friendsScreen = (FriendsScreen) screens[0]).buildHeader();
                             menuScreen.header.buildInfoRow();
-                            friendsScreen_.friendList.updating = true;
-                            friendsScreen_.friendList.selectIndex(0);
+                            friendsScreen.friendList.updating = true;
+                            friendsScreen.friendList.selectIndex(0);
                         }
                     }
                     break;

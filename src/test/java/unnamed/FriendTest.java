@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C12-C17: friends, their filter, messaging and deleting them, requests, searching players. */
+/** Friends, their filter, messaging and deleting them, requests, searching players. */
 public class FriendTest extends CommunityCase {
 
     private static final String FRIENDS = "/op/friend_requests/friend_list?pageNo=1&pageSize=10";
@@ -44,7 +44,7 @@ public class FriendTest extends CommunityCase {
         type("阿");
         key(RIGHT, FIRE);                           // 查找
         key(DOWN, DOWN, RIGHT, FIRE);               // the field, 阿花's row, 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendDeleteDialog);
         key(FIRE);                                  // 确定
         waitFor("the friend to go", () -> text(page.friendList).equals("上一页1/1下一页"));
         assertEquals("删除好友成功", text(overlay()));
@@ -59,7 +59,7 @@ public class FriendTest extends CommunityCase {
     public void aDeleteThatReachesNoServerClosesTheDialogAndKeepsTheFriend() throws Exception {
         FriendsScreen page = openFriends();
         key(DOWN, DOWN, RIGHT, FIRE);               // the field, 小明's row, 删除
-        waitFor("the confirm dialog", () -> overlay() instanceof CommentDeleteTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendDeleteDialog);
         stopServer();
         key(FIRE);                                  // 确定
         waitFor("the dialog to close", () -> overlay() == null);
@@ -87,7 +87,7 @@ public class FriendTest extends CommunityCase {
         key(RIGHT, FIRE);
         waitScreen(FriendRequestPage.class);
         key(RIGHT, FIRE);                           // 拒绝
-        waitFor("the confirm dialog", () -> overlay() instanceof FriendConfirmTask);
+        waitFor("the confirm dialog", () -> overlay() instanceof FriendIgnoreDialog);
         assertEquals("确认忽略?确定取消", text(overlay()));
         key(FIRE);
         waitFor("the emptied requests", () -> text(screen()).equals("好友请求暂无数据") && !loading());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C4, C5, C6, C8 and C23 from their screens: rankings, achievements, starting a challenge. */
+/** Rankings, achievements and starting a challenge, from their screens. */
 public class RankTest extends CommunityCase {
 
     @Test
@@ -41,7 +41,7 @@ public class RankTest extends CommunityCase {
         assertTrue(GameBridge.isReady());
         assertTrue(ask("/op/games/0/challenger/challenger_list?pageNo=1&pageSize=10").contains("<challengerId>"
                 + GameApp.lastSessionKey + "</challengerId><content>" + GameApp.loginUser.userName + " 向 小明 发起挑战，限时12小时"));
-        GameBridge.pauseGame();
+        GameBridge.clearSession();
         assertFalse(GameBridge.isReady());
     }
 
@@ -53,7 +53,7 @@ public class RankTest extends CommunityCase {
         key(DOWN, FIRE);                            // 挑战 on 阿花's row, who challenged us already
         waitScreen(DurationScreen.class);
         key(DOWN, FIRE);
-        waitFor("the 3001 dialog", () -> overlay() instanceof PollingTask);
+        waitFor("the 3001 dialog", () -> overlay() instanceof UnfinishedChallengeDialog);
         assertEquals("您与阿花还有未结束的挑战查看返回", text(overlay()));
         key(FIRE);                                  // 查看
         waitScreen(ChallengePage.class);
