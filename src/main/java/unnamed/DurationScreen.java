@@ -22,7 +22,7 @@ public final class DurationScreen extends TitlePanel {
 	private long lastTapMillis =0;//最后一次发起请求的时间
 
 	public DurationScreen() {
-		createButton("发起挑战", 25, clipY, 10);
+		createCaptionBar("发起挑战", 25, clipY, 10);
 
 		durationForm = new TextPane();
 		durationForm.setBounds(clipX, clipY + 25, width, clipHeight - 8);

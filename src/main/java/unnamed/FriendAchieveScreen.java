@@ -46,7 +46,7 @@ public final class FriendAchieveScreen extends TitlePanel {
       nameText.addText(GameApp.gameTitle, 4158986);
       this.headItem.layoutIn(nameText);
       groupIndex = i + this.headItem.height;
-      this.createButton(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, groupIndex, 6);
+      this.createCaptionBar(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, groupIndex, 6);
       groupIndex += 25;
       // The list takes the height left under the header and the 25-pixel title. With clipY 30
       // and a 40-pixel header it starts at 95 and is clipHeight minus 65 high.

@@ -23,7 +23,7 @@ public final class FriendRequestPage
     private int rowHeight = 25;
 
     public FriendRequestPage() {
-        this.createButton("好友请求", this.rowHeight, clipY, 10);
+        this.createCaptionBar("好友请求", this.rowHeight, clipY, 10);
         this.buildList();
     }
 

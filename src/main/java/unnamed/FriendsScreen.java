@@ -63,7 +63,7 @@ public final class FriendsScreen extends TitlePanel {
 		
 		yOffset =addFriendButton.y+addFriendButton.height;
 		yOffset+=4;
-		TextItem label =createButton("我的好友", 25, yOffset, 6);
+		TextItem label =createCaptionBar("我的好友", 25, yOffset, 6);
 		
 		searchButton =TextButton.createButton("查找", Theme.smallFont);
 		searchButton.height=21;

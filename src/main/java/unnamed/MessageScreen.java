@@ -28,7 +28,7 @@ public final class MessageScreen extends TitlePanel
     buildHeader();
     
     contentTop += headerPanel.height;
-    createButton("信息",25,contentTop,6);
+    createCaptionBar("信息",25,contentTop,6);
    
     contentTop+=25;
     

@@ -35,7 +35,7 @@ public class PlayerFeedPage extends SocialPage
         // Data must be loaded before layoutItems, which iterates items.
         loadPageData();
         baseY = tabBar.originY + tabBar.height;
-        createButton("玩家动态", 25, baseY, 6);
+        createCaptionBar("玩家动态", 25, baseY, 6);
         // Moves past the 25-pixel title row, so the list starts right under the title.
         baseY += 25;
         layoutItems();

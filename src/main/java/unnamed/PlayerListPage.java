@@ -40,7 +40,7 @@ public final class PlayerListPage
                                       0x3f760a);
         this.header.layoutIn(textPane);
         this.listY += this.header.height;
-        this.createButton("玩家动态", 25, this.listY, 6);
+        this.createCaptionBar("玩家动态", 25, this.listY, 6);
         this.listY += 25;
         this.buildList();
         this.addItem(this.playerList);

@@ -9,7 +9,7 @@ public final class SearchPage
     private TextButton searchButton;
 
     public SearchPage() {
-        this.createButton("搜索", 25, this.clipY, 10);
+        this.createCaptionBar("搜索", 25, this.clipY, 10);
         this.panel = new ItemList();
         this.panel.setBounds(this.clipX, this.clipY + 25, this.clipWidth,
                              this.clipHeight - 25);

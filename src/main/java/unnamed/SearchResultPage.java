@@ -32,7 +32,7 @@ public final class SearchResultPage
      * Results are fetched synchronously here, so construction waits for findPlayers to return.
      */
     public SearchResultPage() {
-        this.createButton("搜索结果", this.rowHeight, this.clipY, 10);
+        this.createCaptionBar("搜索结果", this.rowHeight, this.clipY, 10);
         SearchResultPage.loadResults();
         this.buildList();
         this.addItem(this.resultList);

@@ -20,7 +20,7 @@ public final class SpeechPage
         } else if (mode == 1) {
             title = "我";
         }
-        this.createButton(new StringBuffer(String.valueOf(title)).append(
+        this.createCaptionBar(new StringBuffer(String.valueOf(title)).append(
                 "说:").
                           toString(), 25, this.clipY, 10);
         this.messageArea = TextPane.createPlain(owner.content, this.clipWidth * 10 / 11, 0);

@@ -100,16 +100,15 @@ public class TitlePanel extends ListContainer implements SelectListener
 		children.addElement(item);
 	}
 	/**
-	 * The width argument becomes the button's height and xOffset becomes its y. yOffset goes to
-	 * the HeaderBar2 constructor.
+	 * Adds a CaptionBar barHeight high at barY; its text starts at textX.
 	 */
-	public final TextItem createButton(String labelText, int width, int xOffset, int yOffset)
+	public final TextItem createCaptionBar(String labelText, int barHeight, int barY, int textX)
 	{
-		TextItem button = new HeaderBar2(this, 0x393535, labelText, yOffset);
-		button.height = width;
-		button.y = xOffset;
-		addItem(button);
-		return button;
+		TextItem bar = new CaptionBar(this, 0x393535, labelText, textX);
+		bar.height = barHeight;
+		bar.y = barY;
+		addItem(bar);
+		return bar;
 	}
 
 	public final ItemList createTwoButtonRow(String leftLabel, String rightLabel, int height, int yPosition, int itemHeight)
@@ -119,7 +118,7 @@ public class TitlePanel extends ListContainer implements SelectListener
 		row.setBounds(0, yPosition, width, 25);
 		row.highlightSelected = false;
 		
-		TextItem leftButton = new MenuItem2(this, 0, leftLabel, font);
+		TextItem leftButton = new TabLabel(this, 0, leftLabel, font);
 		leftButton.height = 25;
 		leftButton.y = yPosition;
 		row.appendItem(leftButton);

@@ -2,15 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HeaderBar2 extends TextItem {
+public final class CaptionBar extends TextItem {
 
 	private TitlePanel screen;
     private final int textX;
 
-    public HeaderBar2(TitlePanel battleResultPage, int i, String string, int j) {
-        super(0x393535, string);
-        this.screen = battleResultPage;
-        this.textX = j;
+    public CaptionBar(TitlePanel screen, int color, String text, int textX) {
+        super(0x393535, text);
+        this.screen = screen;
+        this.textX = textX;
     }
 
     public final void drawText(Graphics g) {

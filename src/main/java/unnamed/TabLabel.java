@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuItem2 extends TextItem {
-	public MenuItem2(TitlePanel owner, int id,String val,Font font){
-		super(0,val,font);
+public final class TabLabel extends TextItem {
+	public TabLabel(TitlePanel owner, int id,String text,Font font){
+		super(0,text,font);
 	}
 	
 	public final void drawText(Graphics g){
