@@ -110,7 +110,7 @@ public final class ChallengePage extends TitlePanel
         // Creates a new list on every call; callers must first remove the old one from children.
         ownBattleList = new KeyNavigator();
         ownBattleList.setWidth(width);
-        ownBattleList.cyclic = false;
+        ownBattleList.releaseAtTop = false;
         ownBattleList.setBounds(0, contentY, clipWidth, clipHeight - (contentY - clipY));
 
         int listSize = ownItems.size();
@@ -268,7 +268,7 @@ public final class ChallengePage extends TitlePanel
                 menuList.updating = true;
                 historyList.updating = false;
                 historyList.selectedIndex = -1;
-                historyList.refresh2();
+                historyList.applySelection();
             }
             else
             {
@@ -459,7 +459,7 @@ public final class ChallengePage extends TitlePanel
         c.historyList = new KeyNavigator();
 
         page.historyList.setWidth(page.width);
-        page.historyList.cyclic = false;
+        page.historyList.releaseAtTop = false;
         page.historyList.setBounds(0, page.contentY, page.clipWidth, page.clipHeight
                 - (page.contentY - page.clipY));
 

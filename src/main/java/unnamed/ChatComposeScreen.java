@@ -41,7 +41,7 @@ public final class ChatComposeScreen extends TitlePanel {
       this.menu.highlightSelected = false;
       this.menu.setBounds(0, top, this.clipWidth, this.clipHeight - top + this.clipY);
       this.menu.setWidth(this.width);
-      this.menu.cyclic = true;
+      this.menu.releaseAtTop = true;
       this.input = new TextArea(this.menu.contentWidth, this.clipHeight >> 1);
       this.input.x = this.clipX;
       this.input.y = top;

@@ -322,7 +322,7 @@ public final class CommentPage extends TitlePanel {
 				item.textBlock.selectIndex(-1);
 
 				friendList.selectedIndex = -1;
-				friendList.refresh2();
+				friendList.applySelection();
 			} else friendList.refresh();
 		}
 

@@ -107,10 +107,10 @@ public final class DurationScreen extends TitlePanel {
 			GameApp.resume();
 		}else if(durationForm.selectedIndex<=1 && GameCanvas.pressAction == 6){
 			durationForm.selectedIndex=2;
-			durationForm.refresh2();
+			durationForm.applySelection();
 		}else if(durationForm.selectedIndex>1 && GameCanvas.pressAction == 1){
 			durationForm.selectedIndex=1;
-			durationForm.refresh2();
+			durationForm.applySelection();
 		}
 		// The form refreshes every frame, after any forced selection change.
 		durationForm.refresh();

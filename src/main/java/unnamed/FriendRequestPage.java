@@ -39,7 +39,7 @@ public final class FriendRequestPage
                                                     currentPage;
         this.requestList = new KeyNavigator();
         this.requestList.setWidth(this.width);
-        this.requestList.cyclic = true;
+        this.requestList.releaseAtTop = true;
         // Leaves one small-font line free below the list. For example, with a 280-pixel panel and
         // a 16-pixel font: 280 - 25 - 16 = 239.
         this.requestList.setBounds(this.clipX, this.clipY + this.rowHeight,

@@ -311,8 +311,8 @@ public final class FriendsScreen extends TitlePanel {
 		shownFriends = humans;
 		friendList =new KeyNavigator();
 		friendList.setWidth(width);
-		// Cyclic list: moving past the last row wraps to the first.
-		friendList.cyclic =true;
+		// Up past the first row releases the list; down past the last row wraps to the first.
+		friendList.releaseAtTop =true;
 		
 		friendList.updating =false;
 		// The list is added before it is filled, and its bounds are set after.

@@ -17,13 +17,13 @@ public class ItemList extends Component
     /* 布尔标志: 是否处于活动更新状态 */
     public boolean updating;
     /* 布尔标志: 向上越过首项时是否取消选中并停止更新 */
-    public boolean cyclic;
+    public boolean releaseAtTop;
     /* 布尔标志: 到达底部时是否循环回顶部 */
     public boolean loopDown;
     /* 布尔标志: 到达顶部时是否循环至底部 */
-    public boolean clampLow;
+    public boolean loopUp;
     /* 布尔标志: 左右键时是否分发事件 */
-    public boolean useHighlight;
+    public boolean dispatchSideKeys;
     /* 布尔标志: 是否启用裁剪绘制 */
     public boolean clipEnabled;
     /* 选中项索引: -1 表示无选中 */
@@ -81,7 +81,7 @@ public class ItemList extends Component
         highlightSelected = true;
         updating = true;
         loopDown = true;
-        clampLow = true;
+        loopUp = true;
         itemGap = 0;
         drawable = true;
         paddingLeft = 0;
@@ -92,8 +92,8 @@ public class ItemList extends Component
         focusedItem = null;
         clipEnabled = true;
         // Copies highlightSelected's value once; changing highlightSelected later does not change
-        // useHighlight.
-        useHighlight = highlightSelected;
+        // dispatchSideKeys.
+        dispatchSideKeys = highlightSelected;
         selectedIndex = -1;
         resetIndices();
         font = defaultFont;
@@ -122,19 +122,19 @@ public class ItemList extends Component
      */
     public final void updateSelection() {
         // Normalizes selectedIndex after a ++/--. Empty entries leave it untouched. Example with 5
-        // entries: -1 becomes 4 if clampLow is set (or -1 with updating cleared if cyclic is set);
-        // 5 becomes 0 if loopDown is set, else 4.
+        // entries: -1 becomes 4 if loopUp is set (or -1 with updating cleared if releaseAtTop is
+        // set); 5 becomes 0 if loopDown is set, else 4.
         if (entries.size() == 0) {
             return;
         }
         if (selectedIndex < 0) {
-            if (cyclic) {
+            if (releaseAtTop) {
                 // With updating false, refresh() stops handling keys until something sets it back.
                 updating = false;
                 selectedIndex = -1;
                 return;
             }
-            if (clampLow) {
+            if (loopUp) {
                 selectedIndex = (short) (entries.size() - 1);
                 return;
             }
@@ -583,7 +583,7 @@ public class ItemList extends Component
     /**
      * 更新逻辑：先执行循环处理，再执行追随滚动。
      */
-    public final void refresh2()
+    public final void applySelection()
     {
         // The index must be normalized first, because scrollToSelection reads entries at
         // selectedIndex unchecked.
@@ -621,7 +621,7 @@ public class ItemList extends Component
         }
 
         // aKey may by now be the held action, so held 5 or 2 dispatch repeatedly.
-        if (useHighlight) {
+        if (dispatchSideKeys) {
             switch (aKey) {
                 case 5:
                     dispatch(false, softKey2Index);
@@ -692,7 +692,7 @@ public class ItemList extends Component
                     }
                     selectedIndex++;
                 }
-                refresh2();
+                applySelection();
                 break;
         }
     }
@@ -750,11 +750,11 @@ public class ItemList extends Component
         if (index == -1) {
             // Scrolls as if to the first entry, then clears the selection.
             selectedIndex = 0;
-            refresh2();
+            applySelection();
             selectedIndex = -1;
         } else {
             selectedIndex = (short) index;
-            refresh2();
+            applySelection();
         }
     }
 

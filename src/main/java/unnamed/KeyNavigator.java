@@ -26,7 +26,7 @@ public final class KeyNavigator extends ItemList {
                ++item.textBox.selectedIndex;
             }
 
-            item.textBox.refresh2();
+            item.textBox.applySelection();
          }
       } else if (current instanceof MenuItemLayout) {
          MenuItemLayout item;
@@ -44,7 +44,7 @@ public final class KeyNavigator extends ItemList {
                ++item.textBlock.selectedIndex;
             }
 
-            item.textBlock.refresh2();
+            item.textBlock.applySelection();
          }
       } else if (GameCanvas.repeatAction == 6) {
          this.selectIndex(this.selectedIndex + 1);

@@ -75,7 +75,7 @@ private void buildMessageList()
     w = width;
     messageList = new KeyNavigator();
     messageList.setWidth(w);
-    messageList.cyclic = true;
+    messageList.releaseAtTop = true;
     messageList.updating = false;
     // The list fills the rest of the screen below contentTop.
     messageList.setBounds(0, contentTop, width, clipHeight - (contentTop - clipY));

@@ -52,7 +52,7 @@ public class PlayerFeedPage extends SocialPage
         menu = new KeyNavigator();
         menu.setWidth(width);
 
-        menu.cyclic = true;
+        menu.releaseAtTop = true;
         menu.updating = false;
         // The list fills from baseY down to 25 pixels past clipHeight.
         menu.setBounds(0, baseY, width, clipHeight + 25 - baseY);

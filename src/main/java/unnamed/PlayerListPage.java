@@ -51,7 +51,7 @@ public final class PlayerListPage
     private void buildList() {
         this.playerList = new KeyNavigator();
         this.playerList.setWidth(this.width);
-        this.playerList.cyclic = true;
+        this.playerList.releaseAtTop = true;
         this.playerList.updating = false;
         // The list fills the rest of the panel. For example, with clipY 30 and listY 115, a
         // 280-pixel panel leaves 280 - 85 = 195.

@@ -18,7 +18,7 @@ public final class ScrollPage
         if (this.useLeftKeys) {
             pressedKey = GameCanvas.repeatAction;
         }
-        // Action 2 moves the selection back by one and 5 forward. refresh2 runs before the
+        // Action 2 moves the selection back by one and 5 forward. applySelection runs before the
         // listener sees the new index.
         if (pressedKey == 2 || pressedKey == 5) {
             if (pressedKey == 2) {
@@ -26,7 +26,7 @@ public final class ScrollPage
             } else {
                 this.selectedIndex++;
             }
-            refresh2();
+            applySelection();
             this.listener.onSelect(this, this.selectedIndex);
         }
     }

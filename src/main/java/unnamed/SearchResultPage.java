@@ -43,7 +43,7 @@ public final class SearchResultPage
     private void buildList() {
         this.resultList = new KeyNavigator();
         this.resultList.setWidth(this.width);
-        this.resultList.cyclic = true;
+        this.resultList.releaseAtTop = true;
         this.resultList.setBounds(this.clipX, this.clipY + this.rowHeight, this.clipWidth,
                                   this.clipHeight - this.rowHeight);
         for (int index = 0; index < SearchResultPage.results.size(); index++) {
@@ -125,7 +125,7 @@ public final class SearchResultPage
                                 items.size() - 1));
                         // the list's own refresh would take the same key a second time, so
                         // only the view follows the wrap
-                        this.resultList.refresh2();
+                        this.resultList.applySelection();
                         return;
                     }
                     break;

@@ -21,15 +21,15 @@ public final class TextPane extends ItemList {
         useAltKeys = true;
         resetIndices();
         TextPane self = this;
-        // false makes paintItems call paintSelf and paintColored. useHighlight false means
+        // false makes paintItems call paintSelf and paintColored. dispatchSideKeys false means
         // handleInput never dispatches soft keys.
         self.highlightSelected = false;
-        this.useHighlight = false;
-        // Separate and empty, so refresh2 leaves selectedIndex unnormalized and scrollToSelection
-        // does nothing.
+        this.dispatchSideKeys = false;
+        // Separate and empty, so applySelection leaves selectedIndex unnormalized and
+        // scrollToSelection does nothing.
         this.entries = new Vector();
         this.font = Theme.defaultFont;
-        this.useHighlight = false;
+        this.dispatchSideKeys = false;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class TextPane extends ItemList {
                 // overflow is set by paintItems, so nothing scrolls before the first paint.
                 if (overflow) {
                     // Moves 4 px per frame, bounded using viewHeight and totalHeight.
-                    upOffset = ScrollBarUtil.clampScrollOffset(upList.clampLow,
+                    upOffset = ScrollBarUtil.clampScrollOffset(upList.loopUp,
                             upList.scrollOffset, -4, upList.viewHeight,
                             upList.totalHeight);
                     upList.scrollOffset = upOffset;
@@ -63,7 +63,7 @@ public final class TextPane extends ItemList {
                     selectedIndex++;
                 }
 
-                this.refresh2();
+                this.applySelection();
                 break;
             case 6:
                 ItemList downList = this;
