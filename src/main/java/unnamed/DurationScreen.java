@@ -16,7 +16,7 @@ public final class DurationScreen extends TitlePanel {
 	 */
 	private String[] durationOptions = { "6", "12", "24", "48" };
 	private int durationIndex = 0;
-	public static String selectedDuration;
+	public static String challengedUid;
 	private int durationUnit = 1;
 	
 	private long lastTapMillis =0;//最后一次发起请求的时间

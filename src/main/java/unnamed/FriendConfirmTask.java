@@ -10,9 +10,9 @@ public final class FriendConfirmTask
     }
 
     public final void onConfirm() {
-        // Only result 1 acts. acceptRequest then ignores the current request and reloads the page.
+        // Only result 1 acts. ignoreRequest then ignores the current request and reloads the page.
         if (this.result == 1) {
-            FriendRequestPage.acceptRequest(this.page, FriendRequestPage.currentItem);
+            FriendRequestPage.ignoreRequest(this.page, FriendRequestPage.currentItem);
         }
     }
 }

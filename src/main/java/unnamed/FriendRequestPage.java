@@ -100,9 +100,7 @@ public final class FriendRequestPage
     public final void refresh() {
         super.refresh();
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 5;
+            GameApp.instance.pendingPhase = 5;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }
@@ -160,10 +158,8 @@ public final class FriendRequestPage
     /**
      * Ignores the given request and reloads. Reached from FriendConfirmTask when its result is 1.
      */
-    public static final void acceptRequest(FriendRequestPage page, UserInfo request) {
-        UserInfo target = request;
-        FriendRequestPage targetPage = page;
-        GameApp.ignoreFriend(target.account);
-        targetPage.reloadPage();
+    public static final void ignoreRequest(FriendRequestPage page, UserInfo request) {
+        GameApp.ignoreFriend(request.account);
+        page.reloadPage();
     }
 }

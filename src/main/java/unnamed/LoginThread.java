@@ -8,7 +8,7 @@ public final class LoginThread extends Thread {
 	}
 	
 	public final void run(){
-		ChallengerInfo challenger =GameApp.sponsorChallenger(DurationScreen.getDurationUnit(owner),owner.durationField.text.trim(),DurationScreen.selectedDuration); 
+		ChallengerInfo challenger =GameApp.sponsorChallenger(DurationScreen.getDurationUnit(owner),owner.durationField.text.trim(),DurationScreen.challengedUid); 
 		// Loading is hidden on every path, including a null result.
 		GameApp.hideLoading();
 		

@@ -252,10 +252,10 @@ public final class RankScreen extends TitlePanel
             }
             else if (current instanceof ImageListItem && ((ImageListItem) current).textBox.entries.size() > 0)
             {
-                // The row's only entry is 挑战. DurationScreen sends selectedDuration as the uid of
-                // the player challenged.
+                // The row's only entry is 挑战. DurationScreen sends challengedUid with the
+                // challenge.
                 Vector users = view == topView ? topList : friendList;
-                DurationScreen.selectedDuration = ((UserInfo) users.elementAt(view.selectedIndex)).account;
+                DurationScreen.challengedUid = ((UserInfo) users.elementAt(view.selectedIndex)).account;
                 GameApp.instance.pendingPhase = 32;
             }
         }
