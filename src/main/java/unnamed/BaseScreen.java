@@ -24,21 +24,20 @@ public abstract class BaseScreen {
      */
     public void tick() {
         this.updateLogic();
-        BaseScreen me = this;
 
         // The switch lands on the frame after updateLogic requests it. pendingPhase is cleared
         // before enterPhase so enterPhase may queue another switch, and currentPhase still holds
         // the old phase inside enterPhase.
         if (pendingPhase != -1) {
-            int targetPhase = me.pendingPhase;
-            me.pendingPhase = -1;
-            me.enterPhase(targetPhase);
-            me.currentPhase = targetPhase;
+            int targetPhase = pendingPhase;
+            pendingPhase = -1;
+            enterPhase(targetPhase);
+            currentPhase = targetPhase;
             System.currentTimeMillis();
-            me.idleTicks = 0;
+            idleTicks = 0;
             return;
         }
         // Counts frames since the last phase switch.
-        me.idleTicks++;
+        idleTicks++;
     }
 }

@@ -108,9 +108,7 @@ public final class PlayerListPage
         super.refresh();
         // Action 98 schedules phase 8, and action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 8;
+            GameApp.instance.pendingPhase = 8;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }

@@ -26,17 +26,15 @@ public final class SearchPage
         this.nameField = new LabelField("昵称：", this.font,
                                         fieldWidth);
         // align the value column of the name field with the phone field
-        LabelField nameLabel = this.nameField;
         int valueX = this.phoneField.valueX;
-        LabelField labelField = nameLabel;
-        if (nameLabel.label != null) {
+        if (this.nameField.label != null) {
             // The value takes what is left after the shared valueX and a 5-pixel margin. For
             // example, 160 - 5 - 60 = 95.
-            labelField.valueWidth = labelField.width - 5 - valueX;
-            labelField.valueX = valueX;
+            this.nameField.valueWidth = this.nameField.width - 5 - valueX;
+            this.nameField.valueX = valueX;
         } else {
-            labelField.valueWidth = labelField.width - valueX - 5;
-            labelField.valueX = valueX;
+            this.nameField.valueWidth = this.nameField.width - valueX - 5;
+            this.nameField.valueX = valueX;
         }
         // The width is then set again from an eight-character sample.
         this.nameField.setValueWidth(this.font.stringWidth("啊啊啊啊啊啊啊啊"));
@@ -71,10 +69,8 @@ public final class SearchPage
     public final void refresh() {
         super.refresh();
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
             // Action 98 schedules phase 5, and action 99 calls GameApp.resume.
-            screen.pendingPhase = 5;
+            GameApp.instance.pendingPhase = 5;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }

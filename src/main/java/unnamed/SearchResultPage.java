@@ -108,9 +108,7 @@ public final class SearchResultPage
         super.refresh();
         // Action 98 schedules phase 7 on the app screen. Action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 7;
+            GameApp.instance.pendingPhase = 7;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }

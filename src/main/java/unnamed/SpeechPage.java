@@ -36,9 +36,7 @@ public final class SpeechPage
         super.refresh();
         // Action 98 schedules phase 4, and action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused0 = 0;
-            screen.pendingPhase = 4;
+            GameApp.instance.pendingPhase = 4;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }
