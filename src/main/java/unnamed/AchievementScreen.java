@@ -13,7 +13,7 @@ public final class AchievementScreen extends TitlePanel
   {
 
     starIcon = Draw.loadImage("/res/star.png");
-    lockIcon = Draw.loadImage("/res/lock-open.png");
+    unlockIcon = Draw.loadImage("/res/lock-open.png");
     
     // Achievements are split once into locked and unlocked and kept in statics. Later screens
     // reuse them until either one is null.
@@ -38,18 +38,18 @@ public final class AchievementScreen extends TitlePanel
     font = Theme.smallFont;
 
     contentTop = clipY;
-    tabPanel = new AchievementPanel(this, contentTop, width);
-    addItem(tabPanel);
+    header = new AchievementPanel(this, contentTop, width);
+    addItem(header);
 
-    tabPanel.setIcon(Draw.loadImage(GameApp.iconPath));
+    header.setIcon(Draw.loadImage(GameApp.iconPath));
 
     TextPane textPane = new TextPane();
     textPane.font = Theme.plainFontAlt;
     textPane.paddingTop = 20;
     textPane.addText(GameApp.gameTitle, 4158986);
-    tabPanel.layoutIn(textPane);
+    header.layoutIn(textPane);
 
-    contentTop += tabPanel.height;
+    contentTop += header.height;
     // The tab row is 25 high, matching the contentTop step below.
     tabBar = createTwoButtonRow("我的成就", "好友成就", 25, contentTop, 10);
     
@@ -103,7 +103,7 @@ public final class AchievementScreen extends TitlePanel
 
       Draw.layoutText(textPane, acc.description, textPane.contentWidth, color);
 
-      textPane.appendItem(new ImageItem(0, lockIcon));
+      textPane.appendItem(new ImageItem(0, unlockIcon));
       textPane.addLine(Draw.formatTime(acc.unlockDate), 0);
       textPane.updating = false;
       textPane.selectIndex(0);
@@ -312,10 +312,10 @@ public final class AchievementScreen extends TitlePanel
   public ItemList achievementList;
   public static Vector lockedItems;
   public static Vector unlockedItems;
-  private ImageListItem tabPanel;
+  private ImageListItem header;
   private ItemList tabBar;
   private Image starIcon = null;
-  private Image lockIcon = null;
+  private Image unlockIcon = null;
   public ItemList friendList;
   private int contentTop;
   /**

@@ -12,21 +12,21 @@ public final class FriendAchieveScreen extends TitlePanel {
    public static String friendKey;
    public static String friendName;
    private ItemList listView;
-   private Vector friends;
+   private Vector achievements;
    private ImageListItem headItem;
 
    public FriendAchieveScreen() {
       System.out.println("...........friend achieve init 1");
-      this.friends = new Vector<>();
+      this.achievements = new Vector<>();
 
       Vector achieves;
-      int i;
-      int groupIndex;
+      int count;
+      int index;
       // Only achievements already achieved are kept, so locked ones never reach the list.
-      for (i = (achieves = GameApp.getFriendAchievements(friendKey)).size(), groupIndex = 0; groupIndex < i; ++groupIndex) {
+      for (count = (achieves = GameApp.getFriendAchievements(friendKey)).size(), index = 0; index < count; ++index) {
          AchievementInfo info;
-         if ((info = (AchievementInfo)achieves.elementAt(groupIndex)).unlocked) {
-            this.friends.addElement(info);
+         if ((info = (AchievementInfo)achieves.elementAt(index)).unlocked) {
+            this.achievements.addElement(info);
          }
       }
 
@@ -36,8 +36,8 @@ public final class FriendAchieveScreen extends TitlePanel {
       this.listView.setWidth(this.width);
       // The list stays inactive while tiles are added and is switched on once layout is finished.
       this.listView.updating = false;
-      i = this.clipY;
-      this.headItem = new PlayerItem(this, i, this.clipWidth);
+      int top = this.clipY;
+      this.headItem = new PlayerItem(this, top, this.clipWidth);
       this.addItem(this.headItem);
       this.headItem.setIcon(Draw.loadImage(GameApp.iconPath));
       TextPane nameText;
@@ -45,19 +45,19 @@ public final class FriendAchieveScreen extends TitlePanel {
       nameText.paddingTop = 20;
       nameText.addText(GameApp.gameTitle, 4158986);
       this.headItem.layoutIn(nameText);
-      groupIndex = i + this.headItem.height;
-      this.createCaptionBar(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, groupIndex, 6);
-      groupIndex += 25;
+      int listTop = top + this.headItem.height;
+      this.createCaptionBar(new StringBuffer("好友").append(friendName).append("的成就").toString(), 25, listTop, 6);
+      listTop += 25;
       // The list takes the height left under the header and the 25-pixel title. With clipY 30
       // and a 40-pixel header it starts at 95 and is clipHeight minus 65 high.
-      this.listView.setBounds(0, groupIndex, this.clipWidth, this.clipHeight - (groupIndex - this.clipY));
+      this.listView.setBounds(0, listTop, this.clipWidth, this.clipHeight - (listTop - this.clipY));
       Image starIcon = Draw.loadImage("/res/star.png");
-      Image rankBadge = Draw.loadImage("/res/lock-open.png");
-      int total = this.friends.size();
+      Image unlockIcon = Draw.loadImage("/res/lock-open.png");
+      int total = this.achievements.size();
 
       for (int offset = 0; offset < total; ++offset) {
          System.out.println(".................1");
-         AchievementInfo achievement = (AchievementInfo)this.friends.elementAt(offset);
+         AchievementInfo achievement = (AchievementInfo)this.achievements.elementAt(offset);
          ImageListItem tile;
          (tile = new ImageListItem()).highlighted = true;
          tile.setIcon(ProfileHeadItem.achieveIcon);
@@ -76,7 +76,7 @@ public final class FriendAchieveScreen extends TitlePanel {
          detailText.addLine(new StringBuffer().append(achievement.points).toString(), 0);
          System.out.println(".................2");
          Draw.layoutText(detailText, achievement.description, detailText.contentWidth, 0);
-         detailText.appendItem(new ImageItem(0, rankBadge));
+         detailText.appendItem(new ImageItem(0, unlockIcon));
          detailText.addLine(Draw.formatTime(achievement.unlockDate), 0);
          detailText.updating = false;
          detailText.selectIndex(0);
