@@ -59,10 +59,10 @@ public final class ChallengePage extends TitlePanel
     {
         // getUserChallenger must return at least three entries: wins, losses and win rate, in that
         // order.
-        String[] champions = GameApp.getUserChallenger();
-        winCount = champions[0];
-        loseCount = champions[1];
-        winRate = champions[2];
+        String[] stats = GameApp.getUserChallenger();
+        winCount = stats[0];
+        loseCount = stats[1];
+        winRate = stats[2];
         // ownItems must be loaded before buildOwnList iterates it.
         loadOwnData();
 
@@ -453,10 +453,9 @@ public final class ChallengePage extends TitlePanel
         challengePageIndex = challengePage = GameApp.currentPage;
     }
 
-    public static final void buildHistoryList(ChallengePage c)
+    public static final void buildHistoryList(ChallengePage page)
     {
-        ChallengePage page = c;
-        c.historyList = new KeyNavigator();
+        page.historyList = new KeyNavigator();
 
         page.historyList.setWidth(page.width);
         page.historyList.releaseAtTop = false;

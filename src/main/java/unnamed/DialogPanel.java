@@ -40,9 +40,9 @@ public class DialogPanel extends TitlePanel
 		
 		// Holds the message's one-line pixel width. A message wider than the panel switches to
 		// layout mode 4.
-		int lineCount = Theme.smallFont.stringWidth(message);
+		int messageWidth = Theme.smallFont.stringWidth(message);
 		
-		if (lineCount > panelWidth)
+		if (messageWidth > panelWidth)
 		{
 			layoutForMode((byte) 4);
 		}

@@ -229,22 +229,22 @@ public class ItemList extends Component
         int paddingX = originX + paddingLeft;
         // Local x passed to drawScrollBar: the column 5 px in from the right edge, beside the area
         // setWidth leaves for content.
-        int contentWidth = originX + width - 5;
+        int scrollBarX = originX + width - 5;
         if (overflow) {
             scrollTrackHeight = viewHeight;
         }
         int localY = originY + paddingTop;
-        int actualScrollHeight = this.contentWidth;
+        int clipWidth = this.contentWidth;
         // 仅当有项时绘制
         Graphics graphics2 = g;
         ItemList self = this;
         if (items.size() != 0) {
             if (self.clipEnabled) {
                 Draw.saveClip(graphics2);
-                graphics2.setClip(paddingX, localY, actualScrollHeight, scrollTrackHeight);
+                graphics2.setClip(paddingX, localY, clipWidth, scrollTrackHeight);
             }
-            // From here items draw at their own x and y, shifted up by scrollOffset. Line 252 must
-            // undo exactly this translation, or later drawing on g is displaced.
+            // From here items draw at their own x and y, shifted up by scrollOffset. The translate
+            // after the loop must undo exactly this translation, or later drawing on g is displaced.
             graphics2.translate(paddingX, localY - self.scrollOffset);
 
             // 如果启用选中效果，绘制选中项高亮
@@ -265,9 +265,9 @@ public class ItemList extends Component
                 self.focusedItem = null;
             }
 
-            int validHeight = 0;
-            while (validHeight < self.items.size()) {
-                TextItem currentItem = (TextItem) self.items.elementAt(validHeight);
+            int index = 0;
+            while (index < self.items.size()) {
+                TextItem currentItem = (TextItem) self.items.elementAt(index);
                 boolean isOverlap = Draw.overlaps(self.scrollOffset, scrollTrackHeight, currentItem.y, currentItem.height);
 
                 if (isOverlap) {
@@ -286,7 +286,7 @@ public class ItemList extends Component
                         currentItem.paintColored(graphics2);
                     }
                 }
-                validHeight++;
+                index++;
             }
             graphics2.translate(-paddingX, -localY + self.scrollOffset);
             if (self.clipEnabled) {
@@ -301,7 +301,7 @@ public class ItemList extends Component
             if (clipEnabled) {
                 Draw.saveClip(g);
             }
-            ScrollBarUtil.drawScrollBar(g, contentWidth, localY, viewHeight, scrollOffset, totalHeight, viewHeight);
+            ScrollBarUtil.drawScrollBar(g, scrollBarX, localY, viewHeight, scrollOffset, totalHeight, viewHeight);
             if (clipEnabled) {
                 Draw.restoreClip(g);
             }

@@ -163,21 +163,21 @@ private void buildMessageList()
                                        (byte)(w / 40)));
     }
     else         
-      Draw.layoutList(messageList, w, viewX, viewY);
+      Draw.layoutList(messageList, w, pageCount, loadedPage);
   }
   
   /**
    * Cached in the static messages and fetched only while it is null, so a reload must clear it
-   * first. Each fetch asks for cur_items_num items of currentPage.
+   * first. Each fetch asks for pageSize items of currentPage.
    */
   private static void loadMessages() {
 	  if (messages != null)
 		      return;
-		    messages = GameApp.getMessageList(currentPage, cur_items_num);
+		    messages = GameApp.getMessageList(currentPage, pageSize);
 		    
-		    viewX = GameApp.pageCount;
+		    pageCount = GameApp.pageCount;
 		    // The page number the server reports replaces currentPage.
-		    viewY = (currentPage = GameApp.currentPage);
+		    loadedPage = (currentPage = GameApp.currentPage);
 		
 		 Vector msgs = messages;
 		
@@ -450,13 +450,13 @@ private void buildMessageList()
   private static int unreadFlag = 1;
   private static int currentPage = 1;
   private static Hashtable messageIndex;
-  private static int cur_items_num = 10;
+  private static int pageSize = 10;
   
   /**
-   * Holds the page count; viewY holds the current page.
+   * The page count and the page number the server reported with the last fetch.
    */
-  private static int viewX; 
-  private static int viewY;
+  private static int pageCount; 
+  private static int loadedPage;
   
   private int contentTop;
 }
