@@ -17,7 +17,7 @@ public final class CommentClearThread
         FriendsScreen.reinitFriendData(this.screen);
         FriendsScreen.removeListItem(this.screen);
         this.screen.buildFriendList(FriendsScreen.friends);
-        this.screen.requestListButton.focused = false;
+        this.screen.searchField.focused = false;
         this.screen.addFriendButton.focused = false;
         this.screen.addFriendButton.focused = false;
         this.screen.friendList.updating = true;

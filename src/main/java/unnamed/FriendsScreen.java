@@ -21,7 +21,7 @@ public final class FriendsScreen extends TitlePanel {
 	private ImageListItem header;
 
 	public TextButton addFriendButton;///添加好友
-	public LabelField requestListButton;
+	public LabelField searchField;
 	private TextButton searchButton;///搜索
 	private TextButton backButton;
 
@@ -75,14 +75,14 @@ public final class FriendsScreen extends TitlePanel {
 		// The text field starts 12px after the label text and stretches to the search button.
 		int startX =label.x +Theme.smallFont.stringWidth(label.text)+6+6;
 		int endX =searchButton.x;
-		int edWidth = endX-startX;
-		requestListButton =new LabelField(null,Theme.smallFont,edWidth);
-		requestListButton.x=startX;
-	    requestListButton.valueX =0;
-	    requestListButton.valueWidth=requestListButton.width;
-	    requestListButton.height=21;
-	    requestListButton.y =yOffset+((25-searchButton.height)>>1); 
-		addItem(requestListButton);
+		int fieldWidth = endX-startX;
+		searchField =new LabelField(null,Theme.smallFont,fieldWidth);
+		searchField.x=startX;
+	    searchField.valueX =0;
+	    searchField.valueWidth=searchField.width;
+	    searchField.height=21;
+	    searchField.y =yOffset+((25-searchButton.height)>>1); 
+		addItem(searchField);
 		
 		yOffset+= 25;
 		buildFriendList(friends);
@@ -150,7 +150,7 @@ public final class FriendsScreen extends TitlePanel {
 				break;
 			case 6:// 下
 				addFriendButton.focused =false;
-				requestListButton.focused=true;
+				searchField.focused=true;
 				break;
 
 			case 8:// 确定
@@ -175,7 +175,7 @@ public final class FriendsScreen extends TitlePanel {
 				break;
 			case 6:// 下
 				backButton.focused =false;
-				requestListButton.focused =true;
+				searchField.focused =true;
 				break;
 			case 8:// 确定
 					backButton.refresh();
@@ -183,28 +183,28 @@ public final class FriendsScreen extends TitlePanel {
 			default:
 				break;
 			}
-		}else if(this.requestListButton.focused){//搜索框
+		}else if(this.searchField.focused){//搜索框
 			switch (GameCanvas.repeatAction) {
 				case 1:// 上
 					addFriendButton.focused =true;
-					requestListButton.focused =false;
+					searchField.focused =false;
 					break;
 
 				case 5:// 右
-					requestListButton.focused =false;
+					searchField.focused =false;
 					searchButton.focused =true;
 					break;
 				case 6:// 下
 					// Down enters the list only when it has items.
 					if(this.friendList.items.size()>0){
-						requestListButton.focused =false;
+						searchField.focused =false;
 						friendList.updating =true;
 						friendList.selectIndex(0);
 					}
 					
 					break;
 				case 8:// 确定
-					requestListButton.refresh();
+					searchField.refresh();
 					break;
 				
 				default:
@@ -217,7 +217,7 @@ public final class FriendsScreen extends TitlePanel {
 				searchButton.focused =false;
 				break;
 			case 2:// 左
-				requestListButton.focused =true;
+				searchField.focused =true;
 				searchButton.focused =false;
 				break;
 			case 6:// 下
@@ -238,7 +238,7 @@ public final class FriendsScreen extends TitlePanel {
 			friendList.refresh();
 			// If the list's own refresh cleared updating, focus returns to the search field.
 			if(!friendList.updating){
-				this.requestListButton.focused =true;
+				this.searchField.focused =true;
 			}
 		}
 	}
@@ -250,7 +250,7 @@ public final class FriendsScreen extends TitlePanel {
 		}else if(sender==searchButton){
 			// Blank or whitespace-only text shows the full list; otherwise a case-sensitive
 			// substring match on userName.
-			String value =requestListButton.text==null?"":requestListButton.text.trim();
+			String value =searchField.text==null?"":searchField.text.trim();
 			Vector humans;
 			if(value!=null && !"".equals(value)){
 				Vector searchs =new Vector();
@@ -294,7 +294,7 @@ public final class FriendsScreen extends TitlePanel {
 				   loadFriendsPage();
 			  }
 			}
-		}else if (sender == requestListButton) {
+		}else if (sender == searchField) {
 			GameApp.getInputDialog().show((byte)2);
 		}else if(sender == backButton){
 			GameApp.instance.pendingPhase = 51;

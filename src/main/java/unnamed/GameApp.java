@@ -1717,7 +1717,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
                     break;
                 }
                 case 2: {
-                    ((FriendsScreen) screens[0]).requestListButton.text = result;
+                    ((FriendsScreen) screens[0]).searchField.text = result;
                     break;
                 }
                 case 13: {
