@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class HighlightItem
         extends ImageListItem {
 
-    public HighlightItem(FriendsScreen screen, int width, int height) {
-        super(width, height);
+    public HighlightItem(FriendsScreen screen, int top, int width) {
+        super(top, width);
     }
 
     /**

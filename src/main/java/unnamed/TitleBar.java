@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TitleBar extends ImageListItem {
-	public TitleBar(CommentPage owner, int x, int width){
-		super(x,width);
+	public TitleBar(CommentPage owner, int top, int width){
+		super(top,width);
 	}
 
 	public final void drawText(Graphics g) {
