@@ -162,7 +162,7 @@ public final class ChallengePage extends TitlePanel
             return;
         }
 
-        Draw.layoutList(ownBattleList, width, ownTotal, ownPage);
+        Draw.addPager(ownBattleList, width, ownTotal, ownPage);
 
     }
 
@@ -491,7 +491,7 @@ public final class ChallengePage extends TitlePanel
             return;
         }
 
-        Draw.layoutList(page.historyList, page.width, challengeTotal, challengePage);
+        Draw.addPager(page.historyList, page.width, challengeTotal, challengePage);
 
     }
 

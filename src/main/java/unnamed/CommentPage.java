@@ -113,7 +113,7 @@ public final class CommentPage extends TitlePanel {
 			form.addText(comment.name, 0).font = Theme.boldSmallFont;
 			form.addText(Draw.formatTime(comment.dateline), 0).font = Theme.boldSmallFont;
 
-			form.addText(Draw.wrapText(comment.content, form.contentWidth, form.font), 0);
+			form.addText(Draw.fitLine(comment.content, form.contentWidth, form.font), 0);
 			// Only the login user's own comments get 查看/删除 entries; others keep zero entries,
 			// which onSelect uses to open SpeechPage in mode 0.
 			if (comment.uid.equals(GameApp.loginUser.account)) {
@@ -138,7 +138,7 @@ public final class CommentPage extends TitlePanel {
 		if (comments.size() == 0) {
 			commentList.appendItem(Draw.createEmptyItem(commentList.contentWidth,(byte) (width / 40)));
 		}else{
-		Draw.layoutList(commentList, width, commentPageCount, commentFirstPage);
+		Draw.addPager(commentList, width, commentPageCount, commentFirstPage);
 		}
 	}
 	
@@ -386,7 +386,7 @@ public final class CommentPage extends TitlePanel {
 			form.entries.addElement(form.items.lastElement());
 			
 			// Body width is three quarters of the page, e.g. 240 gives 180.
-			form.addText(Draw.wrapText(info.content, page.width * 3 / 4, form.font), 0);
+			form.addText(Draw.fitLine(info.content, page.width * 3 / 4, form.font), 0);
 			
 			item.layoutText(form);
 
@@ -397,7 +397,7 @@ public final class CommentPage extends TitlePanel {
 		if (page.friends.size() == 0) {
 			page.friendList.appendItem(Draw.createEmptyItem(page.friendList.contentWidth,(byte) (page.width / 40)));
 		} else {
-			Draw.layoutList(page.friendList, page.width, 
+			Draw.addPager(page.friendList, page.width, 
 					friendPageCount, friendFirstPage);
 		}
 	}

@@ -124,7 +124,7 @@ public final class Draw
      * Cuts the text to one line that fits w, ending in "..." when anything is cut. The line is
      * drawn with drawString, so the text also stops at its first line break.
      */
-    public static final String wrapText(String text, int w, Font font)
+    public static final String fitLine(String text, int w, Font font)
     {
         int lineEnd = text.indexOf('\n');
         if (lineEnd < 0 && font.stringWidth(text) <= w)
@@ -207,7 +207,7 @@ public final class Draw
      * Appends the pager row: entry 0 is "上一页", entry 1 is "下一页", with "current/count" between
      * them. The row's block starts inactive with entry 0 selected.
      */
-    public static final void layoutList(ItemList list, int width, int pageCount, int currentPage)
+    public static final void addPager(ItemList list, int width, int pageCount, int currentPage)
     {
         MenuItemLayout pager = new MenuItemLayout();
         pager.width = list.contentWidth;

@@ -82,7 +82,7 @@ public final class FriendRequestPage
                     (byte) (this.width / 40)));
         } else {
             // The pager is appended last, so request rows keep the same indexes as in requests.
-            Draw.layoutList(this.requestList, this.width, FriendRequestPage.pageCount,
+            Draw.addPager(this.requestList, this.width, FriendRequestPage.pageCount,
                    FriendRequestPage.currentPage);
         }
         this.addItem(this.requestList);

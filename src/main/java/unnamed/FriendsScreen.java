@@ -356,7 +356,7 @@ public final class FriendsScreen extends TitlePanel {
 		if (humans.size() == 0) {
 			friendList.appendItem(Draw.createEmptyItem(friendList.contentWidth,(byte) (width / 40)));
 		} else {
-			Draw.layoutList(friendList, width, friendPageCount, friendFirstPage);
+			Draw.addPager(friendList, width, friendPageCount, friendFirstPage);
 		}
 		
 		friendList.setBounds(0, yOffset, width, clipHeight+25-yOffset);

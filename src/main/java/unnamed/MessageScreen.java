@@ -109,7 +109,7 @@ private void buildMessageList()
           blk.appendSameRow(im);
           
     	  // Content wraps to three quarters of the width, e.g. 240 gives 180.
-    	  String what = Draw.wrapText(msg.content, width*3/4,blk.font);
+    	  String what = Draw.fitLine(msg.content, width*3/4,blk.font);
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
@@ -134,7 +134,7 @@ private void buildMessageList()
     	  String strTime = "时间:"+Draw.formatTime(msg.time);
           blk.addText(strTime, 0);
     	  
-    	  String what = Draw.wrapText(msg.content, width*3/4,blk.font);
+    	  String what = Draw.fitLine(msg.content, width*3/4,blk.font);
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
@@ -155,7 +155,7 @@ private void buildMessageList()
       entry.layoutText(blk);
     }
 
-    // An empty page shows a placeholder row. Otherwise layoutList gets the page count and current
+    // An empty page shows a placeholder row. Otherwise addPager gets the page count and current
     // page, and onSelect treats the last row as page navigation.
     if (count == 0)
     {
@@ -163,7 +163,7 @@ private void buildMessageList()
                                        (byte)(w / 40)));
     }
     else         
-      Draw.layoutList(messageList, w, pageCount, loadedPage);
+      Draw.addPager(messageList, w, pageCount, loadedPage);
   }
   
   /**

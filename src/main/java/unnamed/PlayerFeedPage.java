@@ -92,7 +92,7 @@ public class PlayerFeedPage extends SocialPage
         }
 
         // onSelect treats the last menu item as the paging control.
-        Draw.layoutList(menu, width, totalCount, lastPage);
+        Draw.addPager(menu, width, totalCount, lastPage);
 
     }
 

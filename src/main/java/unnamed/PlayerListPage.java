@@ -84,7 +84,7 @@ public final class PlayerListPage
                     (byte) (this.width / 40)));
             return;
         }
-        Draw.layoutList(this.playerList, this.width, PlayerListPage.pageCount,
+        Draw.addPager(this.playerList, this.width, PlayerListPage.pageCount,
                PlayerListPage.currentPage);
     }
 

@@ -130,7 +130,7 @@ public final class RankScreen extends TitlePanel
         }
         else
         {
-            Draw.layoutList(view, width, pageCount, currentPage);
+            Draw.addPager(view, width, pageCount, currentPage);
         }
         return view;
     }

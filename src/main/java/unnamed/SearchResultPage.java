@@ -83,7 +83,7 @@ public final class SearchResultPage
         }
         // The pager is appended after all result rows, so it is always the last row. Row indexes
         // below it match results indexes.
-        Draw.layoutList(this.resultList, this.width, SearchResultPage.pageCount,
+        Draw.addPager(this.resultList, this.width, SearchResultPage.pageCount,
                SearchResultPage.currentPage);
     }
 
