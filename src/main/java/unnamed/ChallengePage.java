@@ -59,10 +59,10 @@ public final class ChallengePage extends TitlePanel
     {
         // getUserChallenger must return at least three entries: wins, losses and win rate, in that
         // order.
-        String[] champions = GameApp.getUserChallenger();
-        winCount = champions[0];
-        loseCount = champions[1];
-        winRate = champions[2];
+        String[] stats = GameApp.getUserChallenger();
+        winCount = stats[0];
+        loseCount = stats[1];
+        winRate = stats[2];
         // ownItems must be loaded before buildOwnList iterates it.
         loadOwnData();
 
@@ -110,7 +110,7 @@ public final class ChallengePage extends TitlePanel
         // Creates a new list on every call; callers must first remove the old one from children.
         ownBattleList = new KeyNavigator();
         ownBattleList.setWidth(width);
-        ownBattleList.cyclic = false;
+        ownBattleList.releaseAtTop = false;
         ownBattleList.setBounds(0, contentY, clipWidth, clipHeight - (contentY - clipY));
 
         int listSize = ownItems.size();
@@ -162,7 +162,7 @@ public final class ChallengePage extends TitlePanel
             return;
         }
 
-        Draw.layoutList(ownBattleList, width, ownTotal, ownPage);
+        Draw.addPager(ownBattleList, width, ownTotal, ownPage);
 
     }
 
@@ -268,7 +268,7 @@ public final class ChallengePage extends TitlePanel
                 menuList.updating = true;
                 historyList.updating = false;
                 historyList.selectedIndex = -1;
-                historyList.refresh2();
+                historyList.applySelection();
             }
             else
             {
@@ -453,13 +453,12 @@ public final class ChallengePage extends TitlePanel
         challengePageIndex = challengePage = GameApp.currentPage;
     }
 
-    public static final void buildHistoryList(ChallengePage c)
+    public static final void buildHistoryList(ChallengePage page)
     {
-        ChallengePage page = c;
-        c.historyList = new KeyNavigator();
+        page.historyList = new KeyNavigator();
 
         page.historyList.setWidth(page.width);
-        page.historyList.cyclic = false;
+        page.historyList.releaseAtTop = false;
         page.historyList.setBounds(0, page.contentY, page.clipWidth, page.clipHeight
                 - (page.contentY - page.clipY));
 
@@ -492,7 +491,7 @@ public final class ChallengePage extends TitlePanel
             return;
         }
 
-        Draw.layoutList(page.historyList, page.width, challengeTotal, challengePage);
+        Draw.addPager(page.historyList, page.width, challengeTotal, challengePage);
 
     }
 

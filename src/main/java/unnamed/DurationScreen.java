@@ -16,13 +16,13 @@ public final class DurationScreen extends TitlePanel {
 	 */
 	private String[] durationOptions = { "6", "12", "24", "48" };
 	private int durationIndex = 0;
-	public static String selectedDuration;
+	public static String challengedUid;
 	private int durationUnit = 1;
 	
 	private long lastTapMillis =0;//最后一次发起请求的时间
 
 	public DurationScreen() {
-		createButton("发起挑战", 25, clipY, 10);
+		createCaptionBar("发起挑战", 25, clipY, 10);
 
 		durationForm = new TextPane();
 		durationForm.setBounds(clipX, clipY + 25, width, clipHeight - 8);
@@ -107,10 +107,10 @@ public final class DurationScreen extends TitlePanel {
 			GameApp.resume();
 		}else if(durationForm.selectedIndex<=1 && GameCanvas.pressAction == 6){
 			durationForm.selectedIndex=2;
-			durationForm.refresh2();
+			durationForm.applySelection();
 		}else if(durationForm.selectedIndex>1 && GameCanvas.pressAction == 1){
 			durationForm.selectedIndex=1;
-			durationForm.refresh2();
+			durationForm.applySelection();
 		}
 		// The form refreshes every frame, after any forced selection change.
 		durationForm.refresh();

@@ -23,7 +23,7 @@ public final class FriendRequestPage
     private int rowHeight = 25;
 
     public FriendRequestPage() {
-        this.createButton("好友请求", this.rowHeight, clipY, 10);
+        this.createCaptionBar("好友请求", this.rowHeight, clipY, 10);
         this.buildList();
     }
 
@@ -39,7 +39,7 @@ public final class FriendRequestPage
                                                     currentPage;
         this.requestList = new KeyNavigator();
         this.requestList.setWidth(this.width);
-        this.requestList.cyclic = true;
+        this.requestList.releaseAtTop = true;
         // Leaves one small-font line free below the list. For example, with a 280-pixel panel and
         // a 16-pixel font: 280 - 25 - 16 = 239.
         this.requestList.setBounds(this.clipX, this.clipY + this.rowHeight,
@@ -82,7 +82,7 @@ public final class FriendRequestPage
                     (byte) (this.width / 40)));
         } else {
             // The pager is appended last, so request rows keep the same indexes as in requests.
-            Draw.layoutList(this.requestList, this.width, FriendRequestPage.pageCount,
+            Draw.addPager(this.requestList, this.width, FriendRequestPage.pageCount,
                    FriendRequestPage.currentPage);
         }
         this.addItem(this.requestList);
@@ -100,9 +100,7 @@ public final class FriendRequestPage
     public final void refresh() {
         super.refresh();
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 5;
+            GameApp.instance.pendingPhase = 5;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }
@@ -160,10 +158,8 @@ public final class FriendRequestPage
     /**
      * Ignores the given request and reloads. Reached from FriendIgnoreDialog when its result is 1.
      */
-    public static final void acceptRequest(FriendRequestPage page, UserInfo request) {
-        UserInfo target = request;
-        FriendRequestPage targetPage = page;
-        GameApp.ignoreFriend(target.account);
-        targetPage.reloadPage();
+    public static final void ignoreRequest(FriendRequestPage page, UserInfo request) {
+        GameApp.ignoreFriend(request.account);
+        page.reloadPage();
     }
 }

@@ -17,13 +17,13 @@ public class ItemList extends Component
     /* 布尔标志: 是否处于活动更新状态 */
     public boolean updating;
     /* 布尔标志: 向上越过首项时是否取消选中并停止更新 */
-    public boolean cyclic;
+    public boolean releaseAtTop;
     /* 布尔标志: 到达底部时是否循环回顶部 */
     public boolean loopDown;
     /* 布尔标志: 到达顶部时是否循环至底部 */
-    public boolean clampLow;
+    public boolean loopUp;
     /* 布尔标志: 左右键时是否分发事件 */
-    public boolean useHighlight;
+    public boolean dispatchSideKeys;
     /* 布尔标志: 是否启用裁剪绘制 */
     public boolean clipEnabled;
     /* 选中项索引: -1 表示无选中 */
@@ -81,7 +81,7 @@ public class ItemList extends Component
         highlightSelected = true;
         updating = true;
         loopDown = true;
-        clampLow = true;
+        loopUp = true;
         itemGap = 0;
         drawable = true;
         paddingLeft = 0;
@@ -92,8 +92,8 @@ public class ItemList extends Component
         focusedItem = null;
         clipEnabled = true;
         // Copies highlightSelected's value once; changing highlightSelected later does not change
-        // useHighlight.
-        useHighlight = highlightSelected;
+        // dispatchSideKeys.
+        dispatchSideKeys = highlightSelected;
         selectedIndex = -1;
         resetIndices();
         font = defaultFont;
@@ -122,19 +122,19 @@ public class ItemList extends Component
      */
     public final void updateSelection() {
         // Normalizes selectedIndex after a ++/--. Empty entries leave it untouched. Example with 5
-        // entries: -1 becomes 4 if clampLow is set (or -1 with updating cleared if cyclic is set);
-        // 5 becomes 0 if loopDown is set, else 4.
+        // entries: -1 becomes 4 if loopUp is set (or -1 with updating cleared if releaseAtTop is
+        // set); 5 becomes 0 if loopDown is set, else 4.
         if (entries.size() == 0) {
             return;
         }
         if (selectedIndex < 0) {
-            if (cyclic) {
+            if (releaseAtTop) {
                 // With updating false, refresh() stops handling keys until something sets it back.
                 updating = false;
                 selectedIndex = -1;
                 return;
             }
-            if (clampLow) {
+            if (loopUp) {
                 selectedIndex = (short) (entries.size() - 1);
                 return;
             }
@@ -229,22 +229,22 @@ public class ItemList extends Component
         int paddingX = originX + paddingLeft;
         // Local x passed to drawScrollBar: the column 5 px in from the right edge, beside the area
         // setWidth leaves for content.
-        int contentWidth = originX + width - 5;
+        int scrollBarX = originX + width - 5;
         if (overflow) {
             scrollTrackHeight = viewHeight;
         }
         int localY = originY + paddingTop;
-        int actualScrollHeight = this.contentWidth;
+        int clipWidth = this.contentWidth;
         // 仅当有项时绘制
         Graphics graphics2 = g;
         ItemList self = this;
         if (items.size() != 0) {
             if (self.clipEnabled) {
                 Draw.saveClip(graphics2);
-                graphics2.setClip(paddingX, localY, actualScrollHeight, scrollTrackHeight);
+                graphics2.setClip(paddingX, localY, clipWidth, scrollTrackHeight);
             }
-            // From here items draw at their own x and y, shifted up by scrollOffset. Line 252 must
-            // undo exactly this translation, or later drawing on g is displaced.
+            // From here items draw at their own x and y, shifted up by scrollOffset. The translate
+            // after the loop must undo exactly this translation, or later drawing on g is displaced.
             graphics2.translate(paddingX, localY - self.scrollOffset);
 
             // 如果启用选中效果，绘制选中项高亮
@@ -265,9 +265,9 @@ public class ItemList extends Component
                 self.focusedItem = null;
             }
 
-            int validHeight = 0;
-            while (validHeight < self.items.size()) {
-                TextItem currentItem = (TextItem) self.items.elementAt(validHeight);
+            int index = 0;
+            while (index < self.items.size()) {
+                TextItem currentItem = (TextItem) self.items.elementAt(index);
                 boolean isOverlap = Draw.overlaps(self.scrollOffset, scrollTrackHeight, currentItem.y, currentItem.height);
 
                 if (isOverlap) {
@@ -286,7 +286,7 @@ public class ItemList extends Component
                         currentItem.paintColored(graphics2);
                     }
                 }
-                validHeight++;
+                index++;
             }
             graphics2.translate(-paddingX, -localY + self.scrollOffset);
             if (self.clipEnabled) {
@@ -301,7 +301,7 @@ public class ItemList extends Component
             if (clipEnabled) {
                 Draw.saveClip(g);
             }
-            ScrollBarUtil.drawScrollBar(g, contentWidth, localY, viewHeight, scrollOffset, totalHeight, viewHeight);
+            ScrollBarUtil.drawScrollBar(g, scrollBarX, localY, viewHeight, scrollOffset, totalHeight, viewHeight);
             if (clipEnabled) {
                 Draw.restoreClip(g);
             }
@@ -583,7 +583,7 @@ public class ItemList extends Component
     /**
      * 更新逻辑：先执行循环处理，再执行追随滚动。
      */
-    public final void refresh2()
+    public final void applySelection()
     {
         // The index must be normalized first, because scrollToSelection reads entries at
         // selectedIndex unchecked.
@@ -621,7 +621,7 @@ public class ItemList extends Component
         }
 
         // aKey may by now be the held action, so held 5 or 2 dispatch repeatedly.
-        if (useHighlight) {
+        if (dispatchSideKeys) {
             switch (aKey) {
                 case 5:
                     dispatch(false, softKey2Index);
@@ -692,7 +692,7 @@ public class ItemList extends Component
                     }
                     selectedIndex++;
                 }
-                refresh2();
+                applySelection();
                 break;
         }
     }
@@ -750,11 +750,11 @@ public class ItemList extends Component
         if (index == -1) {
             // Scrolls as if to the first entry, then clears the selection.
             selectedIndex = 0;
-            refresh2();
+            applySelection();
             selectedIndex = -1;
         } else {
             selectedIndex = (short) index;
-            refresh2();
+            applySelection();
         }
     }
 

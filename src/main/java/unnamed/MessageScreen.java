@@ -28,7 +28,7 @@ public final class MessageScreen extends TitlePanel
     buildHeader();
     
     contentTop += headerPanel.height;
-    createButton("信息",25,contentTop,6);
+    createCaptionBar("信息",25,contentTop,6);
    
     contentTop+=25;
     
@@ -75,7 +75,7 @@ private void buildMessageList()
     w = width;
     messageList = new KeyNavigator();
     messageList.setWidth(w);
-    messageList.cyclic = true;
+    messageList.releaseAtTop = true;
     messageList.updating = false;
     // The list fills the rest of the screen below contentTop.
     messageList.setBounds(0, contentTop, width, clipHeight - (contentTop - clipY));
@@ -109,7 +109,7 @@ private void buildMessageList()
           blk.appendSameRow(im);
           
     	  // Content wraps to three quarters of the width, e.g. 240 gives 180.
-    	  String what = Draw.wrapText(msg.content, width*3/4,blk.font);
+    	  String what = Draw.fitLine(msg.content, width*3/4,blk.font);
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
@@ -134,7 +134,7 @@ private void buildMessageList()
     	  String strTime = "时间:"+Draw.formatTime(msg.time);
           blk.addText(strTime, 0);
     	  
-    	  String what = Draw.wrapText(msg.content, width*3/4,blk.font);
+    	  String what = Draw.fitLine(msg.content, width*3/4,blk.font);
           blk.addText(what,0);
           
           TextItem ti_check = blk.addText("查看", 4158986);    
@@ -155,7 +155,7 @@ private void buildMessageList()
       entry.layoutText(blk);
     }
 
-    // An empty page shows a placeholder row. Otherwise layoutList gets the page count and current
+    // An empty page shows a placeholder row. Otherwise addPager gets the page count and current
     // page, and onSelect treats the last row as page navigation.
     if (count == 0)
     {
@@ -163,21 +163,21 @@ private void buildMessageList()
                                        (byte)(w / 40)));
     }
     else         
-      Draw.layoutList(messageList, w, viewX, viewY);
+      Draw.addPager(messageList, w, pageCount, loadedPage);
   }
   
   /**
    * Cached in the static messages and fetched only while it is null, so a reload must clear it
-   * first. Each fetch asks for cur_items_num items of currentPage.
+   * first. Each fetch asks for pageSize items of currentPage.
    */
   private static void loadMessages() {
 	  if (messages != null)
 		      return;
-		    messages = GameApp.getMessageList(currentPage, cur_items_num);
+		    messages = GameApp.getMessageList(currentPage, pageSize);
 		    
-		    viewX = GameApp.pageCount;
+		    pageCount = GameApp.pageCount;
 		    // The page number the server reports replaces currentPage.
-		    viewY = (currentPage = GameApp.currentPage);
+		    loadedPage = (currentPage = GameApp.currentPage);
 		
 		 Vector msgs = messages;
 		
@@ -450,13 +450,13 @@ private void buildMessageList()
   private static int unreadFlag = 1;
   private static int currentPage = 1;
   private static Hashtable messageIndex;
-  private static int cur_items_num = 10;
+  private static int pageSize = 10;
   
   /**
-   * Holds the page count; viewY holds the current page.
+   * The page count and the page number the server reported with the last fetch.
    */
-  private static int viewX; 
-  private static int viewY;
+  private static int pageCount; 
+  private static int loadedPage;
   
   private int contentTop;
 }

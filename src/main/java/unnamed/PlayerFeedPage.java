@@ -35,7 +35,7 @@ public class PlayerFeedPage extends SocialPage
         // Data must be loaded before layoutItems, which iterates items.
         loadPageData();
         baseY = tabBar.originY + tabBar.height;
-        createButton("玩家动态", 25, baseY, 6);
+        createCaptionBar("玩家动态", 25, baseY, 6);
         // Moves past the 25-pixel title row, so the list starts right under the title.
         baseY += 25;
         layoutItems();
@@ -52,7 +52,7 @@ public class PlayerFeedPage extends SocialPage
         menu = new KeyNavigator();
         menu.setWidth(width);
 
-        menu.cyclic = true;
+        menu.releaseAtTop = true;
         menu.updating = false;
         // The list fills from baseY down to 25 pixels past clipHeight.
         menu.setBounds(0, baseY, width, clipHeight + 25 - baseY);
@@ -92,7 +92,7 @@ public class PlayerFeedPage extends SocialPage
         }
 
         // onSelect treats the last menu item as the paging control.
-        Draw.layoutList(menu, width, totalCount, lastPage);
+        Draw.addPager(menu, width, totalCount, lastPage);
 
     }
 

@@ -40,7 +40,7 @@ public final class PlayerListPage
                                       0x3f760a);
         this.header.layoutIn(textPane);
         this.listY += this.header.height;
-        this.createButton("玩家动态", 25, this.listY, 6);
+        this.createCaptionBar("玩家动态", 25, this.listY, 6);
         this.listY += 25;
         this.buildList();
         this.addItem(this.playerList);
@@ -51,7 +51,7 @@ public final class PlayerListPage
     private void buildList() {
         this.playerList = new KeyNavigator();
         this.playerList.setWidth(this.width);
-        this.playerList.cyclic = true;
+        this.playerList.releaseAtTop = true;
         this.playerList.updating = false;
         // The list fills the rest of the panel. For example, with clipY 30 and listY 115, a
         // 280-pixel panel leaves 280 - 85 = 195.
@@ -84,7 +84,7 @@ public final class PlayerListPage
                     (byte) (this.width / 40)));
             return;
         }
-        Draw.layoutList(this.playerList, this.width, PlayerListPage.pageCount,
+        Draw.addPager(this.playerList, this.width, PlayerListPage.pageCount,
                PlayerListPage.currentPage);
     }
 
@@ -108,9 +108,7 @@ public final class PlayerListPage
         super.refresh();
         // Action 98 schedules phase 8, and action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 8;
+            GameApp.instance.pendingPhase = 8;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }

@@ -32,7 +32,7 @@ public final class SearchResultPage
      * Results are fetched synchronously here, so construction waits for findPlayers to return.
      */
     public SearchResultPage() {
-        this.createButton("搜索结果", this.rowHeight, this.clipY, 10);
+        this.createCaptionBar("搜索结果", this.rowHeight, this.clipY, 10);
         SearchResultPage.loadResults();
         this.buildList();
         this.addItem(this.resultList);
@@ -43,7 +43,7 @@ public final class SearchResultPage
     private void buildList() {
         this.resultList = new KeyNavigator();
         this.resultList.setWidth(this.width);
-        this.resultList.cyclic = true;
+        this.resultList.releaseAtTop = true;
         this.resultList.setBounds(this.clipX, this.clipY + this.rowHeight, this.clipWidth,
                                   this.clipHeight - this.rowHeight);
         for (int index = 0; index < SearchResultPage.results.size(); index++) {
@@ -83,7 +83,7 @@ public final class SearchResultPage
         }
         // The pager is appended after all result rows, so it is always the last row. Row indexes
         // below it match results indexes.
-        Draw.layoutList(this.resultList, this.width, SearchResultPage.pageCount,
+        Draw.addPager(this.resultList, this.width, SearchResultPage.pageCount,
                SearchResultPage.currentPage);
     }
 
@@ -108,9 +108,7 @@ public final class SearchResultPage
         super.refresh();
         // Action 98 schedules phase 7 on the app screen. Action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused = 0;
-            screen.pendingPhase = 7;
+            GameApp.instance.pendingPhase = 7;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }
@@ -125,7 +123,7 @@ public final class SearchResultPage
                                 items.size() - 1));
                         // the list's own refresh would take the same key a second time, so
                         // only the view follows the wrap
-                        this.resultList.refresh2();
+                        this.resultList.applySelection();
                         return;
                     }
                     break;

@@ -20,7 +20,7 @@ public final class SpeechPage
         } else if (mode == 1) {
             title = "我";
         }
-        this.createButton(new StringBuffer(String.valueOf(title)).append(
+        this.createCaptionBar(new StringBuffer(String.valueOf(title)).append(
                 "说:").
                           toString(), 25, this.clipY, 10);
         this.messageArea = TextPane.createPlain(owner.content, this.clipWidth * 10 / 11, 0);
@@ -36,9 +36,7 @@ public final class SpeechPage
         super.refresh();
         // Action 98 schedules phase 4, and action 99 calls GameApp.resume.
         if (GameCanvas.pressAction == 98) {
-            BaseScreen screen = GameApp.instance;
-            int unused0 = 0;
-            screen.pendingPhase = 4;
+            GameApp.instance.pendingPhase = 4;
         } else if (GameCanvas.pressAction == 99) {
             GameApp.resume();
         }
