@@ -1223,13 +1223,13 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 0:
                 return new TimeBoostItem();
             case 1:
-                return new HintItem();
+                return new GreenJewelryTile();
             case 2:
                 return new ReorderFlagsAction();
             case 3:
                 return new RandomAddAction();
             case 4:
-                return new FreezeItem();
+                return new JewelryItem();
             case 5:
                 return new PurpleJewel();
             case 6:

@@ -217,7 +217,7 @@ public class GamePlayTest {
     @Test
     public void t12_toolKeysHashZeroStar() {
         MainCanvas.toolSlots[0] = new TimeBoostItem();
-        MainCanvas.toolSlots[1] = new HintItem();
+        MainCanvas.toolSlots[1] = new GreenJewelryTile();
         MainCanvas.toolSlots[2] = new ReorderFlagsAction();
         int[] before = kinds();
         press(35);

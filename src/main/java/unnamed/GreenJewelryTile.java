@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class HintItem
+public final class GreenJewelryTile
         extends ToolItem {
 
     /**
      * Type 3, drawn in RGB 63, 228, 31.
      */
-    public HintItem() {
+    public GreenJewelryTile() {
         this.iconIndex = 3;
         this.text = "提示一对可消除的标志";
         this.colorR = 63;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class FreezeItem extends BaseAction
+public final class JewelryItem extends BaseAction
 {
-	public FreezeItem()
+	public JewelryItem()
 	{
 		iconIndex = 7;
 		text = "冻结行动，持续5秒。";
