@@ -184,13 +184,13 @@ public final class ChallengePage extends TitlePanel
     {
         // Shows the loading indicator before the worker thread starts.
         GameApp.showLoading();
-        new FirstItemRemover(this).start();
+        new OwnChallengeReloadThread(this).start();
     }
 
     private void reloadHistoryPage()
     {
         GameApp.showLoading();
-        new SecondItemRemover(this).start();
+        new ChallengeHistoryReloadThread(this).start();
     }
 
     public final void refresh()

@@ -189,7 +189,7 @@ public final class CommentPage extends TitlePanel {
 				// friendList is built lazily on the first visit to tab 1, on a background thread.
 				if (friendList == null) {
 					GameApp.showLoading();
-					Thread thread = new CommentRemoveThread(this);
+					Thread thread = new MyCommentsLoadThread(this);
 					thread.start();
 				} else {
 					children.removeElement(friendList);

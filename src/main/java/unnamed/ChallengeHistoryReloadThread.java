@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SecondItemRemover extends Thread {
+public final class ChallengeHistoryReloadThread extends Thread {
 
 	private ChallengePage list;
 
-	public SecondItemRemover(ChallengePage list2) {
+	public ChallengeHistoryReloadThread(ChallengePage list2) {
 		list = list2;
 	}
 

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class CommentRemoveThread extends Thread {
+public final class MyCommentsLoadThread extends Thread {
 
     private CommentPage page;
 
-    public CommentRemoveThread(CommentPage commentPage) {
+    public MyCommentsLoadThread(CommentPage commentPage) {
         this.page = commentPage;
     }
 
     /**
-     * Rebuilds the friend list and leaves it in children in place of the comment list, moving
-     * focus onto it.
+     * Builds the list of the player's own comments (the page's friendList, tab 我的评论) and leaves
+     * it in children in place of the comment list, moving focus onto it.
      */
     public final void run() {
         CommentPage.initFriendData(this.page);

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class FirstItemRemover extends Thread {
+public final class OwnChallengeReloadThread extends Thread {
 
 	private ChallengePage list;
 
-	public FirstItemRemover(ChallengePage list2) {
+	public OwnChallengeReloadThread(ChallengePage list2) {
 		list = list2;
 	}
 
