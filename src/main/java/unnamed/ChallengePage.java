@@ -363,12 +363,12 @@ public final class ChallengePage extends TitlePanel
                 // above.
                 ChallengerInfo challenger = (ChallengerInfo) ownItems.elementAt(ownBattleList.selectedIndex);
 
-                // Entry 0 stores the challenge id in lastSessionKey and resumes; entry 1 deletes
+                // Entry 0 stores the challenge id in challengeId and resumes; entry 1 deletes
                 // the challenge.
                 if (item.textBlock.selectedIndex == 0)
                 {
 
-                    GameApp.lastSessionKey = challenger.challengerId;
+                    GameApp.challengeId = challenger.challengerId;
                     GameApp.resume();
 
                 }

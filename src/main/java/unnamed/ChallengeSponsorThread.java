@@ -13,10 +13,10 @@ public final class ChallengeSponsorThread extends Thread {
 		GameApp.hideLoading();
 		
 		if(challenger!=null){
-			// Code "0" stores the session key and resumes; "3001" opens a dialog with the message;
+			// Code "0" stores the challenge id and resumes; "3001" opens a dialog with the message;
 			// any other code just shows the message.
 			if("0".equals(challenger.status)){
-				GameApp.lastSessionKey =challenger.challengerId;
+				GameApp.challengeId =challenger.challengerId;
 				GameApp.resume();
 			}else if("3001".equals(challenger.status)){
 				DurationScreen.showResult(owner,challenger.message);

@@ -37,7 +37,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
         AchievementScreen.friendEntries = null;
         MessageScreen.messages = null;
         System.gc();
-        lastSessionKey = "-1";
+        challengeId = "-1";
 
         canvas = new GameCanvas(GameApp.midlet);
         instance = new GameApp();
@@ -274,16 +274,16 @@ public final class GameApp extends LoadingScreen implements SelectListener
         return false;
     }
 
-    public static final boolean hasSession() {
-        if (lastSessionKey.equals("-1")) {
+    public static final boolean hasChallenge() {
+        if (challengeId.equals("-1")) {
             return false;
         } else {
             return true;
         }
     }
 
-    public static final void clearSession() {
-        lastSessionKey = "-1";
+    public static final void clearChallenge() {
+        challengeId = "-1";
     }
 
     public static final ChallengerInfo sponsorChallenger(int experimentNum, String timeLong, String byChallengerUid) {
@@ -1457,7 +1457,7 @@ public final class GameApp extends LoadingScreen implements SelectListener
     public static Component[] screens;
     private static Image[] loadingFrames;
     private int loadingFrameIndex;
-    public static String lastSessionKey = "-1";
+    public static String challengeId = "-1";
 
     public static final void setScreen(Component component) {
         screens[0] = component;

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Each method only forwards to a GameApp static method, most of them of the same name. Read the
- * target for behaviour where the names differ (isReady, hasMenu).
+ * target for behaviour where the names differ (hasMenu).
  */
 public final class GameBridge {
 
@@ -25,12 +25,12 @@ public final class GameBridge {
         return GameApp.uploadScore(score);
     }
 
-    public static final boolean isReady() {
-        return GameApp.hasSession();
+    public static final boolean hasChallenge() {
+        return GameApp.hasChallenge();
     }
 
-    public static final void clearSession() {
-        GameApp.clearSession();
+    public static final void clearChallenge() {
+        GameApp.clearChallenge();
     }
 
     public static final void loadLoginInfo() {

@@ -35,8 +35,8 @@ public class ChallengeTest extends CommunityCase {
         String id = ask("/op/games/0/challenger/challenger_list?pageNo=1&pageSize=10").replaceAll(".*<challengerId>(\\d+)<.*", "$1");
         key(LEFT, FIRE);                            // 应战
         waitFor("the way back to the game", () -> GameCanvas.finished);
-        assertTrue(GameBridge.isReady());
-        assertEquals(id, GameApp.lastSessionKey);
+        assertTrue(GameBridge.hasChallenge());
+        assertEquals(id, GameApp.challengeId);
     }
 
     @Test
@@ -45,6 +45,6 @@ public class ChallengeTest extends CommunityCase {
         key(FIRE);                                  // 取消 (the row's last entry is selected)
         waitFor("the emptied list", () -> text(page.ownBattleList).equals("暂无数据"));
         assertFalse(ask("/op/games/0/challenger/challenger_list?pageNo=1&pageSize=10").contains("<challenger>"));
-        assertFalse(GameBridge.isReady());
+        assertFalse(GameBridge.hasChallenge());
     }
 }

@@ -38,11 +38,11 @@ public class RankTest extends CommunityCase {
         assertEquals("12", ((DurationScreen) screen()).durationField.text);
         key(DOWN, FIRE);                            // 确定
         waitFor("the way back to the game", () -> GameCanvas.finished);
-        assertTrue(GameBridge.isReady());
+        assertTrue(GameBridge.hasChallenge());
         assertTrue(ask("/op/games/0/challenger/challenger_list?pageNo=1&pageSize=10").contains("<challengerId>"
-                + GameApp.lastSessionKey + "</challengerId><content>" + GameApp.loginUser.userName + " 向 小明 发起挑战，限时12小时"));
-        GameBridge.clearSession();
-        assertFalse(GameBridge.isReady());
+                + GameApp.challengeId + "</challengerId><content>" + GameApp.loginUser.userName + " 向 小明 发起挑战，限时12小时"));
+        GameBridge.clearChallenge();
+        assertFalse(GameBridge.hasChallenge());
     }
 
     @Test
